@@ -1,0 +1,18 @@
+package com.ixvevio.city.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver { 
+	@Override 
+	public void onReceive(Context context, Intent intent) { 
+	 // Registers the app with WeChat on each broadcast received, using a fresh API instance with
+	 // no app id.
+	 IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+     api.registerApp("YOUR_WX_APP_ID");
+	} 
+}
