@@ -1,0 +1,49 @@
+package com.ixvevio.city;
+
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start: the backend replacement, then the launcher splash under Robolectric, the
+ * splash delay, and listmain with its update check. Prints what listmain shows. Run by name:
+ * mvn -q test -Dtest=AppStart (-Dlat=31.23 -Dlng=121.47 gives the device a location fix).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+	@Test
+	public void start() throws Exception {
+		Backend.up();
+		if (System.getProperty("lat") != null) {
+			LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+			Location l = new Location(LocationManager.GPS_PROVIDER);
+			l.setLatitude(Double.parseDouble(System.getProperty("lat")));
+			l.setLongitude(Double.parseDouble(System.getProperty("lng")));
+			l.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(l);
+		}
+		splash sp = Robolectric.buildActivity(splash.class).setup().get();
+		Backend.idle(3500);
+		Intent next = shadowOf(sp).getNextStartedActivity();
+		listmain home = Robolectric.buildActivity(listmain.class, next).setup().get();
+		Intent service = shadowOf(home).getNextStartedService();
+		Robolectric.buildService(XCBackService.class, service).create().startCommand(0, 1);
+		Backend.idle(100);
+		System.out.println("listmain: " + ((TextView) home.findViewById(R.id.listTitle)).getText()
+				+ " (area " + next.getStringExtra("c_areano") + ", c_lb " + next.getIntExtra("c_lb", 0) + ")");
+		if (home.findViewById(R.id.flay_listmain_notice).getVisibility() == View.VISIBLE) {
+			System.out.println("notice: " + ((TextView) home.findViewById(R.id.txt_listmain_notice)).getText());
+		}
+		Backend.down();
+	}
+}

@@ -1,0 +1,93 @@
+package com.ixvevio.city;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start: splash, its delay, listmain with the area, and the update notice. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@BeforeClass
+	public static void up() throws Exception {
+		Backend.up();
+	}
+
+	@AfterClass
+	public static void down() {
+		Backend.down();
+	}
+
+	private Intent startSplash() {
+		splash sp = Robolectric.buildActivity(splash.class).setup().get();
+		Backend.idle(3500);
+		Intent next = shadowOf(sp).getNextStartedActivity();
+		assertEquals(listmain.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void locatedUserGetsTheAreaOfTheFix() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(31.2304);
+		l.setLongitude(121.4737);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(l);
+		Intent next = startSplash();
+		assertEquals("4002", next.getStringExtra("c_areano"));
+		assertEquals(1, next.getIntExtra("c_lb", 0));
+		listmain home = Robolectric.buildActivity(listmain.class, next).setup().get();
+		assertEquals("上海", ((TextView) home.findViewById(R.id.listTitle)).getText().toString());
+	}
+
+	@Test
+	public void withoutFixTheStartIsBeijing() {
+		Intent next = startSplash();
+		assertEquals("4001", next.getStringExtra("c_areano"));
+		assertEquals("北京", next.getStringExtra("c_areaname"));
+		assertEquals(2, next.getIntExtra("c_lb", 0));
+	}
+
+	private View noticeAfterCheck() {
+		Intent next = startSplash();
+		listmain home = Robolectric.buildActivity(listmain.class, next).setup().get();
+		Intent service = shadowOf(home).getNextStartedService();
+		Robolectric.buildService(XCBackService.class, service).create().startCommand(0, 1);
+		Backend.idle(100);
+		return home.findViewById(R.id.flay_listmain_notice);
+	}
+
+	@Test
+	public void newerVersionShowsTheNotice() {
+		View notice = noticeAfterCheck();
+		assertEquals(View.VISIBLE, notice.getVisibility());
+		assertEquals("发现新版本1.1，马上更新!", ((TextView) notice.findViewById(R.id.txt_listmain_notice)).getText().toString());
+	}
+
+	@Test
+	public void sameVersionOrFailedReadShowsNoNotice() throws Exception {
+		Backend.server.putFile("/down/update.txt", "ixvevio-city={1.0};".getBytes(StandardCharsets.UTF_8));
+		assertEquals(View.GONE, noticeAfterCheck().getVisibility());
+		Backend.server.putFile("/down/update.txt", null); // the read fails: 404
+		assertEquals(View.GONE, noticeAfterCheck().getVisibility());
+		Backend.server.putFile("/down/update.txt", Files.readAllBytes(Paths.get("stubs/server/backend/files/down/update.txt")));
+	}
+}
