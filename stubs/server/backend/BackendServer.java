@@ -73,9 +73,9 @@ public class BackendServer {
 		}
 	}
 
-	/** Answers a call with text, or null for "not here" (404). */
+	/** Answers a call with text (a String) or bytes (a byte[]), or null for "not here" (404). */
 	public interface Route {
-		String answer(Call call) throws Exception;
+		Object answer(Call call) throws Exception;
 	}
 
 	public final Records db;
@@ -91,6 +91,13 @@ public class BackendServer {
 		db = Records.load(seed);
 		files = new File(seed.getParentFile(), "files");
 		// each part of the backend registers its paths here
+		WeiboRoutes.register(this);
+		PubRoutes.register(this);
+		UserRoutes.register(this);
+		MapRoutes.register(this);
+		LoginRoutes.register(this);
+		JieBanRoutes.register(this);
+		AppRoutes.register(this);
 	}
 
 	/** The seed beside this source, as the project's checkout holds it. */
@@ -157,11 +164,11 @@ public class BackendServer {
 			Route route = routes.get(call.path);
 			byte[] out = null;
 			if (route != null) {
-				String text;
+				Object answer;
 				synchronized (db) {
-					text = route.answer(call);
+					answer = route.answer(call);
 				}
-				if (text != null) out = text.getBytes(StandardCharsets.UTF_8);
+				out = answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8) : (byte[]) answer;
 			} else if (posted.containsKey(call.path)) {
 				synchronized (posted) {
 					out = posted.get(call.path);

@@ -665,7 +665,7 @@ public class JieBanListAdapter extends BaseAdapter {
 					if (model.list_jbmodel_day.length() > 1) {
 						list_holder.vh_pltxt
 								.setText(model.list_jbmodel_day);
-						list_holder.vh_pltxt.setVisibility(View.GONE);
+						list_holder.vh_pltxt.setVisibility(View.VISIBLE);
 					} else {
 						list_holder.vh_pltxt.setVisibility(View.GONE);
 					}

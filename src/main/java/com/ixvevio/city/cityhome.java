@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,7 +48,6 @@ public class cityhome extends Activity {
 
 	private TextView txtV_cityhome=null;
 	
-	private SQLiteDatabase c_cur_database;
 	private Cursor myCursor_one;
 	
 	/**
@@ -778,7 +776,7 @@ public class cityhome extends Activity {
      */
     private void readlocsqlarea(String tmp_area)
     {
-    	myCursor_one = c_cur_database.rawQuery("SELECT cCoopTC FROM area where areano=?", new String[] { String.valueOf(tmp_area) });
+    	myCursor_one = ((pubapplication) getApplication()).pub_database.rawQuery("SELECT cCoopTC FROM area where areano=?", new String[] { String.valueOf(tmp_area) });
 		if (myCursor_one.moveToFirst()) {
 			c_coop_tc_area=myCursor_one.getString(myCursor_one
 					.getColumnIndex("cCoopTC"));		

@@ -1,0 +1,88 @@
+package com.ixvevio.city;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/** Travel-partner posts of an area (cityhome passes the area name as c_title), 20 a page, the rest behind the "show more" row. */
+@RunWith(RobolectricTestRunner.class)
+public class JieBanListTest {
+	@BeforeClass
+	public static void up() throws Exception {
+		Backend.up();
+	}
+
+	@AfterClass
+	public static void down() {
+		Backend.down();
+	}
+
+	@Test
+	public void listsAreaPostsNewestFirst() throws Exception {
+		JieBanList a = open("北京");
+		ListAdapter posts = ((ListView) a.findViewById(R.id.jiebanlist)).getAdapter();
+		assertEquals(3, posts.getCount());
+		JieBanListModel first = (JieBanListModel) posts.getItem(0);
+		assertEquals("1102", first.list_jbmodel_jbid);
+		assertEquals("西湖边的猫", first.list_jbmodel_username);
+		assertEquals("杭州", first.list_jbmodel_cfd);
+		assertEquals("", first.list_jbmodel_pic);
+		assertEquals(View.GONE, a.findViewById(R.id.txt_jiebanlist_nohint).getVisibility());
+	}
+
+	@Test
+	public void pagesThroughShowMoreRow() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Map<String, String> post = new HashMap<String, String>(Backend.server.db.find("jieban", "id", "1105"));
+			post.put("id", String.valueOf(1200 + i));
+			post.put("date", "2024-11-" + (10 + i));
+			Backend.server.db.add("jieban", post);
+		}
+		JieBanList a = open("西安");
+		ListView list = (ListView) a.findViewById(R.id.jiebanlist);
+		assertEquals(21, list.getAdapter().getCount());
+		assertEquals("", ((JieBanListModel) list.getAdapter().getItem(20)).list_jbmodel_jbid);
+		list.performItemClick(null, 20, 20);
+		waitfor(a);
+		assertEquals(21, list.getAdapter().getCount());
+		assertEquals("1200", ((JieBanListModel) list.getAdapter().getItem(20)).list_jbmodel_jbid);
+	}
+
+	@Test
+	public void areaWithoutPostsShowsHint() throws Exception {
+		JieBanList a = open("东京");
+		assertEquals(0, ((ListView) a.findViewById(R.id.jiebanlist)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.txt_jiebanlist_nohint).getVisibility());
+	}
+
+	private static JieBanList open(String area) throws Exception {
+		Intent intent = new Intent().putExtra("c_title", area);
+		JieBanList a = Robolectric.buildActivity(JieBanList.class, intent).setup().get();
+		waitfor(a);
+		return a;
+	}
+
+	/** Waits for the page the list is loading (the loading layer hides a second after it came). */
+	private static void waitfor(JieBanList a) throws Exception {
+		ViewGroup root = (ViewGroup) a.findViewById(R.id.jiebanlist_RLayout);
+		View loading = root.getChildAt(root.getChildCount() - 1);
+		for (int i = 0; i < 100 && loading.getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Backend.idle(1100);
+		}
+	}
+}

@@ -1,0 +1,147 @@
+package com.ixvevio.city;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** UserLogin (by password, registration, the weibo rows) and MobLogin against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	@BeforeClass
+	public static void up() throws Exception {
+		Backend.up();
+	}
+
+	@AfterClass
+	public static void down() {
+		Backend.down();
+	}
+
+	private static pubapplication app() {
+		return pubapplication.getInstance();
+	}
+
+	/** UserLogin as webmain starts it (c_whereclass 0), or with the given Intent. */
+	private static UserLogin login(Intent intent, String user, String pass) {
+		if (intent == null) intent = new Intent().putExtra("c_whereclass", 0);
+		UserLogin a = Robolectric.buildActivity(UserLogin.class, intent).setup().get();
+		((EditText) a.findViewById(R.id.txt_login_user)).setText(user);
+		((EditText) a.findViewById(R.id.txt_login_pass)).setText(pass);
+		a.findViewById(R.id.btn_login).performClick();
+		Backend.idle(1200);
+		return a;
+	}
+
+	@Test
+	public void loginSetsAndKeepsTheSession() {
+		UserLogin a = login(null, "80001", "123456");
+		assertTrue(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("旅行者小王", app().c_pub_cur_name);
+		assertEquals("男", app().c_pub_cur_sex);
+		app().c_pub_cur_user = "";
+		app().c_pub_cur_sex = "";
+		app().onCreate(); // the next start restores the kept user
+		assertEquals("80001", app().c_pub_cur_user);
+		assertEquals("男", app().c_pub_cur_sex);
+	}
+
+	@Test
+	public void emptyOrWrongPasswordIsRefused() {
+		UserLogin a = login(null, "80001", "");
+		assertEquals("对不起，账号或密码不能为空！", ShadowToast.getTextOfLatestToast());
+		a = login(null, "80001", "654321");
+		assertEquals("对不起，账号或密码错误！", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		assertEquals("", app().c_pub_cur_user);
+	}
+
+	@Test
+	public void fromUserMainLoginOpensUserMain() {
+		UserMain main = Robolectric.buildActivity(UserMain.class).create().get();
+		UserLogin a = login(shadowOf(main).getNextStartedActivity(), "80002", "123456");
+		assertEquals(UserMain.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void registrationSignsTheNewUserIn() {
+		UserLogin a = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("c_whereclass", 0)).setup().get();
+		a.findViewById(R.id.btn_register).performClick();
+		String[][] fields = { { "80003", "" + R.id.txt_reg_user }, { "abc", "" + R.id.txt_reg_pass }, { "abc", "" + R.id.txt_reg_qrpass },
+				{ "小张", "" + R.id.txt_reg_name }, { "杭州", "" + R.id.txt_reg_areaname } };
+		for (String[] f : fields) ((EditText) a.findViewById(Integer.parseInt(f[1]))).setText(f[0]);
+		a.findViewById(R.id.btn_reg).performClick();
+		Backend.idle(1200);
+		assertEquals("对不起，该账号已被注册！", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.txt_reg_user)).setText("xiaozhang");
+		a.findViewById(R.id.btn_reg).performClick();
+		Backend.idle(1200);
+		assertEquals("xiaozhang", app().c_pub_cur_user);
+		assertEquals("4004", app().c_pub_cur_area);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void weiboRowsLogInThroughTheStandIns() {
+		UserLogin a = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("c_whereclass", 0)).setup().get();
+		a.findViewById(R.id.lay_userlogin_sina).performClick();
+		Backend.idle(1200);
+		assertEquals("用户" + app().c_pub_cur_swb_uid, app().c_pub_cur_name); // the server's user of that Weibo account
+		app().c_pub_cur_user = "";
+		a = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("c_whereclass", 0)).setup().get();
+		a.findViewById(R.id.lay_userlogin_qqwb).performClick();
+		Backend.idle(100);
+		ShadowActivity.IntentForResult auth = shadowOf(a).getNextStartedActivityForResult(); // no client: the sign-in page
+		Robolectric.buildActivity(com.tencent.weibo.sdk.android.component.Authorize.class, auth.intent).create();
+		shadowOf(a).receiveResult(auth.intent, Activity.RESULT_OK, null);
+		Backend.idle(1200);
+		assertTrue(app().c_pub_cur_qwb_user.startsWith("u"));
+		assertEquals(app().c_pub_cur_qwb_name, app().c_pub_cur_name);
+		assertTrue(app().c_pub_cur_user.length() > 0);
+	}
+
+	private static MobLogin moblogin(String mob, String pass) {
+		MobLogin a = Robolectric.buildActivity(MobLogin.class).setup().get(); // MoreList, UserMain: no extras
+		((EditText) a.findViewById(R.id.txt_moblogin_user)).setText(mob);
+		((EditText) a.findViewById(R.id.txt_moblogin_pass)).setText(pass);
+		a.findViewById(R.id.btn_moblogin).performClick();
+		Backend.idle(1200);
+		return a;
+	}
+
+	@Test
+	public void mobileLoginOpensTheOrdersAndIsKept() {
+		MobLogin a = moblogin("13800000002", "123456");
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(webmain.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("c_cur_url").startsWith("http://m.travelguide.example/user/order.asp?c_mob=13800000002&c_ac="));
+		app().c_pub_cur_mob = "";
+		app().onCreate();
+		assertEquals("13800000002", app().c_pub_cur_mob);
+	}
+
+	@Test
+	public void mobileLoginRefusesEmptyOrWrongPassword() {
+		moblogin("13800000002", "");
+		assertEquals("对不起，手机号码或密码不能为空！", ShadowToast.getTextOfLatestToast());
+		MobLogin a = moblogin("13800000002", "1");
+		assertEquals("对不起，手机号码或密码错误！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("", app().c_pub_cur_mob);
+	}
+}
