@@ -91,6 +91,8 @@ public class BackendServer {
 		db = Records.load(seed);
 		files = new File(seed.getParentFile(), "files");
 		// each part of the backend registers its paths here
+		// the image proxy (c_tmp_cdn_server_url): the picture the wrapped URL names
+		route("/safe_image", call -> file(new java.net.URL(call.get("url")).getPath()));
 		WeiboRoutes.register(this);
 		PubRoutes.register(this);
 		UserRoutes.register(this);
@@ -169,15 +171,8 @@ public class BackendServer {
 					answer = route.answer(call);
 				}
 				out = answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8) : (byte[]) answer;
-			} else if (posted.containsKey(call.path)) {
-				synchronized (posted) {
-					out = posted.get(call.path);
-				}
 			} else {
-				File f = new File(files, call.path);
-				if (f.isFile() && f.getCanonicalPath().startsWith(files.getCanonicalPath())) {
-					out = Files.readAllBytes(f.toPath());
-				}
+				out = file(call.path);
 			}
 			if (out == null) {
 				ex.sendResponseHeaders(404, -1);
@@ -194,6 +189,15 @@ public class BackendServer {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** A file the server holds at that path (posted, or under files/), or null. */
+	public byte[] file(String path) throws Exception {
+		synchronized (posted) {
+			if (posted.containsKey(path)) return posted.get(path);
+		}
+		File f = new File(files, path);
+		return f.isFile() && f.getCanonicalPath().startsWith(files.getCanonicalPath()) ? Files.readAllBytes(f.toPath()) : null;
 	}
 
 	/** https through the proxy: answer CONNECT, then pass the bytes to the https listener. */

@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -12,10 +14,14 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.FrameLayout;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import java.io.File;
 
 //主窗口，启动后的首页
 public class listmain extends Activity {
@@ -33,6 +39,7 @@ public class listmain extends Activity {
 	double c_cur_lng = 0;
 	int c_lb = 2; //1定位，2默认北京
 	private long exitTime = 0; //第一次按返回键的时间
+	private final int RETURN_CITY_CODE = 100;
 	//接收后台更新检查的结果
 	private BroadcastReceiver xcback_receiver = new BroadcastReceiver() {
 		@Override
@@ -40,6 +47,12 @@ public class listmain extends Activity {
 			if ("1".equals(intent.getStringExtra("c_send_sort"))) {
 				txt_listmain_notice.setText(intent.getStringExtra("c_send_text"));
 				flay_listmain_notice.setVisibility(View.VISIBLE);
+			} else if ("2".equals(intent.getStringExtra("c_send_sort"))) {
+				//下载完成，安装
+				Intent install = new Intent(Intent.ACTION_VIEW);
+				install.setDataAndType(Uri.fromFile(new File(((pubapplication) getApplication()).pub_cur_sdcard
+						+ intent.getStringExtra("c_send_text"))), "application/vnd.android.package-archive");
+				startActivity(install);
 			}
 		}
 	};
@@ -75,9 +88,173 @@ public class listmain extends Activity {
 			@Override
 			public void onClick(View v) {
 				flay_listmain_notice.setVisibility(View.GONE);
+		//点击更新提示，后台下载新版本
+		txt_listmain_notice.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				flay_listmain_notice.setVisibility(View.GONE);
+				((pubapplication) getApplication()).apk_updatedown(listmain.this,
+						((pubapplication) getApplication()).down_file_city, "android.intent.action.xcbackservice");
+			}
+		});
+
+		//浏览历史
+		Button btn_listmain_history = (Button) findViewById(R.id.btn_listmain_history);
+		btn_listmain_history.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startarea(historylist.class, c_areano, c_areaname, c_cur_lat, c_cur_lng, 2);
+			}
+		});
+		//查找城市，选中后打开城市首页
+		Button btn_listmian_search = (Button) findViewById(R.id.btn_listmian_search);
+		btn_listmian_search.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(listmain.this, citylist.class);
+				startActivityForResult(intent, RETURN_CITY_CODE);
+			}
+		});
+		//发现
+		LinearLayout lay_listmain_page = (LinearLayout) findViewById(R.id.lay_listmain_page);
+		lay_listmain_page.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(listmain.this, FindView.class);
+				startActivity(intent);
+			}
+		});
+		//底部导航-地图
+		LinearLayout list_lay_map = (LinearLayout) findViewById(R.id.list_lay_map);
+		list_lay_map.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeloadshowpar(true);
+				Intent intent = new Intent();
+				intent.setClass(listmain.this, mapshow.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("c_areano", c_areano);
+				bundle.putString("c_areaname", c_areaname);
+				bundle.putString("c_gl", "0.02");
+				bundle.putString("c_type", "");
+				bundle.putString("c_price", "");
+				bundle.putDouble("c_lat", c_cur_lat);
+				bundle.putDouble("c_lng", c_cur_lng);
+				bundle.putInt("c_lb", 3); //3，当前位置
+				bundle.putInt("c_isdw", 1);
+				intent.putExtras(bundle);
+				startActivity(intent);
+				closeloadshowpar(false);
+			}
+		});
+		//底部导航-结伴
+		LinearLayout list_lay_jb = (LinearLayout) findViewById(R.id.list_lay_jb);
+		list_lay_jb.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(listmain.this, JieBanList.class);
+				intent.putExtra("c_title", c_areaname);
+				startActivity(intent);
+			}
+		});
+		//底部导航-用户
+		LinearLayout list_lay_user = (LinearLayout) findViewById(R.id.list_lay_user);
+		list_lay_user.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(listmain.this, UserMain.class);
+				startActivity(intent);
+			}
+		});
 			}
 		});
 		flay_listmain_notice.setVisibility(View.GONE);
+		//点击更新提示，后台下载新版本
+		txt_listmain_notice.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				flay_listmain_notice.setVisibility(View.GONE);
+				((pubapplication) getApplication()).apk_updatedown(listmain.this,
+						((pubapplication) getApplication()).down_file_city, "android.intent.action.xcbackservice");
+			}
+		});
+
+		//浏览历史
+		Button btn_listmain_history = (Button) findViewById(R.id.btn_listmain_history);
+		btn_listmain_history.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startarea(historylist.class, c_areano, c_areaname, c_cur_lat, c_cur_lng, 2);
+			}
+		});
+		//查找城市，选中后打开城市首页
+		Button btn_listmian_search = (Button) findViewById(R.id.btn_listmian_search);
+		btn_listmian_search.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(listmain.this, citylist.class);
+				startActivityForResult(intent, RETURN_CITY_CODE);
+			}
+		});
+		//发现
+		LinearLayout lay_listmain_page = (LinearLayout) findViewById(R.id.lay_listmain_page);
+		lay_listmain_page.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(listmain.this, FindView.class);
+				startActivity(intent);
+			}
+		});
+		//底部导航-地图
+		LinearLayout list_lay_map = (LinearLayout) findViewById(R.id.list_lay_map);
+		list_lay_map.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeloadshowpar(true);
+				Intent intent = new Intent();
+				intent.setClass(listmain.this, mapshow.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("c_areano", c_areano);
+				bundle.putString("c_areaname", c_areaname);
+				bundle.putString("c_gl", "0.02");
+				bundle.putString("c_type", "");
+				bundle.putString("c_price", "");
+				bundle.putDouble("c_lat", c_cur_lat);
+				bundle.putDouble("c_lng", c_cur_lng);
+				bundle.putInt("c_lb", 3); //3，当前位置
+				bundle.putInt("c_isdw", 1);
+				intent.putExtras(bundle);
+				startActivity(intent);
+				closeloadshowpar(false);
+			}
+		});
+		//底部导航-结伴
+		LinearLayout list_lay_jb = (LinearLayout) findViewById(R.id.list_lay_jb);
+		list_lay_jb.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(listmain.this, JieBanList.class);
+				intent.putExtra("c_title", c_areaname);
+				startActivity(intent);
+			}
+		});
+		//底部导航-用户
+		LinearLayout list_lay_user = (LinearLayout) findViewById(R.id.list_lay_user);
+		list_lay_user.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(listmain.this, UserMain.class);
+				startActivity(intent);
+			}
+		});
 
 		//后台检查更新
 		registerReceiver(xcback_receiver, new IntentFilter("android.intent.action.xcbackservice"));
@@ -85,6 +262,34 @@ public class listmain extends Activity {
 		((pubapplication) getApplication()).c_pub_cur_upflag = true;
 		Intent service = new Intent(this, XCBackService.class);
 		startService(service);
+	}
+
+	//打开地区页面：浏览历史、城市首页
+	private void startarea(Class<?> c_class, String tmp_areano, String tmp_areaname, double tmp_lat, double tmp_lng, int tmp_lb) {
+		Intent intent = new Intent();
+		intent.setClass(this, c_class);
+		Bundle bundle = new Bundle();
+		bundle.putString("c_areano", tmp_areano);
+		bundle.putString("c_areaname", tmp_areaname);
+		bundle.putDouble("c_cur_lat", tmp_lat);
+		bundle.putDouble("c_cur_lng", tmp_lng);
+		bundle.putInt("c_lb", tmp_lb);
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+
+	//城市列表选中的城市："Text" 中的 city_name 和 city_info（地区@$@纬度@$@经度）
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == RETURN_CITY_CODE && resultCode == RESULT_OK) {
+			SharedPreferences preferences = getSharedPreferences("Text", MODE_PRIVATE);
+			String[] info = preferences.getString("city_info", "").split("@\\$@");
+			if (info.length == 3) {
+				startarea(cityhome.class, info[0], preferences.getString("city_name", ""),
+						Float.parseFloat(info[1]), Float.parseFloat(info[2]), c_lb);
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	//加载控制

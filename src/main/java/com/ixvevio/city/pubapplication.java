@@ -121,6 +121,7 @@ public class pubapplication extends Application {
 	public String updatehttp = "https://update.example/down/";
 	public String down_file_jieban = "ixvevio_jieban.apk";
 	public String down_file_youji = "ixvevio_youji.apk";
+	public String down_file_city = "ixvevio_city.apk"; //本程序的更新
 	public String c_pub_Tuijian_ReadFlag = "1"; //"0" 关闭推荐
 	public String mDianPing_App_ReadFlag = "1"; //"0" 关闭点评
 	public String c_pub_Ads_ReadFlag = "0";
@@ -143,7 +144,7 @@ public class pubapplication extends Application {
 	public double lngdeviation = 1.0;
 
 	/*存储路径*/
-	public String pub_cur_sdcard = "/sdcard/";
+	public String pub_cur_sdcard = Environment.getExternalStorageDirectory().getPath().replaceFirst("^/mnt", "") + "/"; //存储卡根目录，去掉 /mnt
 	public String PIC_TEMP_PATH = Environment.getExternalStorageDirectory() + "/ixvevio_pic_temp/";
 	public String PIC_TEMP_PATH_MOB = "";
 	public String IMAGE_CACHE_DIR = "thumbs";
@@ -277,6 +278,8 @@ public class pubapplication extends Application {
 		}
 		if (iIsOne == 1) {
 			cv.put("iIsOne", "1");
+			//只有一个当前用户
+			pub_database.execSQL("UPDATE " + SQLiteHelper.TB_NAME_USER + " SET iIsOne='0' where cUid<>?", new Object[] { cUid });
 		}
 		if (iShow == 1) {
 			cv.put("iShow", "1");
