@@ -100,6 +100,7 @@ public class BackendServer {
 		LoginRoutes.register(this);
 		JieBanRoutes.register(this);
 		AppRoutes.register(this);
+		StaticMapRoutes.register(this);
 	}
 
 	/** The seed beside this source, as the project's checkout holds it. */
@@ -147,6 +148,14 @@ public class BackendServer {
 		System.setProperty("http.nonProxyHosts", "");
 		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
+		try { // as on the phone, URLConnection.getContent() gives the body's stream (the JVM would turn a picture into an ImageProducer)
+			java.net.URLConnection.setContentHandlerFactory(type -> new java.net.ContentHandler() {
+				public Object getContent(java.net.URLConnection c) throws java.io.IOException {
+					return c.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
 	}
 
 	public void stop() {
@@ -173,6 +182,8 @@ public class BackendServer {
 				out = answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8) : (byte[]) answer;
 			} else {
 				out = file(call.path);
+				String type = java.net.URLConnection.guessContentTypeFromName(call.path); // a file's type, as a web server sends it
+				if (type != null) ex.getResponseHeaders().set("Content-Type", type);
 			}
 			if (out == null) {
 				ex.sendResponseHeaders(404, -1);

@@ -45,7 +45,7 @@ final class MapRoutes {
 			if (place != null) area = Xml.area(db, place.get("areano"));
 			Map<String, String> at = place != null ? place : area;
 			Xml x = new Xml();
-			x.tag("d_areano", area == null ? "" : area.get("areano")).tag("d_areaname", area == null ? "" : area.get("fullname"));
+			x.tag("d_areano", area == null ? "" : area.get("areano")).tag("d_areaname", area == null ? "" : area.get("name"));
 			x.tag("d_name", at == null ? "" : at.get("name")).tag("d_glat", at == null ? "" : at.get("lat")).tag("d_glng", at == null ? "" : at.get("lng"));
 			return x.toString();
 		});

@@ -120,9 +120,11 @@ final class PubRoutes {
 		return db.where("interaction", r -> Xml.is(r, "kind", kind) && Xml.is(r, "lbid", lbid)).size();
 	}
 
-	/** c_lb=1 c_name: the areas whose name is in the (spoken) text, or contains it. */
+	/** c_lb=1 c_name: the areas whose name is in the (spoken) text, or contains it; with no name, the areas that have audio guides. */
 	private static String areasByName(Records db, String name) {
-		List<Map<String, String>> rows = db.where("area", r -> !name.isEmpty() && (name.contains(r.get("name")) || r.get("name").contains(name)));
+		List<Map<String, String>> rows = db.where("area", r -> name.isEmpty() ? !db.where("place", p -> Xml.is(p, "lb", "3")
+				&& Xml.is(p, "areano", r.get("areano")) && has(p, "audio_url")).isEmpty()
+				: name.contains(r.get("name")) || r.get("name").contains(name));
 		Xml x = new Xml().tag("date_count", rows.size());
 		for (Map<String, String> r : rows) x.row("c_area", r.get("areano"), "c_areaname", r.get("name"));
 		return x.toString();

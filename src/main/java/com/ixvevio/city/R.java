@@ -1486,6 +1486,7 @@ public final class R {
         public static final int xcpllist_RLayout = 2131428197;
         public static final int youchuo_frameLay = 2131427573;
         public static final int zoomCtrl = 2131427847;
+        public static final int btn_historylist_search = 2131428216;
 	}
 	public static final class layout {
 		public static final int about = 0x7f030000;

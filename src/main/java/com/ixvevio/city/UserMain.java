@@ -151,6 +151,15 @@ public class UserMain extends Activity{
         TextView txt_usermain_areaname=(TextView) findViewById(R.id.txt_usermain_areaname);
         txt_usermain_user.setText("["+((pubapplication) getApplication()).c_pub_cur_user+"]"+((pubapplication) getApplication()).c_pub_cur_name);
         txt_usermain_areaname.setText(((pubapplication) getApplication()).c_pub_cur_areaname);
+        //点当前所在地区，在地图上看周边的用户（已定位时）
+        txt_usermain_areaname.setOnClickListener(new OnClickListener(){		 
+		   	@Override
+		   	public void onClick(View arg0) 
+		   	{
+		   		if(((pubapplication) getApplication()).c_pub_cur_lat.length()>0)
+		   			btncurusermap(((pubapplication) getApplication()).c_pub_cur_user,((pubapplication) getApplication()).c_pub_cur_lat,((pubapplication) getApplication()).c_pub_cur_lng,((pubapplication) getApplication()).c_pub_cur_name);
+		   	}
+		});
     	
         txt_usermain_rsgy=(TextView) findViewById(R.id.txt_usermain_rsgy);
     	txt_usermain_rsgy.setText(((pubapplication) getApplication()).c_pub_cur_rsgy);

@@ -358,6 +358,7 @@ public class UserUpdate extends Activity {
 					cursor1.moveToFirst();
 		
 					String imgSRC = cursor1.getString(column_index1);// 获取路径
+					cursor1.close();
 		    		if (imgSRC.indexOf("/mnt")>=0){		    			
 		    			imgSRC = imgSRC.substring(imgSRC.indexOf("/mnt")+4);
 		    		}
@@ -390,6 +391,7 @@ public class UserUpdate extends Activity {
 		
 					
 					String imgSRC = cursor.getString(column_index);// 获取路径
+					cursor.close();
 					if (imgSRC.indexOf("/mnt")>=0){
 		    			imgSRC = imgSRC.substring(imgSRC.indexOf("/mnt")+4);
 		    		}

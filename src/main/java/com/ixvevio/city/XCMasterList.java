@@ -192,7 +192,7 @@ public class XCMasterList extends Activity implements AdapterView.OnItemClickLis
                     // load.
                     if (position == adapter.getCount() - 1) {
                         TextView txt_list_item_footer = (TextView) v
-                                .findViewById(R.id.txt_list_item_footer);
+                                .findViewById(R.id.txt_m_xcmasterlist_footer);
                         txt_list_item_footer
                                 .setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -185,9 +185,9 @@ public class citylist extends Activity{
 		 positionList.clear();
 		 indexList.clear();
 
-		 // i starts at 1 to count the hot-city header row. With 3 hot cities, i is 4 after that
-		 // block, and the first letter header sits at row 4.
-		 int i=1;
+		 // i counts the rows added so far: with the hot-city header and 3 hot cities, i is 4 after
+		 // that block, and the first letter header sits at row 4; a search starts at row 0.
+		 int i=0;
 	     Map<String, Object> list_info ;
 		 // A new letter header is added only when the current en value is not found in the
 		 // previous one; this relies on the query ordering by en.
@@ -211,6 +211,7 @@ public class citylist extends Activity{
 				list_info.put("db_a", "◎热门城市");
 				list_info.put("db_b", "");
 				city_data.add(list_info);
+				i=i+1;
 				
 				do { 
 					list_info = new HashMap<String, Object>();

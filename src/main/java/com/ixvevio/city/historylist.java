@@ -90,6 +90,13 @@ public class historylist extends Activity {
 				delshowwindows();
 			}
 		});
+		
+		Button btn_historylist_search = (Button) findViewById(R.id.btn_historylist_search);
+		btn_historylist_search.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				callsceneryclick();//查找景点
+			}
+		});
 
 		mOpenHelper = new SQLiteHelper(this);//历史记录数据库
 		mListView = (ListView) findViewById(R.id.history_searchList);

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ public class listmain extends Activity {
 	RelativeLayout listmain_RLayout;
 	TextView listTitle;
 	ListView mListView;
+	ListMasterAdapter adapter;
 	FrameLayout flay_listmain_notice; //更新提示
 	TextView txt_listmain_notice;
 	//传入参数
@@ -79,6 +81,32 @@ public class listmain extends Activity {
 		listTitle = (TextView) findViewById(R.id.listTitle);
 		listTitle.setText(c_areaname);
 		mListView = (ListView) findViewById(R.id.searchList);
+		//最新的公开行程，行的点击由adapter处理；末尾的“显示更多”打开完整的行程列表
+		adapter = new ListMasterAdapter(null, this, mListView, null, loadshowFramelayout, ((pubapplication) getApplication()).c_pub_cur_user);
+		mListView.setAdapter(adapter);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				if (((ListViewModel) adapter.getItem(position)).list_model_id.length() == 0) {
+					Intent intent = new Intent();
+					intent.setClass(listmain.this, XCMasterList.class);
+					intent.putExtra("c_m_userno", "");
+					intent.putExtra("c_m_sort", 1);
+					startActivity(intent);
+				}
+			}
+		});
+		refreshlistview();
+		//底部导航-刷新
+		LinearLayout list_lay_refresh = (LinearLayout) findViewById(R.id.list_lay_refresh);
+		list_lay_refresh.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeloadshowpar(true);
+				refreshlistview();
+				closeloadshowpar(false);
+			}
+		});
 
 		//更新提示
 		flay_listmain_notice = (FrameLayout) findViewById(R.id.flay_listmain_notice);
@@ -88,88 +116,6 @@ public class listmain extends Activity {
 			@Override
 			public void onClick(View v) {
 				flay_listmain_notice.setVisibility(View.GONE);
-		//点击更新提示，后台下载新版本
-		txt_listmain_notice.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				flay_listmain_notice.setVisibility(View.GONE);
-				((pubapplication) getApplication()).apk_updatedown(listmain.this,
-						((pubapplication) getApplication()).down_file_city, "android.intent.action.xcbackservice");
-			}
-		});
-
-		//浏览历史
-		Button btn_listmain_history = (Button) findViewById(R.id.btn_listmain_history);
-		btn_listmain_history.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startarea(historylist.class, c_areano, c_areaname, c_cur_lat, c_cur_lng, 2);
-			}
-		});
-		//查找城市，选中后打开城市首页
-		Button btn_listmian_search = (Button) findViewById(R.id.btn_listmian_search);
-		btn_listmian_search.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClass(listmain.this, citylist.class);
-				startActivityForResult(intent, RETURN_CITY_CODE);
-			}
-		});
-		//发现
-		LinearLayout lay_listmain_page = (LinearLayout) findViewById(R.id.lay_listmain_page);
-		lay_listmain_page.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClass(listmain.this, FindView.class);
-				startActivity(intent);
-			}
-		});
-		//底部导航-地图
-		LinearLayout list_lay_map = (LinearLayout) findViewById(R.id.list_lay_map);
-		list_lay_map.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				closeloadshowpar(true);
-				Intent intent = new Intent();
-				intent.setClass(listmain.this, mapshow.class);
-				Bundle bundle = new Bundle();
-				bundle.putString("c_areano", c_areano);
-				bundle.putString("c_areaname", c_areaname);
-				bundle.putString("c_gl", "0.02");
-				bundle.putString("c_type", "");
-				bundle.putString("c_price", "");
-				bundle.putDouble("c_lat", c_cur_lat);
-				bundle.putDouble("c_lng", c_cur_lng);
-				bundle.putInt("c_lb", 3); //3，当前位置
-				bundle.putInt("c_isdw", 1);
-				intent.putExtras(bundle);
-				startActivity(intent);
-				closeloadshowpar(false);
-			}
-		});
-		//底部导航-结伴
-		LinearLayout list_lay_jb = (LinearLayout) findViewById(R.id.list_lay_jb);
-		list_lay_jb.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClass(listmain.this, JieBanList.class);
-				intent.putExtra("c_title", c_areaname);
-				startActivity(intent);
-			}
-		});
-		//底部导航-用户
-		LinearLayout list_lay_user = (LinearLayout) findViewById(R.id.list_lay_user);
-		list_lay_user.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClass(listmain.this, UserMain.class);
-				startActivity(intent);
-			}
-		});
 			}
 		});
 		flay_listmain_notice.setVisibility(View.GONE);
@@ -290,6 +236,21 @@ public class listmain extends Activity {
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	//行程列表加载
+	private void refreshlistview() {
+		adapter.clean();
+		if (((pubapplication) getApplication()).isNetworkAvailable()) {
+			try {
+				((pubapplication) getApplication()).readwebdataxml(1, 1, "", "20", "1", adapter);
+			} catch (Exception ex) {
+				((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.load_refresh));
+			}
+		} else {
+			((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.net_message));
+		}
+		adapter.notifyDataSetChanged();
 	}
 
 	//加载控制

@@ -131,6 +131,12 @@ public class mapRoute extends Activity implements OnTouchListener, OnGestureList
 		c_cur_lat=b.getDouble("c_lat");			//获取lat
 		c_cur_lng=b.getDouble("c_lng");			//获取lng
 		int c_tmp_dw_lb=b.getInt("c_lb");		//获取lb
+		//网页只传来ID时，由ID读取名称与地区
+		if(c_cur_name==null){
+			try{
+				readiddata(c_tmp_rx_url+"?c_lb="+c_tmp_dw_lb+"&c_id="+b.getString("c_id"));
+			}catch(Exception e){}
+		}
 		//初始化传递过来的变量
 		if(c_cur_lat!=0) {c_tmp_cur_lat=c_cur_lat;}
 		if(c_cur_lng!=0) {c_tmp_cur_lng=c_cur_lng;}

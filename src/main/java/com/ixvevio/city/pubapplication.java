@@ -173,6 +173,13 @@ public class pubapplication extends Application {
 		readsessionuser();
 	}
 
+	//模拟的进程环境（测试宿主）结束应用时关闭数据库
+	@Override
+	public void onTerminate() {
+		pub_database.close();
+		super.onTerminate();
+	}
+
 	public static pubapplication getInstance() {
 		return instance;
 	}
@@ -824,7 +831,7 @@ public class pubapplication extends Application {
 			for (int i = 0; i < books.getLength(); i++) {
 				Element book = (Element) books.item(i);
 				adapter.addGLSListView(9, 4, xmlnode(book, "c_id"), xmlnode(book, "c_uid"), xmltext(book, "c_name"), xmltext(book, "c_pic"),
-						xmltext(book, "c_sex"), xmlnode(book, "c_gls"), String.valueOf(i + 1), c_pub_cur_displaymetrics, Typeface.DEFAULT_BOLD);
+						xmlnode(book, "c_sex"), xmlnode(book, "c_gls"), String.valueOf(i + 1), c_pub_cur_displaymetrics, Typeface.DEFAULT_BOLD);
 			}
 		} catch (Exception e) {
 		}

@@ -95,12 +95,12 @@ public class pubfunc {
 		}
 	}
 
-	//手机的网络库会转义网址中的中文和空格，这里照做
+	//手机的网络库会转义网址中的中文和空格，这里照做；| 也转义（如地图标注 markers=icon:S|纬度,经度）
 	static String encodeurl(String url) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
 			int c = url.codePointAt(i);
-			if (c > 0x7f || c == ' ') {
+			if (c > 0x7f || c == ' ' || c == '|') {
 				for (byte b : new String(Character.toChars(c)).getBytes("UTF-8")) {
 					sb.append(String.format("%%%02X", b & 0xff));
 				}

@@ -187,7 +187,7 @@ public class scenerylist extends Activity {
 		indexList.clear();
 		Map<String, Object> item;
 		
-		int x = 1;
+		int x = 0;
 		// c_old_en holds the previous header text, "◎" plus the province name. "-1" is its
 		// starting value before any header is added.
 		String c_old_en="-1";

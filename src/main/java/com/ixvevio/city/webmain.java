@@ -1042,7 +1042,22 @@ public class webmain extends Activity {
 
     private String c_web_jingdianid = "";
 
+    // 景点页显示去过、想去
     private void checkshowxqqg(String tmp_url) {
+        c_web_jingdianid = "";
+        if (tmp_url.indexOf(tmp_url_4) >= 0 && tmp_url.indexOf("c_id=") >= 0) {
+            c_web_jingdianid = tmp_url.substring(tmp_url.indexOf("c_id=")
+                    + "c_id=".length());
+            if (c_web_jingdianid.indexOf("&") >= 0) {
+                c_web_jingdianid = c_web_jingdianid.substring(0,
+                        c_web_jingdianid.indexOf("&"));
+            }
+            btn_webmain_qg.setVisibility(View.VISIBLE);
+            btn_webmain_xq.setVisibility(View.VISIBLE);
+            fLayout_webmain.setVisibility(View.VISIBLE);
+        } else {
+            fLayout_webmain.setVisibility(View.GONE);
+        }
     }
 
     // 分享

@@ -12,11 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Travel-partner posts of an area (cityhome passes the area name as c_title), 20 a page, the rest behind the "show more" row. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,37 @@ public class JieBanListTest {
 		JieBanList a = open("东京");
 		assertEquals(0, ((ListView) a.findViewById(R.id.jiebanlist)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.txt_jiebanlist_nohint).getVisibility());
+	}
+
+	@Test
+	public void postOpensItsAuthorAndThePartnerPage() throws Exception {
+		JieBanList a = open("北京");
+		ListView list = (ListView) a.findViewById(R.id.jiebanlist);
+		View post = list.getAdapter().getView(0, null, list);
+		post.findViewById(R.id.img_jiebanlistview_userlogo).performClick();
+		Intent author = shadowOf(a).getNextStartedActivity();
+		assertEquals(UserShow.class.getName(), author.getComponent().getClassName());
+		assertEquals("80004", author.getStringExtra("c_user"));
+		// 前两次提示下载“旅游结伴”，之后打开结伴网页
+		for (int i = 0; i < 2; i++) {
+			post.findViewById(R.id.lay_jiebanlistview_main).performClick();
+			assertEquals("请下载“旅游结伴”手机客户端应用才能操作！", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
+		post.findViewById(R.id.lay_jiebanlistview_main).performClick();
+		assertEquals(webmain.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedReadIsReported() throws Exception {
+		Backend.down();
+		try {
+			JieBanList a = open("北京");
+			assertEquals(a.getString(R.string.net_loaderror), ShadowToast.getTextOfLatestToast());
+			assertEquals(View.VISIBLE, a.findViewById(R.id.txt_jiebanlist_nohint).getVisibility());
+		} finally {
+			Backend.up();
+		}
 	}
 
 	private static JieBanList open(String area) throws Exception {

@@ -72,8 +72,13 @@ public class LoginTest {
 	}
 
 	@Test
-	public void fromUserMainLoginOpensUserMain() {
-		UserMain main = Robolectric.buildActivity(UserMain.class).create().get();
+	public void userTabLoggedOutGoesThroughLoginToUserMain() {
+		Intent start = new Intent().putExtra("c_areano", "4001").putExtra("c_areaname", "北京").putExtra("c_cur_lat", 39.906032805626275)
+				.putExtra("c_cur_lng", 116.39765739440918).putExtra("c_lb", 2); // as splash starts listmain without a fix
+		listmain home = Robolectric.buildActivity(listmain.class, start).setup().get();
+		home.findViewById(R.id.list_lay_user).performClick();
+		UserMain main = Robolectric.buildActivity(UserMain.class, shadowOf(home).getNextStartedActivity()).create().get();
+		assertTrue(main.isFinishing());
 		UserLogin a = login(shadowOf(main).getNextStartedActivity(), "80002", "123456");
 		assertEquals(UserMain.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -1,0 +1,159 @@
+package com.ixvevio.city;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The update check (XCBackService) with listmain's notice and download, and a notice shown by
+ * PubNoticeShow. Nothing in the app starts PubNoticeShow (no source of notices is in the code), so
+ * it is entered by its Intent with the eight c_tg_* extras it reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+	@BeforeClass
+	public static void up() throws Exception {
+		Backend.up();
+	}
+
+	@AfterClass
+	public static void down() {
+		Backend.down();
+	}
+
+	private static pubapplication app() {
+		return pubapplication.getInstance();
+	}
+
+	/** listmain as splash opens it, after the update check it starts has run. */
+	private static listmain checked() {
+		Intent start = new Intent().putExtra("c_areano", "4001").putExtra("c_areaname", "北京")
+				.putExtra("c_cur_lat", 39.906).putExtra("c_cur_lng", 116.397).putExtra("c_lb", 2);
+		listmain home = Robolectric.buildActivity(listmain.class, start).setup().get();
+		Robolectric.buildService(XCBackService.class, shadowOf(home).getNextStartedService()).create().startCommand(0, 1);
+		Backend.idle(100);
+		return home;
+	}
+
+	@Test
+	public void updateTxtSetsFlagsDomainsAndTheSplashPicture() throws Exception {
+		Backend.server.putFile("/down/update.txt", ("ixvevio-city={1.0};\nixvevio-city-l_date={2026-12-01};\n"
+				+ "ixvevio-city-l_pic_lit={http://img.travelguide.example/pic/gugong.png};\nixvevio-city-l_isad={1};\n"
+				+ "ixvevio-city-l_istg={1};\nixvevio-city-l_istj={0};\ncoopdomain-xc={http://m.ctrip.example};\n"
+				+ "coopweb-tc={.ly.example/download};\n").getBytes(StandardCharsets.UTF_8));
+		try {
+			listmain home = checked();
+			assertEquals(View.GONE, home.findViewById(R.id.flay_listmain_notice).getVisibility()); // same version
+			assertEquals("1", app().c_pub_Ads_ReadFlag);
+			assertEquals("1", app().c_pub_Tg_ReadFlag);
+			assertEquals("0", app().c_pub_Tuijian_ReadFlag);
+			assertEquals("http://m.ctrip.example", app().c_pub_gl_domainxc);
+			assertEquals(".ly.example/download", app().c_pub_gl_cooptc);
+			assertEquals("http://m.zhuna.cn", app().c_pub_gl_domainzn); // not in the file: kept
+			assertEquals("http://img.travelguide.example/pic/gugong.png", app().UpdateSQLVersion("", "", "", "", ""));
+		} finally {
+			Backend.server.putFile("/down/update.txt", Files.readAllBytes(Paths.get("stubs/server/backend/files/down/update.txt")));
+		}
+	}
+
+	@Test
+	public void tappingTheNoticeDownloadsAndInstallsTheNewVersion() throws Exception {
+		listmain home = checked();
+		File apk = new File(app().pub_cur_sdcard + app().down_file_city);
+		apk.delete();
+		home.findViewById(R.id.txt_listmain_notice).performClick();
+		assertEquals(View.GONE, home.findViewById(R.id.flay_listmain_notice).getVisibility());
+		for (int i = 0; i < 200 && shadowOf(home).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(50);
+			Backend.idle(50);
+		}
+		Intent install = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/backend/files/down/ixvevio_city.apk")), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void failedDownloadIsReportedAndInstallsNothing() throws Exception {
+		listmain home = checked();
+		Backend.server.putFile("/down/" + app().down_file_city, null); // 404
+		try {
+			home.findViewById(R.id.txt_listmain_notice).performClick();
+			for (int i = 0; i < 200 && !"对不起，下载失败！".equals(ShadowToast.getTextOfLatestToast()); i++) {
+				Thread.sleep(50);
+				Backend.idle(50);
+			}
+			assertEquals("对不起，下载失败！", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(home).getNextStartedActivity());
+		} finally {
+			Backend.server.putFile("/down/" + app().down_file_city, Files.readAllBytes(Paths.get("stubs/server/backend/files/down/ixvevio_city.apk")));
+		}
+	}
+
+	private static PubNoticeShow notice(String type, String applb, String url, String shareurl, String pic) {
+		Intent intent = new Intent().putExtra("c_tg_id", "1").putExtra("c_tg_type", type).putExtra("c_tg_applb", applb)
+				.putExtra("c_tg_name", "五一出行提示").putExtra("c_tg_text", "假期景区人多，请错峰出行。").putExtra("c_tg_pic", pic)
+				.putExtra("c_tg_url", url).putExtra("c_tg_shareurl", shareurl);
+		return Robolectric.buildActivity(PubNoticeShow.class, intent).setup().get();
+	}
+
+	@Test
+	public void noticeShowsItsPictureAndIsShared() {
+		PubNoticeShow a = notice("1", "", "http://m.travelguide.example/da07/0-0@1L2", "", "http://img.travelguide.example/pic/gugong.png");
+		assertEquals("五一出行提示", ((TextView) a.findViewById(R.id.txt_pubnoticeshow_title)).getText().toString());
+		assertEquals("假期景区人多，请错峰出行。", ((TextView) a.findViewById(R.id.txt_pubnoticeshow)).getText().toString());
+		assertTrue(((ImageView) a.findViewById(R.id.img_pubnoticeshow)).getDrawable() instanceof BitmapDrawable);
+		a.findViewById(R.id.lay_pubnoticeshow).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(null, 4, 0); // 3: SMS
+		Intent sms = shadowOf(a).getNextStartedActivity();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertEquals("假期景区人多，请错峰出行。http://m.travelguide.example/da07/7-0@1L2", sms.getStringExtra("sms_body"));
+		// a picture the backend does not have is reported
+		notice("1", "", "", "", "http://img.travelguide.example/pic/none.png");
+		Backend.idle(10);
+		assertEquals("图片读取错误1！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void noticeTypesOpenTheirTargets() {
+		app().c_pub_cur_user = "80001";
+		PubNoticeShow web = notice("2", "", "http://m.travelguide.example/da07/0-0@1L2", "http://m.travelguide.example/share/1", "");
+		Intent page = shadowOf(web).getNextStartedActivity();
+		assertEquals(webmain.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://m.travelguide.example/da07/7-80001@1L2", page.getStringExtra("c_cur_url"));
+		assertTrue(web.isFinishing());
+		PubNoticeShow browser = notice("3", "", "http://www.travelguide.example/", "", "");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(browser).getNextStartedActivity().getAction());
+		PubNoticeShow app = notice("4", "1", "", "", "");
+		Intent ranking = shadowOf(app).getNextStartedActivity();
+		assertEquals(MddRankingList.class.getName(), ranking.getComponent().getClassName());
+		assertEquals(4, ranking.getIntExtra("c_go_lb", 0));
+		assertTrue(app.isFinishing());
+	}
+}

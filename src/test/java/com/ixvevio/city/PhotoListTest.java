@@ -1,0 +1,113 @@
+package com.ixvevio.city;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixvevio.city.image.GridPhotoSeri;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The photo grid of a place (cityhome's photos tile starts it with the area name as c_tag), 20 a page. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoListTest {
+	@BeforeClass
+	public static void up() throws Exception {
+		Backend.up();
+	}
+
+	@AfterClass
+	public static void down() {
+		Backend.down();
+	}
+
+	@Test
+	public void showsThePlacesPhotosAndPagesOn() throws Exception {
+		for (int i = 0; i < 22; i++) {
+			Map<String, String> p = new HashMap<String, String>(Backend.server.db.find("photo", "id", "955"));
+			p.put("id", String.valueOf(9000 + i));
+			p.put("title", "西湖" + i);
+			Backend.server.db.add("photo", p);
+		}
+		PhotoList a = open("杭州"); // the first page (20) fits the screen, so the next one follows at once
+		GridView grid = (GridView) a.findViewById(R.id.gview_photolist);
+		assertEquals(23, grid.getAdapter().getCount());
+		assertEquals("西湖", ((GridPhotoSeri) grid.getAdapter().getItem(0)).getTitle());
+		assertEquals("西湖19", ((GridPhotoSeri) grid.getAdapter().getItem(20)).getTitle());
+	}
+
+	@Test
+	public void categoryChoiceSearchesAgainInIt() throws Exception {
+		Map<String, String> p = new HashMap<String, String>(Backend.server.db.find("photo", "id", "952"));
+		p.put("id", "9100");
+		p.put("category", "摄影");
+		p.put("title", "天坛夜景");
+		Backend.server.db.add("photo", p);
+		PhotoList a = open("北京");
+		a.findViewById(R.id.rdo_framepicsort_rightdown).performClick();
+		waitfor(a);
+		GridView grid = (GridView) a.findViewById(R.id.gview_photolist);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("天坛夜景", ((GridPhotoSeri) grid.getAdapter().getItem(0)).getTitle());
+		assertEquals("摄影类▼：", ((TextView) a.findViewById(R.id.txt_photolist_sort)).getText().toString());
+	}
+
+	@Test
+	public void noPhotosShowsHintAndNoNetworkToasts() throws Exception {
+		PhotoList a = open("南极");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.txt_photolist_load).getVisibility());
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		a.findViewById(R.id.btn_photolist_search).performClick();
+		Backend.idle(100);
+		assertEquals(a.getString(R.string.net_loaderror), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.loadshow_frameLay).getVisibility());
+	}
+
+	@Test
+	public void thumbnailsComeThroughTheImageProxyAndTapShowsThePhotoLarge() throws Exception {
+		PhotoList a = open("北京");
+		ImageView cell = (ImageView) ((GridView) a.findViewById(R.id.gview_photolist)).getChildAt(0).findViewById(R.id.img_jbjy_userlogo);
+		for (int i = 0; i < 100 && shadowOf(cell.getDrawable()).getCreatedFromResId() == R.drawable.empty_photo; i++) {
+			Thread.sleep(50);
+			Backend.idle(100);
+		}
+		assertEquals(-1, shadowOf(cell.getDrawable()).getCreatedFromResId());
+		((GridView) a.findViewById(R.id.gview_photolist)).performItemClick(null, 1, 1);
+		waitfor(a);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.flay_photolist_expanded).getVisibility());
+		assertNotNull(((ImageView) a.findViewById(R.id.img_photolist_expanded)).getDrawable());
+	}
+
+	private static PhotoList open(String tag) throws Exception {
+		Intent intent = new Intent().putExtra("c_tag", tag).putExtra("c_item", 2);
+		PhotoList a = Robolectric.buildActivity(PhotoList.class, intent).setup().get();
+		waitfor(a);
+		return a;
+	}
+
+	private static void waitfor(PhotoList a) throws Exception {
+		Backend.idle(100);
+		View loading = a.findViewById(R.id.loadshow_frameLay);
+		for (int i = 0; i < 100 && loading.getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Backend.idle(100);
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package com.ixvevio.city;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The swipe pager over a tag's photo search (started by its intent with c_tag and c_item), with share. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoViewPageTest {
+	@BeforeClass
+	public static void up() throws Exception {
+		Backend.up();
+	}
+
+	@AfterClass
+	public static void down() {
+		Backend.down();
+	}
+
+	private static PhotoViewPage open(String tag, int item) {
+		Intent intent = new Intent().putExtra("c_tag", tag).putExtra("c_item", item);
+		return Robolectric.buildActivity(PhotoViewPage.class, intent).setup().get();
+	}
+
+	private static String text(PhotoViewPage a) {
+		return ((TextView) a.findViewById(R.id.txt_photoviewpage_text)).getText().toString();
+	}
+
+	@Test
+	public void swipesThroughTheTagsPhotosAndShares() throws Exception {
+		PhotoViewPage a = open("北京", 1);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.view_photoviewpage_page);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("天坛", text(a));
+		pager.setCurrentItem(2);
+		assertEquals("颐和园", text(a));
+		assertEquals(R.drawable.page_focused, shadowOf(((android.widget.ImageView) a.findViewById(R.id.img_photoviewpage_page2)).getDrawable()).getCreatedFromResId());
+		a.findViewById(R.id.btn_photoviewpage_share).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(3);
+		for (int i = 0; i < 100 && ShadowLog.getLogsForTag("WXAPI").isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(ShadowLog.getLogsForTag("WXAPI").get(0).msg.contains("WXImageObject"));
+	}
+
+	@Test
+	public void failedSearchShowsOnePlaceholderPage() throws Exception {
+		Backend.server.route("/services/rest/", c -> null);
+		try {
+			PhotoViewPage a = open("北京", 0);
+			assertEquals(1, ((ViewPager) a.findViewById(R.id.view_photoviewpage_page)).getAdapter().getCount());
+			assertEquals("暂无图片", a.m_pagelist_title.get(0));
+		} finally {
+			Backend.down();
+			Backend.up();
+		}
+	}
+}

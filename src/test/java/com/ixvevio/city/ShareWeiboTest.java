@@ -1,0 +1,127 @@
+package com.ixvevio.city;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tencent.weibo.sdk.android.component.Authorize;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** ShareWeibo, opened from a share menu: posts to Sina and Tencent Weibo, authorising first when no token is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareWeiboTest {
+	@BeforeClass
+	public static void up() throws Exception {
+		Backend.up();
+	}
+
+	@AfterClass
+	public static void down() {
+		Backend.down();
+	}
+
+	private static pubapplication app() {
+		return pubapplication.getInstance();
+	}
+
+	@Before
+	public void loggedIn() {
+		app().UpdateSQLUser("80001", "", "", "旅行者小王", "123456", "", "", "男", "", "", "", "", 1, 1, "");
+		app().c_pub_cur_user = "80001";
+	}
+
+	/** Item 0 (微博) of a share menu: MoreList's invite. */
+	static Intent fromMoreList() {
+		MoreList m = Robolectric.buildActivity(MoreList.class).setup().get();
+		m.findViewById(R.id.btn_morelist_yqhy).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(1);
+		return shadowOf(m).getNextStartedActivity();
+	}
+
+	private static ShareWeibo open(Intent intent) {
+		return Robolectric.buildActivity(ShareWeibo.class, intent).setup().get();
+	}
+
+	private static void send(ShareWeibo a, int network) {
+		a.findViewById(network).performClick();
+		a.findViewById(R.id.btn_shareweibo_send).performClick();
+		Backend.idle(1500);
+	}
+
+	@Test
+	public void sinaAuthorisesKeepsTheTokenThenPostsWithThePicture() throws Exception {
+		Intent intent = fromMoreList();
+		assertEquals(ShareWeibo.class.getName(), intent.getComponent().getClassName());
+		send(open(intent), R.id.btn_shareweibo_sina);
+		assertEquals("新浪微博认证成功！", ShadowToast.getTextOfLatestToast());
+		app().readweibodata(1, "80001");
+		assertTrue(app().c_pub_cur_swb_name.startsWith("用户"));
+
+		// 保存的令牌：下次直接发，连同给的图片
+		File pic = new File(Environment.getExternalStorageDirectory(), "ixvevio_pic_temp/p.jpg");
+		pic.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(pic);
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		intent.putExtra("c_pic", pic.getPath());
+		ShareWeibo b = open(intent);
+		send(b, R.id.btn_shareweibo_sina);
+		assertEquals("新浪微博发送成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(pic.getPath(), shadowOf(b.c_tmp_weibo_bitmap).getCreatedFromPath());
+	}
+
+	@Test
+	public void tencentAuthorisesOnItsPageThenPosts() {
+		ShareWeibo a = open(fromMoreList());
+		send(a, R.id.btn_shareweibo_qq);
+		ShadowActivity.IntentForResult auth = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Authorize.class.getName(), auth.intent.getComponent().getClassName());
+		Robolectric.buildActivity(Authorize.class, auth.intent).setup();
+		shadowOf(a).receiveResult(auth.intent, Activity.RESULT_OK, null);
+		Backend.idle(1500);
+		assertEquals("腾讯微博认证成功！", ShadowToast.getTextOfLatestToast());
+		app().readweibodata(2, "80001");
+		assertTrue(app().c_pub_cur_qwb_name.startsWith("用户"));
+		send(a, R.id.btn_shareweibo_qq);
+		assertEquals("腾讯微博发送成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emptyTextIsRefused() {
+		ShareWeibo a = open(fromMoreList());
+		((EditText) a.findViewById(R.id.txt_shareweibo_info)).setText("");
+		send(a, R.id.btn_shareweibo_sina);
+		assertEquals("对不起，请输入您想分享的内容！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void notLoggedInOpensUserLogin() {
+		Intent intent = fromMoreList();
+		app().c_pub_cur_user = "";
+		ShareWeibo a = open(intent);
+		Intent login = shadowOf(a).getNextStartedActivity();
+		assertEquals(UserLogin.class.getName(), login.getComponent().getClassName());
+		assertEquals(0, login.getIntExtra("c_whereclass", -1));
+		assertTrue(a.isFinishing());
+	}
+}
