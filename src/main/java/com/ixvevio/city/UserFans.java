@@ -47,6 +47,7 @@ public class UserFans extends Activity {
 	private View loadshowFramelayout = null;
 	private RelativeLayout xcmastergz_RLayout = null;  
 	private String m_wdhyread_url = "http://m.city-app.example/pub/readpubxml.asp";
+	String c_read_lb = "7"; //读取类别：7粉丝，6好友(UserFriend)
 	
 	public void onCreate(Bundle savedInstanceState) {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -169,7 +170,7 @@ public class UserFans extends Activity {
 		if(((pubapplication) getApplication()).isNetworkAvailable()){
 			if(!((pubapplication) getApplication()).isNetworkWifi()) ((pubapplication) getApplication()).showpubToast("当前网络不是在WIFI状态下！");
 			try { 
-				readwebwdhydataxml("7",c_afferent_userno);
+				readwebwdhydataxml(c_read_lb,c_afferent_userno);
 			} catch (Exception e) {
 			    ((pubapplication) getApplication()).showpubToast("对不起，数据读取失败！");
 			}	

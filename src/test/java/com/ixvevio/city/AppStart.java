@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -43,6 +45,11 @@ public class AppStart {
 				+ " (area " + next.getStringExtra("c_areano") + ", c_lb " + next.getIntExtra("c_lb", 0) + ")");
 		if (home.findViewById(R.id.flay_listmain_notice).getVisibility() == View.VISIBLE) {
 			System.out.println("notice: " + ((TextView) home.findViewById(R.id.txt_listmain_notice)).getText());
+		}
+		ListAdapter trips = ((ListView) home.findViewById(R.id.searchList)).getAdapter();
+		for (int i = 0; i < trips.getCount(); i++) {
+			ListViewModel row = (ListViewModel) trips.getItem(i);
+			System.out.println("trip: " + row.list_model_title + " · " + row.list_model_username + " · " + row.list_model_date);
 		}
 		Backend.down();
 	}

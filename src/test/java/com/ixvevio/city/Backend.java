@@ -1,8 +1,12 @@
 package com.ixvevio.city;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,5 +28,23 @@ public class Backend {
 	/** Lets the main looper run what is due within the given time. */
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/** Waits for the app's threads (10 s at most) until done holds, running the main looper meanwhile. */
+	public static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle(50);
+		}
+	}
+
+	/** Waits until the screen's loading layer is hidden again (it hides a second after the load). */
+	public static void loaded(Activity a) throws InterruptedException {
+		View loading = a.findViewById(R.id.loadshow_frameLay);
+		idle(1100);
+		until(() -> {
+			idle(1100);
+			return loading.getVisibility() != View.VISIBLE;
+		});
 	}
 }

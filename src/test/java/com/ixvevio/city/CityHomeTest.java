@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,12 +53,6 @@ public class CityHomeTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			Backend.idle(50);
-		}
-	}
 
 	@Test
 	public void pickedHotCityOpensItsHomeWithPhotoBanner() throws Exception {
@@ -71,12 +64,12 @@ public class CityHomeTest {
 		shadowOf(home).receiveResult(pick, shadowOf(cl).getResultCode(), null);
 		cityhome ch = Robolectric.buildActivity(cityhome.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		assertEquals("杭州旅游", text(ch, R.id.txtV_cityhome));
-		until(() -> text(ch, R.id.txt_cityhome_page_hint).length() > 0);
+		Backend.until(() -> text(ch, R.id.txt_cityhome_page_hint).length() > 0);
 		assertEquals("西湖", text(ch, R.id.txt_cityhome_page_hint));
 		Backend.idle(5000);
 		assertEquals(View.VISIBLE, ch.findViewById(R.id.rlay_cityhome_page).getVisibility());
 		View pic = ch.findViewById(R.id.view_cityhome_page).findViewById(R.id.img_page_gallery_one);
-		until(() -> shadowOf(pic.getBackground()).getCreatedFromResId() == -1); // loading150 until the picture came
+		Backend.until(() -> shadowOf(pic.getBackground()).getCreatedFromResId() == -1); // loading150 until the picture came
 		assertEquals(-1, shadowOf(pic.getBackground()).getCreatedFromResId());
 	}
 

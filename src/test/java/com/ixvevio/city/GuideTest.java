@@ -73,10 +73,7 @@ public class GuideTest {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // 故宫
 		spots.findViewById(R.id.img_xchistorypiclist_ok).performClick();
 		assertEquals(View.VISIBLE, spots.MusicFramelayout.getVisibility());
-		for (int i = 0; i < 100 && spots.MusicFramelayout.getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(50);
-			Backend.idle(10);
-		}
+		Backend.until(() -> spots.MusicFramelayout.getVisibility() != View.VISIBLE);
 		assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(app().PIC_TEMP_PATH + "10001.mp3").isFile());
 		regions.findViewById(R.id.btn_xcpllist_return).performClick();
@@ -107,10 +104,7 @@ public class GuideTest {
 		play.performClick();
 		assertTrue(a.mMediaPlayer.isPlaying());
 		a.findViewById(R.id.down_framemusic).performClick();
-		for (int i = 0; i < 100 && app().ReadSQLMusicData("1", "", "10001", MP3).isEmpty(); i++) {
-			Thread.sleep(50);
-			Backend.idle(10);
-		}
+		Backend.until(() -> !app().ReadSQLMusicData("1", "", "10001", MP3).isEmpty());
 		assertEquals("10001.mp3", app().ReadSQLMusicData("1", "", "10001", MP3));
 		a.findViewById(R.id.img_framemusic).performClick();
 		assertFalse(a.mMediaPlayer.isPlaying());

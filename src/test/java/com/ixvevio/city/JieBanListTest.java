@@ -2,7 +2,6 @@ package com.ixvevio.city;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -60,7 +59,7 @@ public class JieBanListTest {
 		assertEquals(21, list.getAdapter().getCount());
 		assertEquals("", ((JieBanListModel) list.getAdapter().getItem(20)).list_jbmodel_jbid);
 		list.performItemClick(null, 20, 20);
-		waitfor(a);
+		Backend.loaded(a);
 		assertEquals(21, list.getAdapter().getCount());
 		assertEquals("1200", ((JieBanListModel) list.getAdapter().getItem(20)).list_jbmodel_jbid);
 	}
@@ -106,17 +105,8 @@ public class JieBanListTest {
 	private static JieBanList open(String area) throws Exception {
 		Intent intent = new Intent().putExtra("c_title", area);
 		JieBanList a = Robolectric.buildActivity(JieBanList.class, intent).setup().get();
-		waitfor(a);
+		Backend.loaded(a);
 		return a;
 	}
 
-	/** Waits for the page the list is loading (the loading layer hides a second after it came). */
-	private static void waitfor(JieBanList a) throws Exception {
-		ViewGroup root = (ViewGroup) a.findViewById(R.id.jiebanlist_RLayout);
-		View loading = root.getChildAt(root.getChildCount() - 1);
-		for (int i = 0; i < 100 && loading.getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(50);
-			Backend.idle(1100);
-		}
-	}
 }

@@ -68,11 +68,11 @@ public class MapshowTest {
 		mapshow a = open(intent("4001", "北京", "0.02", 39.9135, 116.4112, 1));
 		assertEquals(ids("20001", "20002", "20003", "20004"), ids(a));
 		a.findViewById(R.id.img_mapshow_bg).performClick();
-		settle(a);
+		Backend.loaded(a);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.fLayout_mapshow_hotelwhere).getVisibility());
 		a.findViewById(R.id.btn_mapshow_hotelprice).performClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
-		settle(a);
+		Backend.loaded(a);
 		assertEquals("200~300元之间", ((Button) a.findViewById(R.id.btn_mapshow_hotelprice)).getText().toString());
 		assertEquals(ids("20001"), ids(a));
 	}
@@ -110,7 +110,7 @@ public class MapshowTest {
 		mapshow a = open(intent("4001", "北京", "0.02", 39.9163, 116.3972, 3));
 		a.findViewById(R.id.img_mapshow_sj).performClick();
 		a.findViewById(R.id.btn_ms_framedpsort).performClick();
-		settle(a);
+		Backend.loaded(a);
 		assertEquals(ids("3001001", "3001002", "3001003"), ids(a));
 		popup(a, item(a, "3001002"), 0);
 		assertEquals("海底捞火锅(王府井店)\n北京市东城区王府井大街255号", a.txt_popview_title.getText().toString());
@@ -129,7 +129,7 @@ public class MapshowTest {
 		a.getSharedPreferences("Text", 0).edit().putString("city_name", "上海")
 				.putString("city_info", "4002@$@31.230416@$@121.473701").putInt("city_isgw", 1).commit();
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
-		settle(a);
+		Backend.loaded(a);
 		Backend.idle(2100);
 		assertTrue(ids(a).contains("10004"));
 		assertEquals("上海天气:", text(a, R.id.androidmap_weather_city));
@@ -152,7 +152,7 @@ public class MapshowTest {
 		a.getSharedPreferences("Text", 0).edit().putString("citydisttext", "王府井")
 				.putString("citytext2", "30001@$@39.914988@$@116.417485").commit();
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
-		settle(a);
+		Backend.loaded(a);
 		assertEquals("王府井", text(a, R.id.txt_searchkey));
 		GeoPoint centre = ((MapView) a.findViewById(R.id.bmapsView)).getMapCenter();
 		assertEquals(39914988, centre.getLatitudeE6(), 10);
@@ -210,7 +210,7 @@ public class MapshowTest {
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		a.findViewById(R.id.img_mapshow_jd).performClick();
-		settle(a);
+		Backend.loaded(a);
 		assertEquals(ids("10001"), ids(a));
 		popup(a, item(a, "10001"), 0);
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
@@ -226,19 +226,10 @@ public class MapshowTest {
 
 	static mapshow open(Intent intent) throws Exception {
 		mapshow a = Robolectric.buildActivity(mapshow.class, intent).setup().get();
-		settle(a);
+		Backend.loaded(a);
 		return a;
 	}
 
-	/** Waits out the screen's second before it loads, then the load (its layer hides a second after). */
-	static void settle(mapshow a) throws Exception {
-		View loading = a.findViewById(R.id.loadshow_frameLay);
-		Backend.idle(1100);
-		for (int n = 0; n < 100 && loading.getVisibility() == View.VISIBLE; n++) {
-			Thread.sleep(50);
-			Backend.idle(1100);
-		}
-	}
 
 	/** The record ids of the markers shown (the second field of a marker's title), sorted. */
 	static List<String> ids(mapshow a) {

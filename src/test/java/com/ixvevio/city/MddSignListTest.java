@@ -109,7 +109,7 @@ public class MddSignListTest {
 
 	private static MddSignList open(Intent intent) throws Exception {
 		MddSignList a = Robolectric.buildActivity(MddSignList.class, intent).setup().get();
-		RankingTest.waitfor(a);
+		Backend.loaded(a);
 		return a;
 	}
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.util.Log;
 import android.widget.ListView;
 
 import com.ixvevio.city.calendar.CalendarActivity;

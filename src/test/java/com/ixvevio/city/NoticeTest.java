@@ -23,8 +23,6 @@ import java.nio.file.Paths;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,10 +86,7 @@ public class NoticeTest {
 		apk.delete();
 		home.findViewById(R.id.txt_listmain_notice).performClick();
 		assertEquals(View.GONE, home.findViewById(R.id.flay_listmain_notice).getVisibility());
-		for (int i = 0; i < 200 && shadowOf(home).peekNextStartedActivity() == null; i++) {
-			Thread.sleep(50);
-			Backend.idle(50);
-		}
+		Backend.until(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent install = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -105,10 +100,7 @@ public class NoticeTest {
 		Backend.server.putFile("/down/" + app().down_file_city, null); // 404
 		try {
 			home.findViewById(R.id.txt_listmain_notice).performClick();
-			for (int i = 0; i < 200 && !"对不起，下载失败！".equals(ShadowToast.getTextOfLatestToast()); i++) {
-				Thread.sleep(50);
-				Backend.idle(50);
-			}
+			Backend.until(() -> "对不起，下载失败！".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("对不起，下载失败！", ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(home).getNextStartedActivity());
 		} finally {

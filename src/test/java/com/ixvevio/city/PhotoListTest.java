@@ -62,7 +62,7 @@ public class PhotoListTest {
 		Backend.server.db.add("photo", p);
 		PhotoList a = open("北京");
 		a.findViewById(R.id.rdo_framepicsort_rightdown).performClick();
-		waitfor(a);
+		Backend.loaded(a);
 		GridView grid = (GridView) a.findViewById(R.id.gview_photolist);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("天坛夜景", ((GridPhotoSeri) grid.getAdapter().getItem(0)).getTitle());
@@ -84,13 +84,10 @@ public class PhotoListTest {
 	public void thumbnailsComeThroughTheImageProxyAndTapShowsThePhotoLarge() throws Exception {
 		PhotoList a = open("北京");
 		ImageView cell = (ImageView) ((GridView) a.findViewById(R.id.gview_photolist)).getChildAt(0).findViewById(R.id.img_jbjy_userlogo);
-		for (int i = 0; i < 100 && shadowOf(cell.getDrawable()).getCreatedFromResId() == R.drawable.empty_photo; i++) {
-			Thread.sleep(50);
-			Backend.idle(100);
-		}
+		Backend.until(() -> shadowOf(cell.getDrawable()).getCreatedFromResId() != R.drawable.empty_photo);
 		assertEquals(-1, shadowOf(cell.getDrawable()).getCreatedFromResId());
 		((GridView) a.findViewById(R.id.gview_photolist)).performItemClick(null, 1, 1);
-		waitfor(a);
+		Backend.loaded(a);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.flay_photolist_expanded).getVisibility());
 		assertNotNull(((ImageView) a.findViewById(R.id.img_photolist_expanded)).getDrawable());
 	}
@@ -98,16 +95,8 @@ public class PhotoListTest {
 	private static PhotoList open(String tag) throws Exception {
 		Intent intent = new Intent().putExtra("c_tag", tag).putExtra("c_item", 2);
 		PhotoList a = Robolectric.buildActivity(PhotoList.class, intent).setup().get();
-		waitfor(a);
+		Backend.loaded(a);
 		return a;
 	}
 
-	private static void waitfor(PhotoList a) throws Exception {
-		Backend.idle(100);
-		View loading = a.findViewById(R.id.loadshow_frameLay);
-		for (int i = 0; i < 100 && loading.getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(50);
-			Backend.idle(100);
-		}
-	}
 }

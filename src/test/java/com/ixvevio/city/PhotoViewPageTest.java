@@ -51,9 +51,7 @@ public class PhotoViewPageTest {
 		assertEquals(R.drawable.page_focused, shadowOf(((android.widget.ImageView) a.findViewById(R.id.img_photoviewpage_page2)).getDrawable()).getCreatedFromResId());
 		a.findViewById(R.id.btn_photoviewpage_share).performClick();
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(3);
-		for (int i = 0; i < 100 && ShadowLog.getLogsForTag("WXAPI").isEmpty(); i++) {
-			Thread.sleep(50);
-		}
+		Backend.until(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());
 		assertTrue(ShadowLog.getLogsForTag("WXAPI").get(0).msg.contains("WXImageObject"));
 	}
 

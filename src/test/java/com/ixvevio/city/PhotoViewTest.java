@@ -82,9 +82,7 @@ public class PhotoViewTest {
 		assertEquals("http://img.travelguide.example/pic/yiheyuan.png", weibo.getStringExtra("c_pic"));
 		a.findViewById(R.id.btn_photoview_share).performClick();
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(2);
-		for (int i = 0; i < 100 && ShadowLog.getLogsForTag("WXAPI").isEmpty(); i++) {
-			Thread.sleep(50);
-		}
+		Backend.until(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());
 		assertTrue(ShadowLog.getLogsForTag("WXAPI").get(0).msg.contains("WXImageObject"));
 	}
 
@@ -94,7 +92,7 @@ public class PhotoViewTest {
 				.putExtra("c_lb", "4").putExtra("c_xcmid", "39.916345,116.397155").putExtra("c_date", "旅行者小王在2024-10-01去过故宫")
 				.putExtra("c_id", "").putExtra("c_userpic", "http://img.travelguide.example/pic/u80001.png").putExtra("c_text", "60");
 		PhotoView a = Robolectric.buildActivity(PhotoView.class, intent).setup().get(); // as a signature row (JieBanListAdapter) starts it
-		waitfor(a);
+		Backend.loaded(a);
 		assertEquals(420, a.mBitmap_map.getWidth());
 		assertEquals(440, a.mBitmap.getWidth());
 		a.findViewById(R.id.lay_photo_ycset).performClick();
@@ -132,13 +130,6 @@ public class PhotoViewTest {
 		assertTrue(a.isFinishing());
 	}
 
-	private static void waitfor(PhotoView a) throws Exception {
-		View loading = a.findViewById(R.id.loadshow_frameLay);
-		for (int i = 0; i < 100 && loading.getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(50);
-			Backend.idle(100);
-		}
-	}
 
 	private static MotionEvent touch(long t, int action, float x2, float y2) {
 		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };

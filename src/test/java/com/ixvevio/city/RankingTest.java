@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,7 +67,7 @@ public class RankingTest {
 		assertEquals(3, list(a).getAdapter().getCount());
 		a.findViewById(R.id.btn_mddrankinglist_refresh).performClick();
 		a.findViewById(R.id.btn_ms_hg_framedpsort).performClick();
-		waitfor(a);
+		Backend.loaded(a);
 		assertEquals("周边火锅", ((TextView) a.findViewById(R.id.txt_mddrankinglist_title)).getText().toString());
 		assertEquals(1, list(a).getAdapter().getCount());
 		list(a).performItemClick(null, 0, 0);
@@ -118,19 +117,11 @@ public class RankingTest {
 
 	private static MddRankingList open(Intent intent) throws Exception {
 		MddRankingList a = Robolectric.buildActivity(MddRankingList.class, intent).setup().get();
-		waitfor(a);
+		Backend.loaded(a);
 		return a;
 	}
 
 	/** Waits for the list the background thread reads (the loading layer hides a second after it came). */
-	static void waitfor(Activity a) throws Exception {
-		View load = a.findViewById(R.id.loadshow_frameLay);
-		for (int i = 0; i < 200 && load.getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(20);
-			Backend.idle(100);
-		}
-		assertEquals(View.GONE, load.getVisibility());
-	}
 
 	private static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.mddrankinglist_listview);

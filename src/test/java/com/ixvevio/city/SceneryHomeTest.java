@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,18 +69,12 @@ public class SceneryHomeTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			Backend.idle(50);
-		}
-	}
 
 	@Test
 	public void spotHomeShowsBannerAndOpensItsPages() throws Exception {
 		sceneryhome sh = spot("10001", "故宫", 39.916345, 116.397155);
 		assertEquals("故宫旅游", text(sh, R.id.txtV_sceneryhome));
-		until(() -> text(sh, R.id.txt_sceneryhome_page_hint).length() > 0);
+		Backend.until(() -> text(sh, R.id.txt_sceneryhome_page_hint).length() > 0);
 		assertEquals("故宫", text(sh, R.id.txt_sceneryhome_page_hint));
 		sh.findViewById(R.id.txt_sceneryhome_b1).performClick();
 		Intent guide = shadowOf(sh).getNextStartedActivity();

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -75,19 +74,13 @@ public class WebPagesTest {
 		return i == null ? null : i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			Backend.idle(50);
-		}
-	}
 
 	/** A companion-app link: the APK is fetched from the backend, then installed. */
 	private static void downloadsAndInstalls(Activity a, WebView w, String link, String apk) throws Exception {
 		File f = new File(app().pub_cur_sdcard + apk);
 		f.delete();
 		assertTrue(follow(w, link));
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Backend.until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent install = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
