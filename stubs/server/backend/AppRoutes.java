@@ -23,8 +23,8 @@
  *   GET  /data/imgs                Baidu-style image search: col (category), tag, pn, rn (JSON)
  *   GET  /v1/business/find_businesses   Dianping-style: latitude, longitude, category, radius (m),
  *        limit; nearest first (JSON)
- *   GET  /geocoder/v2/             Baidu-style reverse geocoder: location=lat,lng -> the area within
- *        one degree, nearest first (JSON; city "" when none)
+ *   GET  /geocoder/v2/             Baidu-style reverse geocoder: location=lat,lng -> the city of the
+ *        nearest area within one degree (JSON; "" when none)
  * Companion-app APKs are plain files: files/down/ixvevio_jieban.apk, ixvevio_youji.apk.
  */
 package backend;
@@ -54,7 +54,7 @@ final class AppRoutes {
 				String u = r.get("user");
 				x.row("c_id", r.get("id"), "c_userno", u, "c_username", Xml.user(db, u, "name"), "c_userpic", Xml.user(db, u, "pic"),
 						"c_title", r.get("title"), "c_pic", r.get("pic"), "c_link", r.get("link"), "c_date", r.get("date"),
-						"c_plcount", count(db, "comment", r.get("id")), "c_gzcount", count(db, "follow", r.get("id")),
+						"c_plcount", PubRoutes.count(db, "comment", r.get("id")), "c_gzcount", PubRoutes.count(db, "follow", r.get("id")),
 						"c_isoff", r.get("isoff"), "c_isopen", r.get("isopen"), "c_ishot", r.get("ishot"), "c_fysort", r.get("fysort"),
 						"c_fyprice", r.get("fyprice"), "c_iszwtj", r.get("iszwtj"));
 			}
@@ -90,11 +90,11 @@ final class AppRoutes {
 				} else if (id.startsWith("1:")) {
 					Map<String, String> p = db.find("place", "id", id.substring(2));
 					x.row("c_id", p.get("id"), "c_lm", "1", "c_name", p.get("name"), "c_text", p.get("tjly"), "c_pic", p.get("pic"),
-							"c_lat", p.get("lat"), "c_lng", p.get("lng"), "c_tel", p.get("tel"), "c_count", n);
+							"c_lat", p.get("lat"), "c_lng", p.get("lng"), "c_tel", p.get("tel"));
 				} else {
 					Map<String, String> a = Xml.area(db, id.substring(2));
 					x.row("c_id", a.get("areano"), "c_lm", "2", "c_name", a.get("name"), "c_text", a.get("fullname"), "c_pic", "",
-							"c_lat", a.get("lat"), "c_lng", a.get("lng"), "c_tel", "", "c_count", n);
+							"c_lat", a.get("lat"), "c_lng", a.get("lng"), "c_tel", "");
 				}
 			}
 			return x.toString();
@@ -157,16 +157,15 @@ final class AppRoutes {
 		});
 		// Flickr 式图片搜索
 		s.route("/services/rest/", c -> {
-			List<Map<String, String>> rows = photos(db, c.get("tags"), c.get("text"));
+			List<Map<String, String>> rows = photos(db.all("photo"), c.get("tags"), c.get("text"));
 			rows = Xml.page(rows, c.get("per_page"), "1");
 			StringBuilder b = new StringBuilder();
 			for (Map<String, String> r : rows) {
-				b.append(b.length() == 0 ? "" : ",").append("{\"id\":").append(q(r.get("id"))).append(",\"owner\":\"\",\"secret\":")
+				b.append(b.length() == 0 ? "" : ",").append("{\"id\":").append(q(r.get("id"))).append(",\"secret\":")
 						.append(q(r.get("secret"))).append(",\"server\":").append(q(r.get("server"))).append(",\"farm\":")
-						.append(r.get("farm")).append(",\"title\":").append(q(r.get("title"))).append(",\"ispublic\":1}");
+						.append(r.get("farm")).append(",\"title\":").append(q(r.get("title"))).append('}');
 			}
-			return "{\"photos\":{\"page\":1,\"pages\":1,\"perpage\":" + rows.size() + ",\"total\":" + rows.size() + ",\"photo\":[" + b
-					+ "]},\"stat\":\"ok\"}";
+			return "{\"photos\":{\"photo\":[" + b + "]},\"stat\":\"ok\"}";
 		});
 		// 百度式图片搜索
 		s.route("/data/imgs", c -> {
@@ -176,11 +175,9 @@ final class AppRoutes {
 			List<Map<String, String>> rows = all.subList(from, Math.min(all.size(), from + (int) Xml.num(c.get("rn"), 20)));
 			StringBuilder b = new StringBuilder();
 			for (Map<String, String> r : rows) {
-				b.append(b.length() == 0 ? "" : ",").append("{\"id\":").append(q(r.get("id"))).append(",\"desc\":").append(q(r.get("title")))
-						.append(",\"tags\":").append(q(r.get("tag"))).append(",\"obj_url\":").append(q(r.get("url"))).append('}');
+				b.append(b.length() == 0 ? "" : ",").append("{\"desc\":").append(q(r.get("title"))).append(",\"obj_url\":").append(q(r.get("url"))).append('}');
 			}
-			return "{\"col\":" + q(c.get("col")) + ",\"tag\":" + q(c.get("tag")) + ",\"totalNum\":" + all.size() + ",\"startIndex\":" + from
-					+ ",\"returnNumber\":" + rows.size() + ",\"data\":[" + b + "]}";
+			return "{\"totalNum\":" + all.size() + ",\"data\":[" + b + "]}";
 		});
 		// 点评式周边商户
 		s.route("/v1/business/find_businesses", c -> {
@@ -202,10 +199,9 @@ final class AppRoutes {
 						.append(",\"distance\":").append(Math.round(meters(r, lat, lng))).append(",\"avg_rating\":").append(r.get("rating"))
 						.append(",\"product_grade\":").append(r.get("product_grade")).append(",\"decoration_grade\":").append(r.get("decoration_grade"))
 						.append(",\"service_grade\":").append(r.get("service_grade"))
-						.append(",\"avg_price\":").append(r.get("avg_price")).append(",\"categories\":[").append(q(r.get("category").replaceAll(".*/", "")))
-						.append("],\"photo_url\":").append(q(r.get("photo"))).append(",\"s_photo_url\":").append(q(r.get("photo"))).append('}');
+						.append(",\"categories\":[").append(q(r.get("category").replaceAll(".*/", ""))).append("],\"s_photo_url\":").append(q(r.get("photo"))).append('}');
 			}
-			return "{\"status\":\"OK\",\"count\":" + rows.size() + ",\"businesses\":[" + b + "]}";
+			return "{\"status\":\"OK\",\"businesses\":[" + b + "]}";
 		});
 		// 百度式逆地理编码
 		s.route("/geocoder/v2/", c -> {
@@ -215,15 +211,8 @@ final class AppRoutes {
 			for (Map<String, String> a : db.all("area")) {
 				if (Xml.dist(a, lat, lng) <= 1.0 && (near == null || Xml.dist(a, lat, lng) < Xml.dist(near, lat, lng))) near = a;
 			}
-			String[] full = near == null ? new String[] { "", "", "" } : near.get("fullname").split("/");
-			return "{\"status\":0,\"result\":{\"location\":{\"lng\":" + lng + ",\"lat\":" + lat + "},\"formatted_address\":"
-					+ q(near == null ? "" : String.join("", full)) + ",\"addressComponent\":{\"country\":" + q(full[0]) + ",\"province\":"
-					+ q(full[1]) + ",\"city\":" + q(near == null ? "" : near.get("name")) + ",\"district\":\"\"}}}";
+			return "{\"status\":0,\"result\":{\"addressComponent\":{\"city\":" + q(near == null ? "" : near.get("name")) + "}}}";
 		});
-	}
-
-	private static long count(Records db, String kind, String lbid) {
-		return db.where("interaction", r -> Xml.is(r, "kind", kind) && Xml.is(r, "lbid", lbid)).size();
 	}
 
 	private static String add(Records db, String kind, String user, String lb, String lbid, String owner, String text, String pic, String date) {
@@ -235,10 +224,6 @@ final class AppRoutes {
 	}
 
 	/** Photos whose tag words hold one of the wanted tags, and whose category, title or tag holds the text. */
-	private static List<Map<String, String>> photos(Records db, String tags, String text) {
-		return photos(db.all("photo"), tags, text);
-	}
-
 	private static List<Map<String, String>> photos(List<Map<String, String>> rows, String tags, String text) {
 		List<String> want = Arrays.asList(tags.trim().split("[,\\s]+"));
 		List<Map<String, String>> out = new ArrayList<>();

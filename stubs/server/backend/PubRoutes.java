@@ -8,8 +8,6 @@
  */
 package backend;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -101,11 +99,9 @@ final class PubRoutes {
 			}
 			return String.valueOf(n);
 		});
-		File pics = new File("stubs/server/backend/files/pic");
 		for (Map<String, String> p : db.all("photo")) {
-			File f = new File(pics, p.get("url").substring(p.get("url").lastIndexOf('/') + 1));
-			if (!f.isFile()) continue;
-			byte[] png = Files.readAllBytes(f.toPath());
+			byte[] png = s.file(new java.net.URL(p.get("url")).getPath());
+			if (png == null) continue;
 			for (String size : new String[] { "_m.jpg", "_z.jpg" }) {
 				s.putFile("/" + p.get("server") + "/" + p.get("id") + "_" + p.get("secret") + size, png);
 			}
@@ -116,7 +112,7 @@ final class PubRoutes {
 		return r.get(field) != null && r.get(field).length() > 1;
 	}
 
-	private static long count(Records db, String kind, String lbid) {
+	static long count(Records db, String kind, String lbid) {
 		return db.where("interaction", r -> Xml.is(r, "kind", kind) && Xml.is(r, "lbid", lbid)).size();
 	}
 

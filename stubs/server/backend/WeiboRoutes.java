@@ -11,9 +11,9 @@ class WeiboRoutes {
 		s.route("/api/user/info", call -> {
 			String openid = call.get("openid").replaceAll("[^0-9A-Za-z]", "");
 			if (call.get("oauth_consumer_key").isEmpty() || call.get("access_token").isEmpty() || openid.isEmpty())
-				return "{\"errcode\":1,\"msg\":\"missing oauth_consumer_key, access_token or openid\",\"ret\":1}";
+				return "{\"errcode\":1,\"msg\":\"missing oauth_consumer_key, access_token or openid\"}";
 			String id = openid.substring(0, Math.min(8, openid.length()));
-			return "{\"errcode\":0,\"msg\":\"ok\",\"ret\":0,\"data\":{\"name\":\"u" + id + "\",\"nick\":\"用户" + id + "\",\"head\":\"\",\"openid\":\"" + openid + "\"}}";
+			return "{\"errcode\":0,\"msg\":\"ok\",\"data\":{\"name\":\"u" + id + "\",\"nick\":\"用户" + id + "\",\"head\":\"\"}}";
 		});
 	}
 }

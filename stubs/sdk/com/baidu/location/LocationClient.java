@@ -9,7 +9,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -24,12 +23,6 @@ public class LocationClient {
 		public void onLocationChanged(Location location) {
 			deliver(location);
 		}
-		public void onStatusChanged(String provider, int status, Bundle extras) {
-		}
-		public void onProviderEnabled(String provider) {
-		}
-		public void onProviderDisabled(String provider) {
-		}
 	};
 
 	public LocationClient(Context context) {
@@ -40,7 +33,7 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
-	/** Listens to every enabled provider until stop(), and gives the last known fix at once. */
+	/** Listens to every enabled provider, and gives the last known fix at once. */
 	public void start() {
 		if (started) {
 			return;
@@ -50,11 +43,6 @@ public class LocationClient {
 			manager.requestLocationUpdates(provider, 0, 0, forward, Looper.getMainLooper());
 		}
 		requestLocation();
-	}
-
-	public void stop() {
-		started = false;
-		manager.removeUpdates(forward);
 	}
 
 	/** Hands the newest fix the device knows to the listeners; none when it knows none. */

@@ -10,11 +10,9 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -157,22 +155,17 @@ public class ImageManager2 {
 	//本地图片直接读取，网络图片先读SD卡缓存，没有再下载
 	private Bitmap loadBitmap(String url, int width, int height, int flagB) throws Exception {
 		if (url.startsWith("/")) {
-			return decodeBitmap(readStream(new FileInputStream(url)), width, height);
+			return decodeBitmap(SyncImageLoader.readInputStream_imgload(new FileInputStream(url)), width, height);
 		}
 		File f = cacheFile(url);
 		byte[] data = null;
 		if (f != null && f.exists()) {
-			data = readStream(new FileInputStream(f));
+			data = SyncImageLoader.readInputStream_imgload(new FileInputStream(f));
 		} else {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() != 200) {
-				conn.disconnect();
+			data = readurl(url);
+			if (data == null) {
 				return null;
 			}
-			data = readStream(conn.getInputStream());
-			conn.disconnect();
 			if (flagB == 1 && f != null) {
 				FileOutputStream fos = new FileOutputStream(f);
 				fos.write(data);
@@ -182,8 +175,22 @@ public class ImageManager2 {
 		return decodeBitmap(data, width, height);
 	}
 
+	//下载网络图片，不成功时为null（image.ImageFetcher 也用）
+	public static byte[] readurl(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(20000);
+		if (conn.getResponseCode() != 200) {
+			conn.disconnect();
+			return null;
+		}
+		byte[] data = SyncImageLoader.readInputStream_imgload(conn.getInputStream());
+		conn.disconnect();
+		return data;
+	}
+
 	//按宽高压缩
-	private static Bitmap decodeBitmap(byte[] data, int width, int height) {
+	public static Bitmap decodeBitmap(byte[] data, int width, int height) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		if (width > 0 || height > 0) {
 			options.inJustDecodeBounds = true;
@@ -197,16 +204,5 @@ public class ImageManager2 {
 			options.inJustDecodeBounds = false;
 		}
 		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
-	}
-
-	private static byte[] readStream(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }

@@ -15,12 +15,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.ByteArrayInputStream;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -159,10 +153,7 @@ public class JieBanList extends Activity {
 	// 解析结伴信息xml数据并加入adapter；一页读满时末尾加“显示更多”行
 	private void readwebjiebandatatoxml(String tmp_xml) {
 		try {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			DocumentBuilder builder = dbf.newDocumentBuilder();
-			Document dom = builder.parse(new ByteArrayInputStream(tmp_xml.getBytes("utf-8")));
-			Element root = dom.getDocumentElement();
+			Element root = ((pubapplication) getApplication()).xmlroot(tmp_xml);
 			String db_date_count = root.getElementsByTagName("date_count").item(0).getFirstChild().getNodeValue();
 
 			NodeList books = root.getElementsByTagName("lists");

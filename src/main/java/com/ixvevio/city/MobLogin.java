@@ -75,8 +75,8 @@ public class MobLogin extends Activity{
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				String returnid = "http_error_400";
+				String c_ac = MD5.lowMD5("moblogin_"+tmp_mob+((pubapplication) getApplication()).GetNowDate(1));
 				try {
-					String c_ac = MD5.lowMD5("moblogin_"+tmp_mob+((pubapplication) getApplication()).GetNowDate(1));
 					returnid = pubfunc.getContent(m_moblogin_url+"?c_mob="+URLEncoder.encode(tmp_mob,"utf-8")+"&c_pass="+URLEncoder.encode(tmp_pass,"utf-8")
 							+"&c_ac="+c_ac+"&c_acdate="+((pubapplication) getApplication()).GetNowDate(1), "utf-8", 6);
 				} catch (Exception e) {}
@@ -89,7 +89,6 @@ public class MobLogin extends Activity{
 					((pubapplication) getApplication()).c_pub_cur_mob = tmp_mob;
 					((pubapplication) getApplication()).UpdateSQLUser(((pubapplication) getApplication()).c_pub_cur_user, tmp_mob, "", "", "", "", "", "", "","","","",1,1,"");
 					//查看订单
-					String c_ac = MD5.lowMD5("moblogin_"+tmp_mob+((pubapplication) getApplication()).GetNowDate(1));
 					Intent intent = new Intent(); 
 					intent.setClass(MobLogin.this, webmain.class); 
 					Bundle bundle=new Bundle();

@@ -31,15 +31,9 @@ import com.tencent.weibo.sdk.android.component.sso.AuthHelper;
 import com.tencent.weibo.sdk.android.component.sso.OnAuthListener;
 import com.tencent.weibo.sdk.android.component.sso.WeiboToken;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.net.URLEncoder;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.json.JSONObject;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -203,38 +197,26 @@ public class UserLogin extends Activity{
 		String c_ac = MD5.lowMD5("YOUR_USERLOGIN_KEY_"+((pubapplication) getApplication()).GetNowDate(1));
 		String xml = pubfunc.getContent(m_userlogin_url+"?"+tmp_query+"&c_ac="+c_ac+"&c_acdate="+((pubapplication) getApplication()).GetNowDate(1), "utf-8", 6);
 		if(xml.equalsIgnoreCase("http_error_400")) throw new Exception(xml);
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder = dbf.newDocumentBuilder();
-		InputStream xmlss = new ByteArrayInputStream(xml.getBytes());
-		Document dom = builder.parse(xmlss);
-		Element root = dom.getDocumentElement();
-		NodeList books = root.getElementsByTagName("lists");
+		pubapplication app = (pubapplication) getApplication();
+		NodeList books = app.xmlroot(xml).getElementsByTagName("lists");
 		if (books.getLength() <= 0) return false;
 		Element book = (Element) books.item(0);
 		
-		pubapplication app = (pubapplication) getApplication();
-		app.c_pub_cur_user = readxmlvalue(book, "c_userno");
-		app.c_pub_cur_name = readxmlvalue(book, "c_name");
-		app.c_pub_cur_pic = readxmlvalue(book, "c_userpic");
+		//一个字符的值当作空，性别除外
+		app.c_pub_cur_user = app.xmltext(book, "c_userno");
+		app.c_pub_cur_name = app.xmltext(book, "c_name");
+		app.c_pub_cur_pic = app.xmltext(book, "c_userpic");
 		app.c_pub_cur_locpic = "";
-		app.c_pub_cur_sex = readxmlvalue(book, "c_sex");
+		app.c_pub_cur_sex = app.xmlnode(book, "c_sex");
 		if(app.c_pub_cur_sex.equals("0")) app.c_pub_cur_sex = "";
-		app.c_pub_cur_rsgy = readxmlvalue(book, "c_rsgy");
-		app.c_pub_cur_area = readxmlvalue(book, "c_areano");
-		app.c_pub_cur_areaname = readxmlvalue(book, "c_areaname");
-		if(readxmlvalue(book, "c_mob").length()!=0) app.c_pub_cur_mob = readxmlvalue(book, "c_mob");
+		app.c_pub_cur_rsgy = app.xmltext(book, "c_rsgy");
+		app.c_pub_cur_area = app.xmltext(book, "c_areano");
+		app.c_pub_cur_areaname = app.xmltext(book, "c_areaname");
+		if(app.xmltext(book, "c_mob").length()!=0) app.c_pub_cur_mob = app.xmltext(book, "c_mob");
 		//保存到本地，下次启动时恢复
 		app.UpdateSQLUser(app.c_pub_cur_user, app.c_pub_cur_mob, "", app.c_pub_cur_name, tmp_pass, app.c_pub_cur_pic, "", app.c_pub_cur_sex, 
 				"", "", app.c_pub_cur_area, app.c_pub_cur_rsgy, 1, 1, "");
 		return true;
-	}
-	
-	//取xml值，一个字符的值当作空（性别除外，由调用者处理）
-	private String readxmlvalue(Element book,String tmp_tag)
-	{
-		String tmp_value = ((Element) book.getElementsByTagName(tmp_tag).item(0)).getFirstChild().getNodeValue();
-		if(tmp_value.length()<=1 && !tmp_tag.equals("c_sex")) tmp_value = "";
-		return tmp_value;
 	}
 	
 	//登录成功：从UserMain来的打开UserMain

@@ -15,13 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -208,20 +201,12 @@ public class UserShow extends Activity{
 	private void readwebuserdataxml(String tmp_user) throws Exception {
 		String xml = pubfunc.getContent(m_userread_url+"?c_listid=,"+tmp_user, "utf-8", 6);
 		if(xml.equalsIgnoreCase("http_error_400")) return;
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder = dbf.newDocumentBuilder();
-		InputStream xmlss = new ByteArrayInputStream(xml.getBytes());
-		Document dom = builder.parse(xmlss);
-		Element root = dom.getDocumentElement();
-		NodeList books = root.getElementsByTagName("lists");
+		pubapplication app = (pubapplication) getApplication();
+		NodeList books = app.xmlroot(xml).getElementsByTagName("lists");
 		if (books.getLength() <= 0) return;
 		Element book = (Element) books.item(0);
-		String c_areaname = ((Element) book.getElementsByTagName("c_areaname").item(0)).getFirstChild().getNodeValue();
-		String c_rsgy = ((Element) book.getElementsByTagName("c_rsgy").item(0)).getFirstChild().getNodeValue();
-		if(c_areaname.length()<=1) c_areaname="";
-		if(c_rsgy.length()<=1) c_rsgy="";
-		txt_usershow_areaname.setText(c_areaname);
-		txt_usershow_rsgy.setText(c_rsgy);
+		txt_usershow_areaname.setText(app.xmltext(book, "c_areaname"));
+		txt_usershow_rsgy.setText(app.xmltext(book, "c_rsgy"));
 	}
 	
 	//设置背景

@@ -173,13 +173,6 @@ public class pubapplication extends Application {
 		readsessionuser();
 	}
 
-	//模拟的进程环境（测试宿主）结束应用时关闭数据库
-	@Override
-	public void onTerminate() {
-		pub_database.close();
-		super.onTerminate();
-	}
-
 	public static pubapplication getInstance() {
 		return instance;
 	}
@@ -210,14 +203,8 @@ public class pubapplication extends Application {
 		if (!dbfile.exists()) {
 			try {
 				dbfile.getParentFile().mkdirs();
-				InputStream in = getResources().openRawResource(R.raw.auyoudata);
 				OutputStream out = new FileOutputStream(dbfile);
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-				in.close();
+				out.write(readStream(getResources().openRawResource(R.raw.auyoudata)));
 				out.close();
 			} catch (Exception e) {
 				dbfile.delete();
@@ -726,14 +713,7 @@ public class pubapplication extends Application {
 
 	//读取整个流
 	public byte[] readStream(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
+		return SyncImageLoader.readInputStream_imgload(in);
 	}
 
 	//是否有存储卡
@@ -776,17 +756,17 @@ public class pubapplication extends Application {
 	}
 
 	//xml 结点的值
-	private String xmlnode(Element book, String tag) {
+	String xmlnode(Element book, String tag) {
 		return book.getElementsByTagName(tag).item(0).getFirstChild().getNodeValue();
 	}
 
 	//读取 xml 的根结点
-	private Element xmlroot(String xml) throws Exception {
+	Element xmlroot(String xml) throws Exception {
 		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes())).getDocumentElement();
 	}
 
 	//1 个字符的值当空
-	private String xmltext(Element book, String tag) {
+	String xmltext(Element book, String tag) {
 		String s = xmlnode(book, tag);
 		return s.length() <= 1 ? "" : s;
 	}

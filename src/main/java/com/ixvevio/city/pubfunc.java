@@ -1,6 +1,5 @@
 package com.ixvevio.city;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -112,13 +111,6 @@ public class pubfunc {
 	}
 
 	static String readtext(InputStream in, String charset) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toString(charset);
+		return new String(SyncImageLoader.readInputStream_imgload(in), charset);
 	}
 }

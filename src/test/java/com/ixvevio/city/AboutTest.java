@@ -1,8 +1,6 @@
 package com.ixvevio.city;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,7 +50,7 @@ public class AboutTest {
 	@Test
 	public void withoutNetworkTheSiteLinksOnlySaySo() {
 		About a = open();
-		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Backend.offline();
 		assertNull(click(a, R.id.txt_about_web));
 		assertNull(click(a, R.id.txt_about_wap));
 		assertNull(click(a, R.id.btn_about_tuijian));

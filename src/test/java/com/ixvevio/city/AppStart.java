@@ -1,8 +1,6 @@
 package com.ixvevio.city;
 
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +24,7 @@ public class AppStart {
 	public void start() throws Exception {
 		Backend.up();
 		if (System.getProperty("lat") != null) {
-			LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-			Location l = new Location(LocationManager.GPS_PROVIDER);
-			l.setLatitude(Double.parseDouble(System.getProperty("lat")));
-			l.setLongitude(Double.parseDouble(System.getProperty("lng")));
-			l.setTime(System.currentTimeMillis());
-			shadowOf(lm).simulateLocation(l);
+			Backend.fix(Double.parseDouble(System.getProperty("lat")), Double.parseDouble(System.getProperty("lng")));
 		}
 		splash sp = Robolectric.buildActivity(splash.class).setup().get();
 		Backend.idle(3500);

@@ -1,8 +1,6 @@
 package com.ixvevio.city;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import org.junit.AfterClass;
@@ -41,7 +39,7 @@ public class ArticleListTest {
 		Intent page = shadowOf(a).getNextStartedActivity();
 		assertEquals(webmain.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://blog.travelcity.example/grmb/wdyjinfo-80001-801.html", page.getStringExtra("c_cur_url"));
-		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Backend.offline();
 		list.performItemClick(null, 0, 0);
 		Backend.idle(10);
 		assertEquals(a.getString(R.string.net_message), ShadowToast.getTextOfLatestToast());

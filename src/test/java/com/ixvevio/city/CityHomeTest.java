@@ -1,10 +1,8 @@
 package com.ixvevio.city;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,11 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,24 +37,18 @@ public class CityHomeTest {
 		Backend.down();
 	}
 
-	/** The extras listmain gives its screens (startarea): Beijing without a location fix. */
-	private static Intent beijing() {
-		return new Intent().putExtra("c_areano", "4001").putExtra("c_areaname", "北京").putExtra("c_lb", 2)
-				.putExtra("c_cur_lat", 39.906033).putExtra("c_cur_lng", 116.397657);
+	/** cityhome with the extras listmain gives its screens (startarea): Beijing without a location fix. */
+	private static cityhome beijing() {
+		return Robolectric.buildActivity(cityhome.class, Backend.beijing()).setup().get();
 	}
 
 	private static String row(ListView list, int i) {
 		return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get("db_a"));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-
 	@Test
 	public void pickedHotCityOpensItsHomeWithPhotoBanner() throws Exception {
-		listmain home = Robolectric.buildActivity(listmain.class, beijing()).setup().get();
+		listmain home = Backend.home();
 		home.findViewById(R.id.btn_listmian_search).performClick();
 		Intent pick = shadowOf(home).getNextStartedActivity();
 		citylist cl = Robolectric.buildActivity(citylist.class, pick).setup().get();
@@ -111,7 +103,7 @@ public class CityHomeTest {
 
 	@Test
 	public void tilesOpenTheirPages() {
-		cityhome ch = Robolectric.buildActivity(cityhome.class, beijing()).setup().get();
+		cityhome ch = beijing();
 		ch.findViewById(R.id.tlay_cityhome_b1).performClick();
 		Intent web = shadowOf(ch).getNextStartedActivity();
 		assertEquals(webmain.class.getName(), web.getComponent().getClassName());
@@ -133,7 +125,7 @@ public class CityHomeTest {
 
 	@Test
 	public void changingCityToOneAbroadRelabelsTheTiles() {
-		cityhome ch = Robolectric.buildActivity(cityhome.class, beijing()).setup().get();
+		cityhome ch = beijing();
 		ch.findViewById(R.id.btn_cityhome_qhcs).performClick();
 		Intent pick = shadowOf(ch).getNextStartedActivity();
 		citylist cl = Robolectric.buildActivity(citylist.class, pick).setup().get();
@@ -151,9 +143,8 @@ public class CityHomeTest {
 
 	@Test
 	public void withoutNetworkTheHomeOnlySaysSo() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
-		cityhome ch = Robolectric.buildActivity(cityhome.class, beijing()).setup().get();
+		Backend.offline();
+		cityhome ch = beijing();
 		Backend.idle(100);
 		assertEquals("对不起，网络不可用，请检查网络设置！", ShadowToast.getTextOfLatestToast());
 		ch.findViewById(R.id.tlay_cityhome_b1).performClick();

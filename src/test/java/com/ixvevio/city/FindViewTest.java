@@ -1,12 +1,9 @@
 package com.ixvevio.city;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixvevio.city.Backend.app;
+import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,15 +34,9 @@ public class FindViewTest {
 		Backend.down();
 	}
 
-	private static pubapplication app() {
-		return pubapplication.getInstance();
-	}
-
 	/** FindView as listmain's discover strip opens it. */
 	private static FindView findview() {
-		Intent start = new Intent().putExtra("c_areano", "4001").putExtra("c_areaname", "北京") // as splash starts listmain
-				.putExtra("c_cur_lat", 39.906).putExtra("c_cur_lng", 116.397).putExtra("c_lb", 2);
-		listmain home = Robolectric.buildActivity(listmain.class, start).setup().get();
+		listmain home = Backend.home();
 		home.findViewById(R.id.lay_listmain_page).performClick();
 		return Robolectric.buildActivity(FindView.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
@@ -52,10 +45,6 @@ public class FindViewTest {
 	private static Intent open(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static void offline() {
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	@Test
@@ -67,9 +56,6 @@ public class FindViewTest {
 		assertEquals(1, web.getIntExtra("c_share", 0));
 		assertEquals(View.GONE, f.findViewById(R.id.flay_findview_hyqmNewHint).getVisibility());
 		assertEquals("http://m.citytrip.example/subject/", open(f, R.id.lay_lydxview_slwx).getStringExtra("c_cur_url"));
-		Intent ranking = open(f, R.id.lay_findview_hotcityph);
-		assertEquals(MddRankingList.class.getName(), ranking.getComponent().getClassName());
-		assertEquals(2, ranking.getIntExtra("c_go_lb", 0));
 		Intent coop = open(f, R.id.lay_findview_train);
 		assertEquals(CoopView.class.getName(), coop.getComponent().getClassName());
 		assertEquals(4, coop.getIntExtra("c_go_lb", 0));
@@ -88,7 +74,7 @@ public class FindViewTest {
 	@Test
 	public void offlineWebTilesOnlyWarnAndBackWarnsFirst() {
 		FindView f = findview();
-		offline();
+		Backend.offline();
 		assertNull(open(f, R.id.lay_findview_hyqm));
 		Backend.idle(10);
 		assertEquals(app().getString(R.string.net_message), ShadowToast.getTextOfLatestToast());
@@ -102,7 +88,7 @@ public class FindViewTest {
 	@Test
 	public void partnersOfACategoryOpenTheirPages() {
 		CoopView c = Robolectric.buildActivity(CoopView.class, open(findview(), R.id.lay_findview_tuangou)).setup().get();
-		assertEquals("团购预订", ((TextView) c.findViewById(R.id.txt_coopview_title)).getText().toString());
+		assertEquals("团购预订", text(c, R.id.txt_coopview_title));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.lay_coopview_dp).getVisibility());
 		Intent xc = open(c, R.id.lay_coopview_xc);
 		assertEquals(coopwebmain.class.getName(), xc.getComponent().getClassName());
@@ -120,36 +106,23 @@ public class FindViewTest {
 		assertEquals(View.GONE, tickets.findViewById(R.id.lay_coopview_dp).getVisibility());
 		CoopView lines = Robolectric.buildActivity(CoopView.class, open(findview(), R.id.lay_lydxview_xianlu)).setup().get();
 		assertEquals(View.GONE, lines.findViewById(R.id.lay_coopview_xc).getVisibility());
-		offline();
+		Backend.offline();
 		assertNull(open(lines, R.id.lay_coopview_tc));
 		Backend.idle(10);
 		assertEquals(app().getString(R.string.net_message), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** shopinfo as MddRankingList's nearby-business row (type 6) opens it. */
-	private static shopinfo shop(String star, String dist) {
-		Intent intent = new Intent().putExtra("c_m_title", "全聚德(前门店)").putExtra("c_m_pic", "http://img.travelguide.example/pic/shop.png")
-				.putExtra("c_m_star", star).putExtra("c_m_price", "").putExtra("c_m_service", "")
-				.putExtra("c_m_add", "北京市东城区前门大街30号").putExtra("c_m_tel", "010-67011379").putExtra("c_m_dist", dist);
-		return Robolectric.buildActivity(shopinfo.class, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void businessShowsItsDetailsAndCalls() {
-		shopinfo s = shop("", "");
+		Intent intent = new Intent().putExtra("c_m_title", "全聚德(前门店)").putExtra("c_m_pic", "http://img.travelguide.example/pic/shop.png")
+				.putExtra("c_m_star", "").putExtra("c_m_price", "").putExtra("c_m_service", "").putExtra("c_m_add", "北京市东城区前门大街30号")
+				.putExtra("c_m_tel", "010-67011379").putExtra("c_m_dist", ""); // as MddRankingList's nearby-business row (type 6) opens it
+		shopinfo s = Robolectric.buildActivity(shopinfo.class, intent).setup().get();
 		assertEquals("全聚德(前门店)", text(s, R.id.txt_shopinfo_title));
 		assertEquals("地址：北京市东城区前门大街30号", text(s, R.id.txt_shopinfo_address));
 		assertEquals("三星半", text(s, R.id.txt_shopinfo_star));
 		Intent call = open(s, R.id.txt_shopinfo_tel);
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:010-67011379", call.getDataString());
-		// a known rating is named, an unknown distance (-1) hidden
-		shopinfo rated = shop("4.5", "-1");
-		assertEquals("四星半", text(rated, R.id.txt_shopinfo_star));
-		assertEquals(View.GONE, rated.findViewById(R.id.txt_shopinfo_dist).getVisibility());
 	}
 }

@@ -2,10 +2,8 @@ package com.ixvevio.city;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -28,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.ixvevio.city.Backend.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -116,7 +114,7 @@ public class GuideTest {
 		app().UpdateSQLMusicData("1", "", "10001", "4001", "北京", MP3, "故宫语音导览", "10001.mp3", "", "");
 		String file = app().PIC_TEMP_PATH + "10001.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Backend.offline();
 		ArticleList a = guide();
 		assertEquals(View.GONE, a.findViewById(R.id.btn_xcpllist_down).getVisibility());
 		assertEquals(17, row(a, 0).list_model_sort);
@@ -164,10 +162,6 @@ public class GuideTest {
 		Intent intent = new Intent().putExtra("c_m_userno", "10001").putExtra("c_m_sort", 7).putExtra("c_m_title", "景点导游解说")
 				.putExtra("c_m_model", 1);
 		return Robolectric.buildActivity(ArticleList.class, intent).setup().get();
-	}
-
-	private static pubapplication app() {
-		return (pubapplication) RuntimeEnvironment.getApplication();
 	}
 
 	private static ListView list(Activity a) {

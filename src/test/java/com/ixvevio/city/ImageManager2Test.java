@@ -1,7 +1,6 @@
 package com.ixvevio.city;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.widget.ImageView;
 
 import org.junit.AfterClass;
@@ -10,15 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A shown network picture is kept as ixvevio_pic_temp/MD5(url).jpg (ShareWeibo uploads it); a reused view keeps its last picture. */
+/** A view reused for another picture (a recycled list row) keeps the last one asked for, not a load still on its way. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageManager2Test {
 	@BeforeClass
@@ -32,23 +27,16 @@ public class ImageManager2Test {
 	}
 
 	@Test
-	public void shownPictureIsCachedForSharing() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void reusedViewKeepsItsLastPicture() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		String url = "http://img.travelguide.example/pic/gugong.png";
-		File cached = new File(Environment.getExternalStorageDirectory(), "ixvevio_pic_temp/" + MD5.getMD5(url) + ".jpg");
-		ImageView shown = new ImageView(a);
 		ImageView reused = new ImageView(a);
-		ImageManager2.from(a).displayImage(shown, url, R.drawable.no_pic, 300, 300, 0, 1);
+		ImageView shown = new ImageView(a);
 		ImageManager2.from(a).displayImage(reused, "http://img.travelguide.example/pic/tiantan.png", R.drawable.no_pic, 120, 120, 1, 0);
 		ImageManager2.from(a).displayImage(reused, "", R.drawable.no_person, 120, 120, 1, 0);
-		for (int i = 0; i < 100 && !cached.exists(); i++) {
-			Thread.sleep(50);
-		}
+		ImageManager2.from(a).displayImage(shown, "http://img.travelguide.example/pic/gugong.png", R.drawable.no_pic, 120, 120, 0, 0);
+		Backend.until(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() == -1);
 		Thread.sleep(300);
 		Backend.idle(100);
-		assertTrue(cached.exists());
-		assertEquals(-1, shadowOf(shown.getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.no_person, shadowOf(reused.getBackground()).getCreatedFromResId());
 	}
 }

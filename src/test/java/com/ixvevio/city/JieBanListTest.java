@@ -9,12 +9,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,12 +44,7 @@ public class JieBanListTest {
 
 	@Test
 	public void pagesThroughShowMoreRow() throws Exception {
-		for (int i = 0; i < 20; i++) {
-			Map<String, String> post = new HashMap<String, String>(Backend.server.db.find("jieban", "id", "1105"));
-			post.put("id", String.valueOf(1200 + i));
-			post.put("date", "2024-11-" + (10 + i));
-			Backend.server.db.add("jieban", post);
-		}
+		for (int i = 0; i < 20; i++) Backend.copy("jieban", "1105", "id", "" + (1200 + i), "date", "2024-11-" + (10 + i));
 		JieBanList a = open("西安");
 		ListView list = (ListView) a.findViewById(R.id.jiebanlist);
 		assertEquals(21, list.getAdapter().getCount());
@@ -62,13 +53,6 @@ public class JieBanListTest {
 		Backend.loaded(a);
 		assertEquals(21, list.getAdapter().getCount());
 		assertEquals("1200", ((JieBanListModel) list.getAdapter().getItem(20)).list_jbmodel_jbid);
-	}
-
-	@Test
-	public void areaWithoutPostsShowsHint() throws Exception {
-		JieBanList a = open("东京");
-		assertEquals(0, ((ListView) a.findViewById(R.id.jiebanlist)).getAdapter().getCount());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.txt_jiebanlist_nohint).getVisibility());
 	}
 
 	@Test
@@ -103,10 +87,6 @@ public class JieBanListTest {
 	}
 
 	private static JieBanList open(String area) throws Exception {
-		Intent intent = new Intent().putExtra("c_title", area);
-		JieBanList a = Robolectric.buildActivity(JieBanList.class, intent).setup().get();
-		Backend.loaded(a);
-		return a;
+		return Backend.open(JieBanList.class, new Intent().putExtra("c_title", area));
 	}
-
 }

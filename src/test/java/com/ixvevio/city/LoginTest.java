@@ -1,6 +1,5 @@
 package com.ixvevio.city;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -10,9 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixvevio.city.Backend.app;
+import static com.ixvevio.city.Backend.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,21 +30,6 @@ public class LoginTest {
 	@AfterClass
 	public static void down() {
 		Backend.down();
-	}
-
-	private static pubapplication app() {
-		return pubapplication.getInstance();
-	}
-
-	/** UserLogin as webmain starts it (c_whereclass 0), or with the given Intent. */
-	private static UserLogin login(Intent intent, String user, String pass) {
-		if (intent == null) intent = new Intent().putExtra("c_whereclass", 0);
-		UserLogin a = Robolectric.buildActivity(UserLogin.class, intent).setup().get();
-		((EditText) a.findViewById(R.id.txt_login_user)).setText(user);
-		((EditText) a.findViewById(R.id.txt_login_pass)).setText(pass);
-		a.findViewById(R.id.btn_login).performClick();
-		Backend.idle(1200);
-		return a;
 	}
 
 	@Test
@@ -73,9 +58,7 @@ public class LoginTest {
 
 	@Test
 	public void userTabLoggedOutGoesThroughLoginToUserMain() {
-		Intent start = new Intent().putExtra("c_areano", "4001").putExtra("c_areaname", "北京").putExtra("c_cur_lat", 39.906032805626275)
-				.putExtra("c_cur_lng", 116.39765739440918).putExtra("c_lb", 2); // as splash starts listmain without a fix
-		listmain home = Robolectric.buildActivity(listmain.class, start).setup().get();
+		listmain home = Backend.home();
 		home.findViewById(R.id.list_lay_user).performClick();
 		UserMain main = Robolectric.buildActivity(UserMain.class, shadowOf(home).getNextStartedActivity()).create().get();
 		assertTrue(main.isFinishing());
@@ -110,11 +93,7 @@ public class LoginTest {
 		app().c_pub_cur_user = "";
 		a = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("c_whereclass", 0)).setup().get();
 		a.findViewById(R.id.lay_userlogin_qqwb).performClick();
-		Backend.idle(100);
-		ShadowActivity.IntentForResult auth = shadowOf(a).getNextStartedActivityForResult(); // no client: the sign-in page
-		Robolectric.buildActivity(com.tencent.weibo.sdk.android.component.Authorize.class, auth.intent).create();
-		shadowOf(a).receiveResult(auth.intent, Activity.RESULT_OK, null);
-		Backend.idle(1200);
+		Backend.tencentSignIn(a);
 		assertTrue(app().c_pub_cur_qwb_user.startsWith("u"));
 		assertEquals(app().c_pub_cur_qwb_name, app().c_pub_cur_name);
 		assertTrue(app().c_pub_cur_user.length() > 0);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,9 +108,5 @@ public class MapRouteTest {
 			if (o instanceof RouteOverlay) return (RouteOverlay) o;
 		}
 		return null;
-	}
-
-	static String text(mapRoute a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -3,15 +3,12 @@ package com.ixvevio.city;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
@@ -23,7 +20,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +131,7 @@ public class MapshowTest {
 		assertTrue(ids(a).contains("10004"));
 		assertEquals("上海天气:", text(a, R.id.androidmap_weather_city));
 		assertEquals("今天小雨 6~10℃ 东风2级", text(a, R.id.androidmap_weather));
+		assertEquals(R.drawable.w_d07, shadowOf(a.findViewById(R.id.androidmap_img_left).getBackground()).getCreatedFromResId());
 		a.findViewById(R.id.androidmp_weather_more).performClick();
 		assertTrue(a.findViewById(R.id.txtV_weather_hint).isShown());
 		assertEquals("上海天气预报", text(a, R.id.txtV_weather_hint));
@@ -207,8 +205,7 @@ public class MapshowTest {
 	@Test
 	public void offlineShowsStoredMarkers() throws Exception {
 		mapshow a = open(intent("4001", "北京", "0.02", 39.9163, 116.3972, 3));
-		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Backend.offline();
 		a.findViewById(R.id.img_mapshow_jd).performClick();
 		Backend.loaded(a);
 		assertEquals(ids("10001"), ids(a));
@@ -225,9 +222,7 @@ public class MapshowTest {
 	}
 
 	static mapshow open(Intent intent) throws Exception {
-		mapshow a = Robolectric.buildActivity(mapshow.class, intent).setup().get();
-		Backend.loaded(a);
-		return a;
+		return Backend.open(mapshow.class, intent);
 	}
 
 
@@ -279,9 +274,5 @@ public class MapshowTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		Backend.idle(400);
-	}
-
-	static String text(mapshow a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

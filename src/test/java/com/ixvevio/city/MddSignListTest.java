@@ -1,6 +1,5 @@
 package com.ixvevio.city;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -9,14 +8,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,12 +30,7 @@ public class MddSignListTest {
 
 	@Test
 	public void citySignaturesComeInPagesOf100() throws Exception {
-		for (int i = 0; i < 101; i++) {
-			Map<String, String> sign = new HashMap<String, String>(Backend.server.db.find("sign", "id", "903"));
-			sign.put("id", String.valueOf(2000 + i));
-			sign.put("time", "2024-01-01 00:" + (10 + i / 60) + ":" + (10 + i % 60));
-			Backend.server.db.add("sign", sign);
-		}
+		for (int i = 0; i < 101; i++) Backend.copy("sign", "903", "id", "" + (2000 + i), "time", "2024-01-01 00:" + (10 + i / 60) + ":" + (10 + i % 60));
 		MddSignList a = open(city());
 		ListView list = (ListView) a.findViewById(R.id.mddrankinglist_listview);
 		assertEquals(101, list.getAdapter().getCount()); // a full page, then the "more" row
@@ -68,16 +56,16 @@ public class MddSignListTest {
 		assertTrue(row(list, 0).list_jbmodel_wx.length() > 1); // the map of every place signed
 		assertEquals("904", row(list, 1).list_jbmodel_jbid);
 		a.findViewById(R.id.btn_mddrankinglist_refresh).performClick();
-		share(0);
+		Backend.menu(0);
 		assertEquals(UserLogin.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		((pubapplication) RuntimeEnvironment.getApplication()).c_pub_cur_user = "80002";
+		Backend.app().c_pub_cur_user = "80002";
 		a.findViewById(R.id.btn_mddrankinglist_refresh).performClick();
-		share(0);
+		Backend.menu(0);
 		Intent weibo = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShareWeibo.class.getName(), weibo.getComponent().getClassName());
 		assertTrue(weibo.getStringExtra("c_title").endsWith("http://m.tripshare.example/zj/80001"));
 		a.findViewById(R.id.btn_mddrankinglist_refresh).performClick();
-		share(1);
+		Backend.menu(1);
 		Backend.idle(10);
 		assertEquals("您还没有安装微信，无法分享！", ShadowToast.getTextOfLatestToast());
 	}
@@ -108,15 +96,7 @@ public class MddSignListTest {
 	}
 
 	private static MddSignList open(Intent intent) throws Exception {
-		MddSignList a = Robolectric.buildActivity(MddSignList.class, intent).setup().get();
-		Backend.loaded(a);
-		return a;
-	}
-
-	/** Picks a row of the share menu (under its title row). */
-	private static void share(int item) {
-		Dialog menu = ShadowDialog.getLatestDialog();
-		((ListView) menu.findViewById(R.id.content_list)).performItemClick(null, item + 1, item + 1);
+		return Backend.open(MddSignList.class, intent);
 	}
 
 	private static JieBanListModel row(ListView list, int i) {

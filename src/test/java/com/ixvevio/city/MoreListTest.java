@@ -1,10 +1,6 @@
 package com.ixvevio.city;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.widget.ListView;
 
 import com.ixvevio.city.calendar.CalendarActivity;
 
@@ -14,12 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.ixvevio.city.Backend.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +31,6 @@ public class MoreListTest {
 	@AfterClass
 	public static void down() {
 		Backend.down();
-	}
-
-	private static pubapplication app() {
-		return pubapplication.getInstance();
 	}
 
 	/** As FindView's 更多工具 opens it: no extras. */
@@ -79,8 +71,7 @@ public class MoreListTest {
 	@Test
 	public void withoutNetworkTheWebRowsOnlySaySo() {
 		MoreList m = open();
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Backend.offline();
 		for (int id : new int[] { R.id.btn_morelist_order, R.id.lay_morelist_web, R.id.lay_morelist_more }) {
 			assertEquals(null, click(m, id));
 		}
@@ -90,13 +81,11 @@ public class MoreListTest {
 
 	@Test
 	public void inviteSendsThePageToAWeChatChat() {
-		PackageInfo wx = new PackageInfo();
-		wx.packageName = "com.tencent.mm";
-		shadowOf(app().getPackageManager()).installPackage(wx);
+		Backend.weChat();
 		app().c_pub_cur_user = "80001";
 		MoreList m = open();
 		m.findViewById(R.id.btn_morelist_yqhy).performClick();
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(2);
+		Backend.menu(1);
 		List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("WXAPI");
 		assertEquals(1, sent.size());
 		assertTrue(sent.get(0).msg, sent.get(0).msg.startsWith("sendReq "));
@@ -107,7 +96,7 @@ public class MoreListTest {
 	public void inviteWithoutWeChatSaysSo() {
 		MoreList m = open();
 		m.findViewById(R.id.btn_morelist_yqhy).performClick();
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(3);
+		Backend.menu(2);
 		Backend.idle(100);
 		assertEquals("您还没有安装微信，无法邀请好友！", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowLog.getLogsForTag("WXAPI").isEmpty());

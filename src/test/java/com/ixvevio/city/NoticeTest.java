@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -13,15 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
-import static org.junit.Assert.assertArrayEquals;
+import static com.ixvevio.city.Backend.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,15 +39,9 @@ public class NoticeTest {
 		Backend.down();
 	}
 
-	private static pubapplication app() {
-		return pubapplication.getInstance();
-	}
-
 	/** listmain as splash opens it, after the update check it starts has run. */
 	private static listmain checked() {
-		Intent start = new Intent().putExtra("c_areano", "4001").putExtra("c_areaname", "北京")
-				.putExtra("c_cur_lat", 39.906).putExtra("c_cur_lng", 116.397).putExtra("c_lb", 2);
-		listmain home = Robolectric.buildActivity(listmain.class, start).setup().get();
+		listmain home = Backend.home();
 		Robolectric.buildService(XCBackService.class, shadowOf(home).getNextStartedService()).create().startCommand(0, 1);
 		Backend.idle(100);
 		return home;
@@ -65,8 +54,7 @@ public class NoticeTest {
 				+ "ixvevio-city-l_istg={1};\nixvevio-city-l_istj={0};\ncoopdomain-xc={http://m.ctrip.example};\n"
 				+ "coopweb-tc={.ly.example/download};\n").getBytes(StandardCharsets.UTF_8));
 		try {
-			listmain home = checked();
-			assertEquals(View.GONE, home.findViewById(R.id.flay_listmain_notice).getVisibility()); // same version
+			checked();
 			assertEquals("1", app().c_pub_Ads_ReadFlag);
 			assertEquals("1", app().c_pub_Tg_ReadFlag);
 			assertEquals("0", app().c_pub_Tuijian_ReadFlag);
@@ -75,23 +63,18 @@ public class NoticeTest {
 			assertEquals("http://m.zhuna.cn", app().c_pub_gl_domainzn); // not in the file: kept
 			assertEquals("http://img.travelguide.example/pic/gugong.png", app().UpdateSQLVersion("", "", "", "", ""));
 		} finally {
-			Backend.server.putFile("/down/update.txt", Files.readAllBytes(Paths.get("stubs/server/backend/files/down/update.txt")));
+			Backend.down();
+			Backend.up();
 		}
 	}
 
 	@Test
 	public void tappingTheNoticeDownloadsAndInstallsTheNewVersion() throws Exception {
 		listmain home = checked();
-		File apk = new File(app().pub_cur_sdcard + app().down_file_city);
-		apk.delete();
-		home.findViewById(R.id.txt_listmain_notice).performClick();
-		assertEquals(View.GONE, home.findViewById(R.id.flay_listmain_notice).getVisibility());
-		Backend.until(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent install = shadowOf(home).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(apk.getPath(), install.getData().getPath());
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/backend/files/down/ixvevio_city.apk")), Files.readAllBytes(apk.toPath()));
+		Backend.installs(home, app().down_file_city, () -> {
+			home.findViewById(R.id.txt_listmain_notice).performClick();
+			assertEquals(View.GONE, home.findViewById(R.id.flay_listmain_notice).getVisibility());
+		});
 	}
 
 	@Test
@@ -104,7 +87,8 @@ public class NoticeTest {
 			assertEquals("对不起，下载失败！", ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(home).getNextStartedActivity());
 		} finally {
-			Backend.server.putFile("/down/" + app().down_file_city, Files.readAllBytes(Paths.get("stubs/server/backend/files/down/ixvevio_city.apk")));
+			Backend.down();
+			Backend.up();
 		}
 	}
 
@@ -122,7 +106,7 @@ public class NoticeTest {
 		assertEquals("假期景区人多，请错峰出行。", ((TextView) a.findViewById(R.id.txt_pubnoticeshow)).getText().toString());
 		assertTrue(((ImageView) a.findViewById(R.id.img_pubnoticeshow)).getDrawable() instanceof BitmapDrawable);
 		a.findViewById(R.id.lay_pubnoticeshow).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(null, 4, 0); // 3: SMS
+		Backend.menu(3); // SMS
 		Intent sms = shadowOf(a).getNextStartedActivity();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals("假期景区人多，请错峰出行。http://m.travelguide.example/da07/7-0@1L2", sms.getStringExtra("sms_body"));

@@ -1,8 +1,6 @@
 package com.ixvevio.city;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -14,12 +12,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,12 +34,7 @@ public class PhotoListTest {
 
 	@Test
 	public void showsThePlacesPhotosAndPagesOn() throws Exception {
-		for (int i = 0; i < 22; i++) {
-			Map<String, String> p = new HashMap<String, String>(Backend.server.db.find("photo", "id", "955"));
-			p.put("id", String.valueOf(9000 + i));
-			p.put("title", "西湖" + i);
-			Backend.server.db.add("photo", p);
-		}
+		for (int i = 0; i < 22; i++) Backend.copy("photo", "955", "id", "" + (9000 + i), "title", "西湖" + i);
 		PhotoList a = open("杭州"); // the first page (20) fits the screen, so the next one follows at once
 		GridView grid = (GridView) a.findViewById(R.id.gview_photolist);
 		assertEquals(23, grid.getAdapter().getCount());
@@ -55,11 +44,7 @@ public class PhotoListTest {
 
 	@Test
 	public void categoryChoiceSearchesAgainInIt() throws Exception {
-		Map<String, String> p = new HashMap<String, String>(Backend.server.db.find("photo", "id", "952"));
-		p.put("id", "9100");
-		p.put("category", "摄影");
-		p.put("title", "天坛夜景");
-		Backend.server.db.add("photo", p);
+		Backend.copy("photo", "952", "id", "9100", "category", "摄影", "title", "天坛夜景");
 		PhotoList a = open("北京");
 		a.findViewById(R.id.rdo_framepicsort_rightdown).performClick();
 		Backend.loaded(a);
@@ -73,7 +58,7 @@ public class PhotoListTest {
 	public void noPhotosShowsHintAndNoNetworkToasts() throws Exception {
 		PhotoList a = open("南极");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.txt_photolist_load).getVisibility());
-		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Backend.offline();
 		a.findViewById(R.id.btn_photolist_search).performClick();
 		Backend.idle(100);
 		assertEquals(a.getString(R.string.net_loaderror), ShadowToast.getTextOfLatestToast());
@@ -93,10 +78,6 @@ public class PhotoListTest {
 	}
 
 	private static PhotoList open(String tag) throws Exception {
-		Intent intent = new Intent().putExtra("c_tag", tag).putExtra("c_item", 2);
-		PhotoList a = Robolectric.buildActivity(PhotoList.class, intent).setup().get();
-		Backend.loaded(a);
-		return a;
+		return Backend.open(PhotoList.class, new Intent().putExtra("c_tag", tag).putExtra("c_item", 2));
 	}
-
 }

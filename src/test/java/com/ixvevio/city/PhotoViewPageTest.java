@@ -2,8 +2,6 @@ package com.ixvevio.city;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -11,9 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,21 +34,17 @@ public class PhotoViewPageTest {
 		return Robolectric.buildActivity(PhotoViewPage.class, intent).setup().get();
 	}
 
-	private static String text(PhotoViewPage a) {
-		return ((TextView) a.findViewById(R.id.txt_photoviewpage_text)).getText().toString();
-	}
-
 	@Test
 	public void swipesThroughTheTagsPhotosAndShares() throws Exception {
 		PhotoViewPage a = open("北京", 1);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.view_photoviewpage_page);
 		assertEquals(3, pager.getAdapter().getCount());
-		assertEquals("天坛", text(a));
+		assertEquals("天坛", text(a, R.id.txt_photoviewpage_text));
 		pager.setCurrentItem(2);
-		assertEquals("颐和园", text(a));
+		assertEquals("颐和园", text(a, R.id.txt_photoviewpage_text));
 		assertEquals(R.drawable.page_focused, shadowOf(((android.widget.ImageView) a.findViewById(R.id.img_photoviewpage_page2)).getDrawable()).getCreatedFromResId());
 		a.findViewById(R.id.btn_photoviewpage_share).performClick();
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(3);
+		Backend.menu(2);
 		Backend.until(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());
 		assertTrue(ShadowLog.getLogsForTag("WXAPI").get(0).msg.contains("WXImageObject"));
 	}

@@ -6,8 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,18 +45,14 @@ public class PhotoViewTest {
 		return Robolectric.buildActivity(PhotoView.class, intent).setup().get();
 	}
 
-	private static String text(PhotoView a) {
-		return ((TextView) a.findViewById(R.id.txt_photo_xctext)).getText().toString();
-	}
-
 	@Test
 	public void tripPhotoStepsToNextAndStopsAtTheFirst() {
 		PhotoView a = open("1", "http://img.travelguide.example/pic/gugong.png", "501", "2024-10-01 13:20:00", "603", "故宫，红墙黄瓦");
 		assertNotNull(a.mBitmap);
-		assertEquals("故宫，红墙黄瓦", text(a));
+		assertEquals("故宫，红墙黄瓦", text(a, R.id.txt_photo_xctext));
 		a.findViewById(R.id.img_photo_xcright).performClick();
 		assertEquals("604", a.c_cur_id);
-		assertEquals("天坛祈年殿", text(a));
+		assertEquals("天坛祈年殿", text(a, R.id.txt_photo_xctext));
 		assertEquals("http://img.travelguide.example/pic/tiantan.png", a.c_cur_pic);
 		a.findViewById(R.id.img_photo_xcleft).performClick();
 		a.findViewById(R.id.img_photo_xcleft).performClick();
@@ -71,17 +65,17 @@ public class PhotoViewTest {
 	public void albumPhotoStepsToTheLastAndSharesToWeixin() throws Exception {
 		PhotoView a = open("3", "http://img.travelguide.example/pic/tiantan.png", "80001", "2024-10-02 09:20:00", "804", "祈年殿");
 		a.findViewById(R.id.img_photo_xcright).performClick();
-		assertEquals("昆明湖", text(a));
+		assertEquals("昆明湖", text(a, R.id.txt_photo_xctext));
 		a.findViewById(R.id.img_photo_xcright).performClick();
 		Backend.idle(100);
 		assertEquals("已经最后面一个了！", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.btn_photoview_share).performClick();
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(1);
+		Backend.menu(0);
 		Intent weibo = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShareWeibo.class.getName(), weibo.getComponent().getClassName());
 		assertEquals("http://img.travelguide.example/pic/yiheyuan.png", weibo.getStringExtra("c_pic"));
 		a.findViewById(R.id.btn_photoview_share).performClick();
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(2);
+		Backend.menu(1);
 		Backend.until(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());
 		assertTrue(ShadowLog.getLogsForTag("WXAPI").get(0).msg.contains("WXImageObject"));
 	}

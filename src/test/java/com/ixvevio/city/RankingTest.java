@@ -1,11 +1,8 @@
 package com.ixvevio.city;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +35,10 @@ public class RankingTest {
 		FindView find = Robolectric.buildActivity(FindView.class).setup().get();
 		find.findViewById(R.id.lay_findview_hotcityph).performClick();
 		MddRankingList a = open(shadowOf(find).getNextStartedActivity());
-		assertEquals("热门城市排行", ((TextView) a.findViewById(R.id.txt_mddrankinglist_title)).getText().toString());
+		assertEquals("热门城市排行", text(a, R.id.txt_mddrankinglist_title));
 		assertEquals(4, list(a).getAdapter().getCount()); // cities by their signatures and their spots' marks
 		assertEquals("北京", row(a, 0).list_jbmodel_title);
+		assertEquals("1", row(a, 0).list_jbmodel_hfcount); // its place
 		list(a).performItemClick(null, 0, 0);
 		Intent city = shadowOf(a).getNextStartedActivity();
 		assertEquals(cityhome.class.getName(), city.getComponent().getClassName());
@@ -68,7 +67,7 @@ public class RankingTest {
 		a.findViewById(R.id.btn_mddrankinglist_refresh).performClick();
 		a.findViewById(R.id.btn_ms_hg_framedpsort).performClick();
 		Backend.loaded(a);
-		assertEquals("周边火锅", ((TextView) a.findViewById(R.id.txt_mddrankinglist_title)).getText().toString());
+		assertEquals("周边火锅", text(a, R.id.txt_mddrankinglist_title));
 		assertEquals(1, list(a).getAdapter().getCount());
 		list(a).performItemClick(null, 0, 0);
 		Intent shop = shadowOf(a).getNextStartedActivity();
@@ -88,7 +87,7 @@ public class RankingTest {
 			MddRankingList a = open(new Intent().putExtra("c_go_title", "热门城市排行").putExtra("c_go_lb", 2));
 			assertEquals(2, calls[0]);
 			assertEquals(0, list(a).getAdapter().getCount());
-			shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			Backend.offline();
 			a.findViewById(R.id.btn_mddrankinglist_tuijian).performClick();
 			Backend.idle(10);
 			assertEquals(a.getString(R.string.net_message), ShadowToast.getTextOfLatestToast());
@@ -116,12 +115,8 @@ public class RankingTest {
 	}
 
 	private static MddRankingList open(Intent intent) throws Exception {
-		MddRankingList a = Robolectric.buildActivity(MddRankingList.class, intent).setup().get();
-		Backend.loaded(a);
-		return a;
+		return Backend.open(MddRankingList.class, intent);
 	}
-
-	/** Waits for the list the background thread reads (the loading layer hides a second after it came). */
 
 	private static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.mddrankinglist_listview);

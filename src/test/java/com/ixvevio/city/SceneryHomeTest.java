@@ -1,15 +1,11 @@
 package com.ixvevio.city;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,12 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.ixvevio.city.Backend.app;
+import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +45,7 @@ public class SceneryHomeTest {
 	}
 
 	private static historylist history() {
-		Intent i = new Intent().putExtra("c_areano", "4001").putExtra("c_areaname", "北京").putExtra("c_lb", 2);
-		listmain home = Robolectric.buildActivity(listmain.class, i).setup().get();
+		listmain home = Backend.home();
 		home.findViewById(R.id.btn_listmain_history).performClick();
 		return Robolectric.buildActivity(historylist.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
@@ -64,11 +60,6 @@ public class SceneryHomeTest {
 	private static String row(ListView list, int i) {
 		return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get("db_a"));
 	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 
 	@Test
 	public void spotHomeShowsBannerAndOpensItsPages() throws Exception {
@@ -158,7 +149,7 @@ public class SceneryHomeTest {
 
 	@Test
 	public void clearingEmptiesTheHistory() {
-		((pubapplication) RuntimeEnvironment.getApplication()).savetemphistory("2", "10004");
+		app().savetemphistory("2", "10004");
 		historylist hl = history();
 		hl.findViewById(R.id.history_btn_del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -172,7 +163,7 @@ public class SceneryHomeTest {
 
 	@Test
 	public void failedReadsLeaveHistoryEmptyAndSpotAsGiven() throws Exception {
-		((pubapplication) RuntimeEnvironment.getApplication()).savetemphistory("2", "10004");
+		app().savetemphistory("2", "10004");
 		Backend.down();
 		try {
 			assertEquals(0, ((ListView) history().findViewById(R.id.history_searchList)).getAdapter().getCount());
@@ -187,8 +178,7 @@ public class SceneryHomeTest {
 
 	@Test
 	public void withoutNetworkTheSpotHomeOnlySaysSo() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		Backend.offline();
 		sceneryhome sh = spot("10001", "故宫", 39.916345, 116.397155);
 		Backend.idle(100);
 		assertEquals("对不起，网络不可用，请检查网络设置！", ShadowToast.getTextOfLatestToast());

@@ -1,13 +1,8 @@
 package com.ixvevio.city;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.EditText;
-import android.widget.ListView;
-
-import com.tencent.weibo.sdk.android.component.Authorize;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,13 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
+import static com.ixvevio.city.Backend.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +34,6 @@ public class ShareWeiboTest {
 		Backend.down();
 	}
 
-	private static pubapplication app() {
-		return pubapplication.getInstance();
-	}
-
 	@Before
 	public void loggedIn() {
 		app().UpdateSQLUser("80001", "", "", "旅行者小王", "123456", "", "", "男", "", "", "", "", 1, 1, "");
@@ -51,10 +41,10 @@ public class ShareWeiboTest {
 	}
 
 	/** Item 0 (微博) of a share menu: MoreList's invite. */
-	static Intent fromMoreList() {
+	private static Intent fromMoreList() {
 		MoreList m = Robolectric.buildActivity(MoreList.class).setup().get();
 		m.findViewById(R.id.btn_morelist_yqhy).performClick();
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(1);
+		Backend.menu(0);
 		return shadowOf(m).getNextStartedActivity();
 	}
 
@@ -70,35 +60,30 @@ public class ShareWeiboTest {
 
 	@Test
 	public void sinaAuthorisesKeepsTheTokenThenPostsWithThePicture() throws Exception {
-		Intent intent = fromMoreList();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String pic = "http://img.travelguide.example/pic/yiheyuan.png"; // a network picture, as PhotoView's share gives it
+		Intent intent = fromMoreList().putExtra("c_pic", pic);
 		assertEquals(ShareWeibo.class.getName(), intent.getComponent().getClassName());
-		send(open(intent), R.id.btn_shareweibo_sina);
+		ShareWeibo a = open(intent);
+		send(a, R.id.btn_shareweibo_sina);
 		assertEquals("新浪微博认证成功！", ShadowToast.getTextOfLatestToast());
 		app().readweibodata(1, "80001");
 		assertTrue(app().c_pub_cur_swb_name.startsWith("用户"));
 
-		// 保存的令牌：下次直接发，连同给的图片
-		File pic = new File(Environment.getExternalStorageDirectory(), "ixvevio_pic_temp/p.jpg");
-		pic.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(pic);
-		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		intent.putExtra("c_pic", pic.getPath());
+		// 保存的令牌：下次直接发，连同预览时存下的图片 (ImageManager2: ixvevio_pic_temp/MD5(url).jpg)
+		Backend.until(() -> shadowOf(a.img_shareweibo_pic.getDrawable()).getCreatedFromResId() == -1);
 		ShareWeibo b = open(intent);
 		send(b, R.id.btn_shareweibo_sina);
 		assertEquals("新浪微博发送成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(pic.getPath(), shadowOf(b.c_tmp_weibo_bitmap).getCreatedFromPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "ixvevio_pic_temp/" + MD5.getMD5(pic) + ".jpg").getPath(),
+				shadowOf(b.c_tmp_weibo_bitmap).getCreatedFromPath());
 	}
 
 	@Test
 	public void tencentAuthorisesOnItsPageThenPosts() {
 		ShareWeibo a = open(fromMoreList());
 		send(a, R.id.btn_shareweibo_qq);
-		ShadowActivity.IntentForResult auth = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Authorize.class.getName(), auth.intent.getComponent().getClassName());
-		Robolectric.buildActivity(Authorize.class, auth.intent).setup();
-		shadowOf(a).receiveResult(auth.intent, Activity.RESULT_OK, null);
-		Backend.idle(1500);
+		Backend.tencentSignIn(a);
 		assertEquals("腾讯微博认证成功！", ShadowToast.getTextOfLatestToast());
 		app().readweibodata(2, "80001");
 		assertTrue(app().c_pub_cur_qwb_name.startsWith("用户"));

@@ -1,9 +1,6 @@
 package com.ixvevio.city;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,12 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
+import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,17 +40,12 @@ public class StartTest {
 
 	@Test
 	public void locatedUserGetsTheAreaOfTheFix() {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(31.2304);
-		l.setLongitude(121.4737);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(l);
+		Backend.fix(31.2304, 121.4737);
 		Intent next = startSplash();
 		assertEquals("4002", next.getStringExtra("c_areano"));
 		assertEquals(1, next.getIntExtra("c_lb", 0));
 		listmain home = Robolectric.buildActivity(listmain.class, next).setup().get();
-		assertEquals("上海", ((TextView) home.findViewById(R.id.listTitle)).getText().toString());
+		assertEquals("上海", text(home, R.id.listTitle));
 	}
 
 	@Test
@@ -85,9 +75,13 @@ public class StartTest {
 	@Test
 	public void sameVersionOrFailedReadShowsNoNotice() throws Exception {
 		Backend.server.putFile("/down/update.txt", "ixvevio-city={1.0};".getBytes(StandardCharsets.UTF_8));
-		assertEquals(View.GONE, noticeAfterCheck().getVisibility());
-		Backend.server.putFile("/down/update.txt", null); // the read fails: 404
-		assertEquals(View.GONE, noticeAfterCheck().getVisibility());
-		Backend.server.putFile("/down/update.txt", Files.readAllBytes(Paths.get("stubs/server/backend/files/down/update.txt")));
+		try {
+			assertEquals(View.GONE, noticeAfterCheck().getVisibility());
+			Backend.server.putFile("/down/update.txt", null); // the read fails: 404
+			assertEquals(View.GONE, noticeAfterCheck().getVisibility());
+		} finally {
+			Backend.down();
+			Backend.up();
+		}
 	}
 }

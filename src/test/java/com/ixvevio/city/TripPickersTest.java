@@ -15,10 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixvevio.city.Backend.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,10 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The pickers started by their intent: the expense category (FYSortList) and a trip's local photos (XCHistoryPicListview). */
 @RunWith(RobolectricTestRunner.class)
 public class TripPickersTest {
-	private static pubapplication app() {
-		return (pubapplication) RuntimeEnvironment.getApplication();
-	}
-
 	private static FYSortList pickSort(int row) {
 		FYSortList a = Robolectric.buildActivity(FYSortList.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.citydistrict_list);

@@ -2,17 +2,14 @@ package com.ixvevio.city;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,6 +26,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
+import static com.ixvevio.city.Backend.app;
+import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,21 +47,9 @@ public class UserMainTest {
 		Backend.down();
 	}
 
-	private static pubapplication app() {
-		return pubapplication.getInstance();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Signs 80001 in through UserLogin, then opens UserMain as listmain's user tab does (no extras). */
 	private static UserMain myPage() {
-		UserLogin login = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("c_whereclass", 0)).setup().get();
-		((EditText) login.findViewById(R.id.txt_login_user)).setText("80001");
-		((EditText) login.findViewById(R.id.txt_login_pass)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		Backend.idle(1200);
+		Backend.login(null, "80001", "123456");
 		return Robolectric.buildActivity(UserMain.class, new Intent()).setup().get();
 	}
 
@@ -144,7 +131,7 @@ public class UserMainTest {
 		((EditText) up.findViewById(R.id.txt_userupdate_username)).setText("");
 		save(up);
 		assertEquals("对不起，您的妮称不能为空！", ShadowToast.getTextOfLatestToast());
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Backend.offline();
 		((EditText) up.findViewById(R.id.txt_userupdate_username)).setText("小王");
 		save(up);
 		assertEquals("对不起，网络错误无法保存！", ShadowToast.getTextOfLatestToast());
@@ -162,12 +149,8 @@ public class UserMainTest {
 		main.findViewById(R.id.chk_usermain_sina).performClick();
 		app().readweibodata(1, "80001");
 		assertEquals("", app().c_pub_cur_swb_uid);
-		main.findViewById(R.id.chk_usermain_qq).performClick(); // no Tencent client: its sign-in page
-		Backend.idle(100);
-		ShadowActivity.IntentForResult auth = shadowOf(main).getNextStartedActivityForResult();
-		Robolectric.buildActivity(com.tencent.weibo.sdk.android.component.Authorize.class, auth.intent).create();
-		shadowOf(main).receiveResult(auth.intent, Activity.RESULT_OK, null);
-		Backend.idle(1200);
+		main.findViewById(R.id.chk_usermain_qq).performClick();
+		Backend.tencentSignIn(main);
 		assertEquals("腾讯微博认证成功！", ShadowToast.getTextOfLatestToast());
 		app().c_pub_cur_qwb_user = "";
 		app().readweibodata(2, "80001");
@@ -218,7 +201,7 @@ public class UserMainTest {
 		assertEquals(mapshow.class.getName(), map.getComponent().getClassName());
 		assertEquals(9, map.getIntExtra("c_lb", 0));
 		assertEquals(39.9112, map.getDoubleExtra("c_lat", 0), 1e-4);
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Backend.offline();
 		main.findViewById(R.id.btn_usermain_order).performClick();
 		Backend.idle(100);
 		assertEquals(main.getString(R.string.net_message), ShadowToast.getTextOfLatestToast());
@@ -237,7 +220,7 @@ public class UserMainTest {
 		Intent show = shadowOf(fans).getNextStartedActivity();
 		assertEquals(UserShow.class.getName(), show.getComponent().getClassName());
 		assertEquals(((ListViewModel) grid.getAdapter().getItem(0)).list_model_user, show.getStringExtra("c_user"));
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Backend.offline();
 		fans = Robolectric.buildActivity(UserFans.class, intent).setup().get(); // no network: nothing is read
 		assertEquals("我的粉丝", text(fans, R.id.txt_m_listuseryj_title));
 	}

@@ -2,7 +2,6 @@ package com.ixvevio.city;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvevio.city.calendar.CalendarActivity;
 
@@ -11,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +20,7 @@ public class UtilityListTest {
 	@Test
 	public void rowsOpenTheTools() {
 		UtilityList u = Robolectric.buildActivity(UtilityList.class, new Intent()).setup().get();
-		assertEquals("实用工具", ((TextView) u.findViewById(R.id.txt_xcpllist_title)).getText().toString());
+		assertEquals("实用工具", text(u, R.id.txt_xcpllist_title));
 		ListView list = (ListView) u.findViewById(R.id.lview_xcplist);
 		assertEquals(4, list.getAdapter().getCount());
 		Class<?>[] tools = { JDDYCityList.class, CompassActivity.class, CalendarActivity.class, LightLedActivity.class };

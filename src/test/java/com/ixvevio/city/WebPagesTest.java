@@ -1,12 +1,9 @@
 package com.ixvevio.city;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,14 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import static org.junit.Assert.assertArrayEquals;
+import static com.ixvevio.city.Backend.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,10 +36,6 @@ public class WebPagesTest {
 	@AfterClass
 	public static void down() {
 		Backend.down();
-	}
-
-	private static pubapplication app() {
-		return pubapplication.getInstance();
 	}
 
 	private static Intent webmainIntent(String url, int share) { // as FindView, CoopView and jdwebmain start it
@@ -77,20 +65,7 @@ public class WebPagesTest {
 
 	/** A companion-app link: the APK is fetched from the backend, then installed. */
 	private static void downloadsAndInstalls(Activity a, WebView w, String link, String apk) throws Exception {
-		File f = new File(app().pub_cur_sdcard + apk);
-		f.delete();
-		assertTrue(follow(w, link));
-		Backend.until(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent install = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(f.getPath(), install.getData().getPath());
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/backend/files/down/" + apk)), Files.readAllBytes(f.toPath()));
-	}
-
-	private static void pickShare(int item) {
-		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
-		menu.performItemClick(null, item + 1, 0); // row 0 is the title
+		Backend.installs(a, apk, () -> assertTrue(follow(w, link)));
 	}
 
 	@Test
@@ -156,7 +131,7 @@ public class WebPagesTest {
 	public void webmainSharesAndDownloadsTheCompanionApp() throws Exception {
 		webmain a = start(webmain.class, webmainIntent("http://jieban.citytrip.example/", 1));
 		a.findViewById(R.id.btn_web_share).performClick();
-		pickShare(0);
+		Backend.menu(0);
 		Intent weibo = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShareWeibo.class.getName(), weibo.getComponent().getClassName());
 		assertEquals(app().c_pub_moren_wb_jieban + "地址：http://jieban.citytrip.example/", weibo.getStringExtra("c_title"));
@@ -166,7 +141,7 @@ public class WebPagesTest {
 	@Test
 	public void offlineLinksShowTheNetworkDialog() {
 		webmain a = start(webmain.class, webmainIntent("http://m.citytrip.example/news/list.asp", 0));
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Backend.offline();
 		follow(web(a, R.id.web_wv1), "http://m.travelguide.example/city/info.asp?c_id=4001");
 		assertEquals(app().getString(R.string.net_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		jdwebmain j = start(jdwebmain.class, spotIntent());
@@ -206,7 +181,7 @@ public class WebPagesTest {
 		assertEquals(mapRoute.class.getName(), route.getComponent().getClassName());
 		assertEquals("10002", route.getStringExtra("c_id"));
 		a.findViewById(R.id.img_jdwebmain_share).performClick();
-		pickShare(0);
+		Backend.menu(0);
 		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("c_title").endsWith("地址：http://www.travelguide.example/scenerylist/10001.html"));
 		downloadsAndInstalls(a, w, "http://m.travelguide.example/pub/down.asp?id=a10", app().down_file_youji);
 	}

@@ -1,8 +1,6 @@
 package com.ixvevio.city;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.widget.ListView;
 
 import com.ixvevio.city.wxapi.GetWXActivity;
 
@@ -13,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -42,9 +39,7 @@ public class WeixinTest {
 
 	@Test
 	public void weChatsRequestIsAnsweredByTheNextShare() {
-		PackageInfo wx = new PackageInfo();
-		wx.packageName = "com.tencent.mm";
-		shadowOf(pubapplication.getInstance().getPackageManager()).installPackage(wx);
+		Backend.weChat();
 		GetWXActivity g = Robolectric.buildActivity(GetWXActivity.class, new Intent().putExtra("wx_transaction", "wx42")).setup().get();
 		Intent main = shadowOf(g).getNextStartedActivity();
 		assertEquals(listmain.class.getName(), main.getComponent().getClassName());
@@ -56,7 +51,7 @@ public class WeixinTest {
 		m.findViewById(R.id.lay_morelist_web).performClick();
 		webmain w = Robolectric.buildActivity(webmain.class, shadowOf(m).getNextStartedActivity()).setup().get();
 		w.findViewById(R.id.btn_web_share).performClick();
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(2);
+		Backend.menu(1);
 		List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("WXAPI");
 		assertEquals(1, sent.size());
 		assertTrue(sent.get(0).msg, sent.get(0).msg.matches("sendResp \\S+ wx42 WXWebpageObject .*"));

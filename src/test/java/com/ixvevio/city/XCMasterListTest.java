@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,13 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import static com.ixvevio.city.Backend.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,26 +35,8 @@ public class XCMasterListTest {
 		Backend.down();
 	}
 
-	private static pubapplication app() {
-		return (pubapplication) RuntimeEnvironment.getApplication();
-	}
-
-	/** listmain as splash starts it (Beijing, no fix). */
-	private static listmain home() {
-		Intent intent = new Intent().putExtra("c_areano", "4001").putExtra("c_areaname", "北京")
-				.putExtra("c_cur_lat", 39.906032805626275).putExtra("c_cur_lng", 116.39765739440918).putExtra("c_lb", 2);
-		return Robolectric.buildActivity(listmain.class, intent).setup().get();
-	}
-
-	/**
-	 * Starts a trip screen. Both set StrictMode's VM policy with penaltyDeath, which lasts for the rest of the test JVM;
-	 * the test host (CloseGuard on, a new Application each test) leaves unclosed databases whose finalizing would then
-	 * end the JVM, so the policy is relaxed once the screen is up.
-	 */
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T a = Robolectric.buildActivity(screen, intent).setup().get();
-		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-		return a;
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	private static ListAdapter list(Activity a, int id) {
@@ -72,7 +49,7 @@ public class XCMasterListTest {
 
 	@Test
 	public void homeShowsTripsAndARowOpensItsEntriesByDay() {
-		listmain home = home();
+		listmain home = Backend.home();
 		ListAdapter trips = list(home, R.id.searchList);
 		assertEquals(3, trips.getCount());
 		assertEquals("西湖慢游", row(trips, 0).list_model_title); // 置顶的在前，其后按日期
@@ -104,13 +81,8 @@ public class XCMasterListTest {
 
 	@Test
 	public void showMoreOpensTheFullListThatPages() {
-		for (int i = 0; i < 21; i++) {
-			Map<String, String> trip = new HashMap<String, String>(Backend.server.db.find("trip", "id", "502"));
-			trip.put("id", String.valueOf(900 + i));
-			trip.put("date", "2023-01-" + (10 + i) + " 08:00:00");
-			Backend.server.db.add("trip", trip);
-		}
-		listmain home = home();
+		for (int i = 0; i < 21; i++) Backend.copy("trip", "502", "id", "" + (900 + i), "date", "2023-01-" + (10 + i) + " 08:00:00");
+		listmain home = Backend.home();
 		ListView homelist = (ListView) home.findViewById(R.id.searchList);
 		assertEquals(21, homelist.getAdapter().getCount());
 		assertEquals("", row(homelist.getAdapter(), 20).list_model_id);
@@ -154,7 +126,7 @@ public class XCMasterListTest {
 	/** The share menu's first item (Weibo). */
 	private static void share(XCDetailList detail) {
 		detail.findViewById(R.id.lay_foot_detaillist_share).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(null, 1, 1);
+		Backend.menu(0);
 	}
 
 	@Test
@@ -162,7 +134,7 @@ public class XCMasterListTest {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo net = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		listmain home = home();
+		listmain home = Backend.home();
 		Backend.idle(100);
 		assertEquals(0, list(home, R.id.searchList).getCount());
 		assertEquals(app().getString(R.string.net_message), ShadowToast.getTextOfLatestToast());

@@ -16,13 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.ixvevio.city.Backend.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,10 +42,6 @@ public class XCPingLunListTest {
 	@After
 	public void logout() {
 		app().c_pub_cur_user = "";
-	}
-
-	private static pubapplication app() {
-		return (pubapplication) RuntimeEnvironment.getApplication();
 	}
 
 	/** The comments of trip 501, as a trip row's comment count opens them. */
@@ -75,8 +71,8 @@ public class XCPingLunListTest {
 		app().c_pub_cur_user = "80004";
 		XCPingLunList a = comments("0");
 		assertEquals("[行者老李:下次去北京照着这个走, 背包客阿丽:故宫拍得真好看！]", rows(a, R.id.lview_xcplist, false).toString());
-		send(a, "西湖也欢迎你");
-		assertEquals("西湖边的猫:西湖也欢迎你", rows(a, R.id.lview_xcplist, false).get(0));
+		send(a, "西湖 & 断桥也欢迎你");
+		assertEquals("西湖边的猫:西湖 & 断桥也欢迎你", rows(a, R.id.lview_xcplist, false).get(0));
 		assertEquals(3, ((ListView) a.findViewById(R.id.lview_xcplist)).getAdapter().getCount());
 	}
 

@@ -5,23 +5,8 @@
  */
 package com.baidu.mapapi.search;
 
-import java.util.Collections;
-import java.util.List;
-
-public class MKWalkingRouteResult {
-	private final MKPlanNode start;
-	private final List<MKRoutePlan> plans;
-
+public class MKWalkingRouteResult extends MKDrivingRouteResult {
 	MKWalkingRouteResult(MKPlanNode start, MKRoutePlan plan) {
-		this.start = start;
-		plans = Collections.singletonList(plan);
-	}
-
-	public MKPlanNode getStart() {
-		return start;
-	}
-
-	public MKRoutePlan getPlan(int index) {
-		return plans.get(index);
+		super(start, plan);
 	}
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.util.LruCache;
 
 import com.ixvevio.city.MD5;
+import com.ixvevio.city.SyncImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,18 +75,7 @@ public class ImageCache {
 			return null;
 		}
 		try {
-			FileInputStream in = new FileInputStream(f);
-			byte[] data = new byte[(int) f.length()];
-			int n = 0;
-			while (n < data.length) {
-				int r = in.read(data, n, data.length - n);
-				if (r < 0) {
-					break;
-				}
-				n += r;
-			}
-			in.close();
-			return data;
+			return SyncImageLoader.readInputStream_imgload(new FileInputStream(f));
 		} catch (Exception e) {
 			return null;
 		}

@@ -2,16 +2,13 @@ package com.ixvevio.city.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.ixvevio.city.ImageManager2;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -113,37 +110,15 @@ public class ImageFetcher {
 		try {
 			byte[] data = mImageCache != null ? mImageCache.getFromDiskCache(key) : null;
 			if (data == null) {
-				HttpURLConnection conn = (HttpURLConnection) new URL(key).openConnection();
-				conn.setConnectTimeout(10000);
-				conn.setReadTimeout(20000);
-				if (conn.getResponseCode() != 200) {
-					conn.disconnect();
+				data = ImageManager2.readurl(key);
+				if (data == null) {
 					return null;
 				}
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				in.close();
-				conn.disconnect();
-				data = out.toByteArray();
 				if (mImageCache != null) {
 					mImageCache.addToDiskCache(key, data);
 				}
 			}
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeByteArray(data, 0, data.length, options);
-			int sample = 1;
-			while (options.outWidth / (sample * 2) >= mImageSize && options.outHeight / (sample * 2) >= mImageSize) {
-				sample *= 2;
-			}
-			options.inSampleSize = sample;
-			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			Bitmap bitmap = ImageManager2.decodeBitmap(data, mImageSize, mImageSize);
 			if (bitmap != null && mImageCache != null) {
 				mImageCache.addBitmapToMemCache(key, bitmap);
 			}

@@ -20,8 +20,6 @@ public class Oauth2AccessToken {
 
 	// 授权结果：access_token、expires_in（秒）、uid
 	public static Oauth2AccessToken parseAccessToken(Bundle values) {
-		if (values == null)
-			return new Oauth2AccessToken(null, 0, null);
 		long expiresTime = 0;
 		try {
 			expiresTime = System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000;

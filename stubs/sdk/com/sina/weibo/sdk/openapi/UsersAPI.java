@@ -14,6 +14,6 @@ public class UsersAPI extends OpenAPI {
 	}
 
 	public void show(long uid, RequestListener listener) {
-		answer(listener, null, "{\"id\":" + uid + ",\"idstr\":\"" + uid + "\",\"screen_name\":\"用户" + uid + "\",\"domain\":\"\"}");
+		answer(listener, null, "{\"id\":" + uid + ",\"screen_name\":\"用户" + uid + "\",\"domain\":\"\"}");
 	}
 }
