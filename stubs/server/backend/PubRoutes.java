@@ -53,6 +53,16 @@ final class PubRoutes {
 			return x.toString();
 		});
 		s.route("/pub/readrankdata.asp", c -> ranking(db, c));
+		// 推广通知(listmain 的广告幻灯 c_lb=1)，字段即 PubNoticeShow 读取的 c_tg_*
+		s.route("/pub/readtgdata.asp", c -> {
+			List<Map<String, String>> rows = db.where("notice", r -> Xml.is(r, "lb", c.get("c_lb")));
+			Xml x = new Xml().tag("date_count", rows.size());
+			for (Map<String, String> r : rows) {
+				x.row("c_tg_id", r.get("id"), "c_tg_type", r.get("type"), "c_tg_applb", r.get("applb"), "c_tg_name", r.get("name"),
+						"c_tg_text", r.get("text"), "c_tg_pic", r.get("pic"), "c_tg_url", r.get("url"), "c_tg_shareurl", r.get("shareurl"));
+			}
+			return x.toString();
+		});
 		// 一个行程的随记，按时间先后
 		s.route("/pub/readdetaildate.asp", c -> {
 			List<Map<String, String>> rows = db.where("entry", r -> Xml.is(r, "trip", c.get("c_xcid")));

@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -23,6 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 //主窗口，启动后的首页
 public class listmain extends Activity {
@@ -55,6 +61,10 @@ public class listmain extends Activity {
 				install.setDataAndType(Uri.fromFile(new File(((pubapplication) getApplication()).pub_cur_sdcard
 						+ intent.getStringExtra("c_send_text"))), "application/vnd.android.package-archive");
 				startActivity(install);
+			}
+			//检查更新时已读取广告开关
+			if (((pubapplication) getApplication()).c_pub_Ads_ReadFlag.equals("1")) {
+				readtgdata();
 			}
 		}
 	};
@@ -251,6 +261,62 @@ public class listmain extends Activity {
 			((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.net_message));
 		}
 		adapter.notifyDataSetChanged();
+	}
+
+	//广告幻灯：读取推广通知，每页点击打开通知
+	private String c_tg_url = "http://m.travelguide.example/pub/readtgdata.asp";
+	private String[] c_tg_keys = { "c_tg_id", "c_tg_type", "c_tg_applb", "c_tg_name", "c_tg_text", "c_tg_pic", "c_tg_url", "c_tg_shareurl" };
+
+	private void readtgdata() {
+		String xml = pubfunc.getContent(c_tg_url + "?c_lb=1", "utf-8", 6);
+		final ArrayList<Bundle> tgs = new ArrayList<Bundle>();
+		try {
+			NodeList items = ((pubapplication) getApplication()).xmlroot(xml).getElementsByTagName("lists");
+			for (int i = 0; i < items.getLength(); i++) {
+				Bundle bundle = new Bundle();
+				for (String key : c_tg_keys) {
+					bundle.putString(key, ((pubapplication) getApplication()).xmlnode((Element) items.item(i), key));
+				}
+				tgs.add(bundle);
+			}
+		} catch (Exception e) {
+			return;
+		}
+		ViewPager view_listmain_page = (ViewPager) findViewById(R.id.view_listmain_page);
+		view_listmain_page.setAdapter(new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return tgs.size();
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			@Override
+			public Object instantiateItem(View container, final int position) {
+				ImageView page = new ImageView(listmain.this);
+				ImageManager2.from(listmain.this).displayImage(page, tgs.get(position).getString("c_tg_pic"), R.drawable.no_pic, 0, 0, 0, 1);
+				page.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent();
+						intent.setClass(listmain.this, PubNoticeShow.class);
+						intent.putExtras(tgs.get(position));
+						startActivity(intent);
+					}
+				});
+				((ViewPager) container).addView(page);
+				return page;
+			}
+
+			@Override
+			public void destroyItem(View container, int position, Object object) {
+				((ViewPager) container).removeView((View) object);
+			}
+		});
+		view_listmain_page.setVisibility(tgs.size() > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	//加载控制

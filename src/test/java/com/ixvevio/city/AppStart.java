@@ -2,6 +2,8 @@ package com.ixvevio.city;
 
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +40,8 @@ public class AppStart {
 		if (home.findViewById(R.id.flay_listmain_notice).getVisibility() == View.VISIBLE) {
 			System.out.println("notice: " + ((TextView) home.findViewById(R.id.txt_listmain_notice)).getText());
 		}
+		PagerAdapter ads = ((ViewPager) home.findViewById(R.id.view_listmain_page)).getAdapter();
+		System.out.println("ads: " + (ads == null ? 0 : ads.getCount()));
 		ListAdapter trips = ((ListView) home.findViewById(R.id.searchList)).getAdapter();
 		for (int i = 0; i < trips.getCount(); i++) {
 			ListViewModel row = (ListViewModel) trips.getItem(i);

@@ -1,6 +1,7 @@
 package com.ixvevio.city;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,13 +57,17 @@ public class StartTest {
 		assertEquals(2, next.getIntExtra("c_lb", 0));
 	}
 
-	private View noticeAfterCheck() {
+	private listmain homeAfterCheck() {
 		Intent next = startSplash();
 		listmain home = Robolectric.buildActivity(listmain.class, next).setup().get();
 		Intent service = shadowOf(home).getNextStartedService();
 		Robolectric.buildService(XCBackService.class, service).create().startCommand(0, 1);
 		Backend.idle(100);
-		return home.findViewById(R.id.flay_listmain_notice);
+		return home;
+	}
+
+	private View noticeAfterCheck() {
+		return homeAfterCheck().findViewById(R.id.flay_listmain_notice);
 	}
 
 	@Test
@@ -73,10 +78,25 @@ public class StartTest {
 	}
 
 	@Test
+	public void adSlideshowOpensItsNotice() {
+		listmain home = homeAfterCheck();
+		ViewPager ads = (ViewPager) home.findViewById(R.id.view_listmain_page);
+		assertEquals(View.VISIBLE, ads.getVisibility());
+		assertEquals(2, ads.getAdapter().getCount());
+		ads.getChildAt(0).performClick();
+		Intent notice = shadowOf(home).getNextStartedActivity();
+		assertEquals(PubNoticeShow.class.getName(), notice.getComponent().getClassName());
+		assertEquals("故宫秋季开放时间", notice.getStringExtra("c_tg_name"));
+		assertEquals("1", notice.getStringExtra("c_tg_type"));
+	}
+
+	@Test
 	public void sameVersionOrFailedReadShowsNoNotice() throws Exception {
 		Backend.server.putFile("/down/update.txt", "ixvevio-city={1.0};".getBytes(StandardCharsets.UTF_8));
 		try {
-			assertEquals(View.GONE, noticeAfterCheck().getVisibility());
+			listmain home = homeAfterCheck();
+			assertEquals(View.GONE, home.findViewById(R.id.flay_listmain_notice).getVisibility());
+			assertEquals(View.GONE, home.findViewById(R.id.view_listmain_page).getVisibility()); // no ads flag
 			Backend.server.putFile("/down/update.txt", null); // the read fails: 404
 			assertEquals(View.GONE, noticeAfterCheck().getVisibility());
 		} finally {
