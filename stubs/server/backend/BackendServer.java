@@ -148,14 +148,6 @@ public class BackendServer {
 		System.setProperty("http.nonProxyHosts", "");
 		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
-		try { // as on the phone, URLConnection.getContent() gives the body's stream (the JVM would turn a picture into an ImageProducer)
-			java.net.URLConnection.setContentHandlerFactory(type -> new java.net.ContentHandler() {
-				public Object getContent(java.net.URLConnection c) throws java.io.IOException {
-					return c.getInputStream();
-				}
-			});
-		} catch (Error alreadySet) {
-		}
 	}
 
 	public void stop() {

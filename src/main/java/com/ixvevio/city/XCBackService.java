@@ -38,6 +38,7 @@ public class XCBackService extends Service
 	private String cur_domain_cooptc= "coopdomain-tc={";     //定义变量作为解析参数名称(主题域名)  
 	private String cur_domain_coopxc= "coopdomain-xc={";     //定义变量作为解析参数名称(行程域名)  
 	private String cur_domain_coopzn= "coopdomain-zn={";     //定义变量作为解析参数名称(社区域名)  
+	private String updatehttp      = "https://update.example/down/";
 	
 	String web_update_txt="";
 	String loc_update_txt="";   
@@ -105,7 +106,7 @@ public class XCBackService extends Service
 		try
 			{
 				// 从网络上读取txt文件
-				web_update_txt = pubfunc.getContent((((pubapplication)getApplication()).updatehttp+uptxtfile), "utf-8",1);
+				web_update_txt = pubfunc.getContent((updatehttp+uptxtfile), "utf-8",1);
 				// The "http_error_400" text is the failure sentinel from getContent. It is
 				// reported as "no update" without parsing anything.
 				if (web_update_txt.equalsIgnoreCase("http_error_400")) {

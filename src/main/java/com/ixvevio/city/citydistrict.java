@@ -3,6 +3,7 @@ package com.ixvevio.city;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import org.w3c.dom.NodeList;
 public class citydistrict extends Activity {
 	private ListView citydistrict;
     List<Map<String, Object>> citydist_data = new ArrayList<Map<String, Object>>();
+    SQLiteDatabase database;
     public Cursor myCursor_dist;
     public Cursor myCursor_dist_1;
 	public String c_zbpt_xml="http://m.cityapp.example/pub/zbptdataxml.asp";
@@ -38,6 +40,7 @@ public class citydistrict extends Activity {
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.citydistrict);
+		database = ((pubapplication) getApplication()).pub_database;
 		//线程
 	    if (Build.VERSION.SDK_INT > 10) {
 	         StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build();
@@ -146,7 +149,7 @@ public class citydistrict extends Activity {
 	
 	private void getcitydistrict(String c_areano) {
 
-		myCursor_dist = ((pubapplication) getApplication()).pub_database.rawQuery(
+		myCursor_dist = database.rawQuery(
 				"SELECT * FROM areacity where areano=?", new String[] { c_areano });
 		// 所查询列的索引
 		int db_id = myCursor_dist.getColumnIndex("areano");
@@ -174,7 +177,7 @@ public class citydistrict extends Activity {
 		}
 		myCursor_dist.close();
 		
-		myCursor_dist_1 = ((pubapplication) getApplication()).pub_database.rawQuery(
+		myCursor_dist_1 = database.rawQuery(
 				"SELECT * FROM jindian where areano=?", new String[] { c_areano });
 		int db_id_1 = myCursor_dist_1.getColumnIndex("areano");
 		int db_name_1 = myCursor_dist_1.getColumnIndex("name");

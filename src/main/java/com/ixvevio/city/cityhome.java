@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,6 +49,7 @@ public class cityhome extends Activity {
 
 	private TextView txtV_cityhome=null;
 	
+	private SQLiteDatabase c_cur_database;
 	private Cursor myCursor_one;
 	
 	/**
@@ -130,6 +132,7 @@ public class cityhome extends Activity {
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.cityhome);
     	pubapplication.getInstance().addActivity(this);//加入Activity
+    	c_cur_database = ((pubapplication) getApplication()).pub_database;
 
     	// The launching intent must carry extras with these keys; c_areano must be at least two
     	// characters long for the prefix test below.
@@ -776,7 +779,7 @@ public class cityhome extends Activity {
      */
     private void readlocsqlarea(String tmp_area)
     {
-    	myCursor_one = ((pubapplication) getApplication()).pub_database.rawQuery("SELECT cCoopTC FROM area where areano=?", new String[] { String.valueOf(tmp_area) });
+    	myCursor_one = c_cur_database.rawQuery("SELECT cCoopTC FROM area where areano=?", new String[] { String.valueOf(tmp_area) });
 		if (myCursor_one.moveToFirst()) {
 			c_coop_tc_area=myCursor_one.getString(myCursor_one
 					.getColumnIndex("cCoopTC"));		

@@ -82,7 +82,7 @@ public void onCreate(Bundle savedInstanceState) {
     String tmp_url = "http://m.travelguide.example/jingdian/info.asp?c_id="+c_cur_jdid;   //景点
     
     //微信分享接口
-	weixin_api = WXAPIFactory.createWXAPI(this, ((pubapplication)getApplication()).APP_ID);
+	weixin_api = WXAPIFactory.createWXAPI(this, ((pubapplication)getApplication()).weixin_key);
 	
 	onInit(tmp_url);    		
 }

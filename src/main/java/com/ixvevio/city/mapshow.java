@@ -70,19 +70,26 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+/**
+ * Map screen that shows one category at a time (hotels, sights, nearby users, activities, reviews)
+ * and can share the current located point by SMS or WeChat.
+ */
 public class mapshow extends Activity implements View.OnTouchListener,
 		GestureDetector.OnGestureListener {
 	private IWXAPI weixin_api;
+	// 百度地图
+	// ===== 定义地图
+	//地图变量--------------------
 	BMapManager mBMapMan = null;
 	MapView mMapView = null;
 	View mPopView = null;
 
 	private RelativeLayout androidmap_RLayout;
-	private ImageView backBtn = null;
-	private Button txtcityBtn = null;
+	private ImageView backBtn = null;//返回按钮与位置分享
+	private Button txtcityBtn = null;//城市按钮，搜索关键词
 	private Button searchkeyBtn = null;
 	private ImageView btn_map_send = null;
-	private ImageButton localBtn = null;
+	private ImageButton localBtn = null;//定位按钮与天气与语音识别
 	private ImageButton imgweathermoreBtn = null;
 	private ImageButton chataudioBtn = null;
 	/**
@@ -115,7 +122,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 	/**
 	 * Anchor value for popup overlay items (0.4 of the marker's height).
 	 */
-	private float c_overitem_Anchor = (float) 0.4;
+	private float c_overitem_Anchor = (float) 0.4;//item的锚点位置
 	
 	Bitmap c_cur_popbitmap_1;
 	Bitmap c_cur_popbitmap_2;
@@ -126,33 +133,57 @@ public class mapshow extends Activity implements View.OnTouchListener,
 	/**
 	 * Default map centre, used when the caller passes coordinates of exactly 0,0.
 	 */
+	// 地图坐标
 	private double c_cur_lat = 39.904214;
 	private double c_cur_lng = 116.407413;
-	private double c_log_dwlat = 0;
-	private double c_log_dwlng = 0;
+	//定位点
+	private double c_log_dwlat = 0;				//地位纬度
+	private double c_log_dwlng = 0;				//地位经度
 	/**
 	 * Default search radius in degrees; a non-empty "c_gl" extra replaces it. The distance filter
 	 * below maps 0.002 to 1 km and 0.04 to 20 km.
 	 */
 	private String c_cur_mrgl = "0.04";
-	private String url_where = "";
-	private String c_domain = "http://m.citymap.example/";
+	private String url_where = "";//让查询的附加条件
+	private String c_domain = "http://m.citymap.example/";	//域名
 	private String c_domain_n = "map/webmapdate.asp";
-	String c_domain_w = "map/weatherdate.asp";
-	String c_domain_rx = "pub/rxdataxml.asp";
-	private String c_cur_areano = "";
-	private String c_cur_areaname = "";
-	private String c_weather_img_left = "";
-	private String c_weather_img_right = "";
-	private String c_weather_info = "";
+	String c_domain_w = "map/weatherdate.asp";	    //天气
+	String c_domain_rx = "pub/rxdataxml.asp";	//搜索
+	//向前传输的参数
+	//当前城市编号、名称、点评美食分类
+	/**
+	 * An empty area number, together with a zero latitude passed to onInit_mapsj, selects the
+	 * first-run path that shows the login flash.
+	 */
+	private String c_cur_areano = "";//区域编号
+	//cur areaname
+	private String c_cur_areaname = "";//区域名字
+	private String c_weather_img_left = "";				//weather_img_left
+	private String c_weather_img_right = "";				//weather_img_right
+	private String c_weather_info = "";				//weather_info
+	/**
+	 * This default category name is also the value the 美食 button sets. Category names are
+	 * plain Chinese strings, and readmapcenterdata reads them from this field.
+	 */
 	private String c_cur_dp_sortname = "美食";
-	private int c_afferent_map_lb = 3;
+	//传入地图分类标号
+	//0	车站/机场  1	酒店 2 锦囊   3 景点    5停车场   7城市    8活动 9 漫游 10 点评【地标】 11 团购
+	/**
+	 * Map type. The value 10 forces zoom 16 in onInit_map, and every category button reloads
+	 * with 10.
+	 */
+	private int c_afferent_map_lb = 3;//传入的地图类型
 	Cursor myCursor_read;
-	private String c_read_lb = "";
-	private String c_cs = "";
-	private int c_IsLocation = 1;
+	//读取的地图数据类型
+	private String c_read_lb = "";//数据类别
+	private String c_cs = "";//附加请求参数
+	private int c_IsLocation = 1; 						//是否定位
+	//判断是国内还是国际
+	/**
+	 * Area flag. The value 2 selects zoom 6 at start-up; any other value gives zoom 14.
+	 */
 	private int c_cur_areaisgw=1;
-	private int c_pmset_flag = 0;
+	private int c_pmset_flag = 0; // 正常模式
 	/**
 	 * Start level and direction for mZoomrunnable; mZoom_f == 1 zooms out, any other value zooms
 	 * in.
@@ -160,18 +191,21 @@ public class mapshow extends Activity implements View.OnTouchListener,
 	int mZoom_i = 4;
 	int mZoom_f = 0;
 	
-	private int c_data_flag=0;
-	private String c_where_hotel_price="";
-	private String c_where_hotel_type="";
-	private String c_where_hotel_gl="";
+	//数据下载标识
+	private int c_data_flag=0;  //判断是否有数据更新
+	private String c_where_hotel_price="";//地图附加条件价格
+	private String c_where_hotel_type="";//地图附加条件类型
+	private String c_where_hotel_gl="";//地图附加条件国际
 
 	FrameLayout fLayout_mapshow_dataly;
 	View lay_popview;
 	View txt_popview_route;
 	TextView txt_popview_title;
 	ImageView img_mapshow_bg;
+	//动画显示加载进度
 	private View loadshowFramelayout = null;
-	private View dpsortFramelayout = null;
+	private View dpsortFramelayout = null;//点评美食分类
+	// 图片天气
 	private View weatherFramelayout = null;
 
 	ImageView img_mapshow_hd;
@@ -190,6 +224,10 @@ public class mapshow extends Activity implements View.OnTouchListener,
 	TextView androidmap_weather_city;
 	TextView androidmap_hint;
 	ImageButton androidmp_weather_more;
+	/**
+	 * There are seven rows of weather widgets with suffixes 1 to 7. Each row has two text
+	 * views and two image views, all bound in onInit_mapsj.
+	 */
 	TextView txtV_weather_hint;
 	ImageView androidmap_img_left;
 	ImageView androidmap_img_right;
@@ -225,6 +263,9 @@ public class mapshow extends Activity implements View.OnTouchListener,
 	ImageView weather_c_6;
 	ImageView weather_c_7;
 
+	/**
+	 * 回调函数 
+	 */
 	// 地图逐级缩放：mZoom_f为1时逐级缩小到6级，否则逐级放大到16级
 	private Runnable mZoomrunnable = new Runnable() {
 		@Override
@@ -252,6 +293,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 		}
 	};
 
+	// 价格条件选择
 	// 酒店价格筛选
 	DialogInterface.OnClickListener hotelprice_select = new DialogInterface.OnClickListener() {
 		@Override
@@ -298,6 +340,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 		}
 	};
 
+	// 酒店类型条件选择
 	// 酒店类型筛选
 	DialogInterface.OnClickListener hoteltype_select = new DialogInterface.OnClickListener() {
 		@Override
@@ -397,6 +440,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 		}
 	};
 
+	// 酒店公里条件选择
 	// 酒店距离筛选
 	DialogInterface.OnClickListener hotelgl_select = new DialogInterface.OnClickListener() {
 		@Override

@@ -134,6 +134,7 @@ public class pubapplication extends Application {
 
 	/*第三方的键*/
 	public String APP_ID = "YOUR_WX_APP_ID";
+	public String weixin_key = APP_ID; //微信分享
 	public String mSina_Weibo_KEY = "YOUR_SINA_APP_KEY";
 	public String mSina_Weibo_URL = "http://www.travelguide.example/weibo/callback";
 	public String mSina_Weibo_SCOPE = "all";

@@ -33,6 +33,10 @@ public class splash extends Activity {
 	private String c_cur_dwarea="";//当前地址所在的地区编号
 	private String c_cur_dwareaname="";//当前地址所在的地区名字
 
+	/**
+	 * Must match the folder built inside loadImagemodeFromUrl, since both refer to the same cache.
+	 */
+	public String PIC_TEMP_PATH = Environment.getExternalStorageDirectory()+ "/ixvevio_pic_temp/";
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -40,7 +44,7 @@ public class splash extends Activity {
 		setContentView(R.layout.splash);
 		
 		//创建图片临时目录
-        File f = new File(((pubapplication) this.getApplication()).PIC_TEMP_PATH);
+        File f = new File(PIC_TEMP_PATH);
 		// mkdir creates only the last level, so this depends on external storage already existing.
 		if (!f.exists())
 		{

@@ -59,9 +59,10 @@ public class Backend {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
 	}
 
-	/** Waits for the app's threads (10 s at most) until done holds, running the main looper meanwhile. */
+	/** Waits for the app's threads (10 s at most) until done holds, running the main looper meanwhile; fails when it never does. */
 	public static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			if (i == 200) throw new AssertionError("still waiting after 10 s for what the test asserts next");
 			Thread.sleep(50);
 			idle(50);
 		}

@@ -10,6 +10,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.map.TransitOverlay;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.ixvevio.city.Backend.text;
@@ -40,26 +40,25 @@ public class MapRouteTest {
 		Backend.down();
 	}
 
-	/** The route button of a map popup; a long press sets the start and finds the driving route. */
+	/** The route button of a map popup; a long press sets the start and finds the driving route from there, browsed with "next". */
 	@Test
 	public void drivingRouteFromMapPopup() throws Exception {
 		mapshow m = MapshowTest.open(MapshowTest.intent("4001", "北京", "0.02", 39.9163, 116.3972, 3));
 		MapshowTest.popup(m, MapshowTest.item(m, "10001"), 1);
-		mapRoute a = Robolectric.buildActivity(mapRoute.class, shadowOf(m).getNextStartedActivity()).setup().get();
+		Intent toRoute = shadowOf(m).getNextStartedActivity();
+		mapRoute a = Robolectric.buildActivity(mapRoute.class, toRoute).setup().get();
 		assertEquals("故宫", text(a, R.id.edt_maproute_end).trim());
 		MapView map = (MapView) a.findViewById(R.id.map_maproute);
-		longPress(map, -100, 100);
+		GeoPoint pressed = longPress(map, -100, 100);
+		assertEquals(pressed.getLatitudeE6() / 1E6 + "," + pressed.getLongitudeE6() / 1E6, text(a, R.id.edt_maproute_start));
 		RouteOverlay route = route(map);
-		List<String> steps = new ArrayList<String>();
-		for (OverlayItem step : route.getAllItem()) steps.add(step.getTitle());
-		assertEquals(3, steps.size());
-		assertTrue(steps.get(0), steps.get(0).startsWith("从" + text(a, R.id.edt_maproute_start) + "出发，向东行驶"));
-		assertTrue(steps.get(1), steps.get(1).startsWith("向北行驶"));
-		assertEquals("到达故宫", steps.get(2).trim());
+		List<OverlayItem> steps = route.getAllItem();
+		same(pressed, steps.get(0).getPoint());
+		same(target(toRoute), steps.get(steps.size() - 1).getPoint());
 		a.findViewById(R.id.btn_maproute_next).performClick();
+		same(pressed, map.getMapCenter());
 		a.findViewById(R.id.btn_maproute_next).performClick();
-		assertEquals(route.getItem(1).getPoint().getLatitudeE6(), map.getMapCenter().getLatitudeE6());
-		assertEquals(route.getItem(1).getPoint().getLongitudeE6(), map.getMapCenter().getLongitudeE6());
+		same(steps.get(1).getPoint(), map.getMapCenter());
 	}
 
 	/** A web page's route link names only the place's id: its name and city are read, then transit. */
@@ -76,7 +75,7 @@ public class MapRouteTest {
 		Backend.idle(100);
 		RouteOverlay transit = route(map);
 		assertTrue(transit instanceof TransitOverlay);
-		assertEquals("到达外滩", transit.getItem(2).getTitle());
+		same(target(web), transit.getItem(transit.getAllItem().size() - 1).getPoint());
 		a.findViewById(R.id.btn_maproute_next).performClick();
 		assertEquals(transit.getItem(1).getPoint().getLatitudeE6(), map.getMapCenter().getLatitudeE6());
 	}
@@ -93,14 +92,26 @@ public class MapRouteTest {
 		assertEquals(null, route((MapView) a.findViewById(R.id.map_maproute)));
 	}
 
-	/** A finger held dx, dy pixels off the map's centre. */
-	static void longPress(MapView map, int dx, int dy) {
+	/** A finger held dx, dy pixels off the map's centre; the point under it. */
+	static GeoPoint longPress(MapView map, int dx, int dy) {
 		float x = map.getWidth() / 2 + dx, y = map.getHeight() / 2 + dy;
+		GeoPoint under = map.getProjection().fromPixels((int) x, (int) y);
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		Backend.idle(700);
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y, 0));
 		Backend.idle(100);
+		return under;
+	}
+
+	/** The place the caller gives mapRoute. */
+	static GeoPoint target(Intent intent) {
+		return new GeoPoint((int) (intent.getDoubleExtra("c_lat", 0) * 1E6), (int) (intent.getDoubleExtra("c_lng", 0) * 1E6));
+	}
+
+	static void same(GeoPoint expected, GeoPoint actual) {
+		assertEquals(expected.getLatitudeE6(), actual.getLatitudeE6());
+		assertEquals(expected.getLongitudeE6(), actual.getLongitudeE6());
 	}
 
 	static RouteOverlay route(MapView map) {

@@ -24,8 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update check (XCBackService) with listmain's notice and download, and a notice shown by
- * PubNoticeShow. Nothing in the app starts PubNoticeShow (no source of notices is in the code), so
- * it is entered by its Intent with the eight c_tg_* extras it reads.
+ * PubNoticeShow, entered by the Intent with the eight c_tg_* extras that listmain's ad slideshow
+ * gives it (StartTest taps a page of the slideshow).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {

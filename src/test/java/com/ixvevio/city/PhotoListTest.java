@@ -12,6 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +36,11 @@ public class PhotoListTest {
 	@Test
 	public void showsThePlacesPhotosAndPagesOn() throws Exception {
 		for (int i = 0; i < 22; i++) Backend.copy("photo", "955", "id", "" + (9000 + i), "title", "西湖" + i);
-		PhotoList a = open("杭州"); // the first page (20) fits the screen, so the next one follows at once
+		PhotoList a = open("杭州");
 		GridView grid = (GridView) a.findViewById(R.id.gview_photolist);
-		assertEquals(23, grid.getAdapter().getCount());
+		Backend.until(() -> grid.getAdapter().getCount() >= 20 && grid.getChildCount() > 0);
+		grid.setSelection(19); // to the first page's end, where the next one is asked for
+		Backend.until(() -> grid.getAdapter().getCount() == 23);
 		assertEquals("西湖", ((GridPhotoSeri) grid.getAdapter().getItem(0)).getTitle());
 		assertEquals("西湖19", ((GridPhotoSeri) grid.getAdapter().getItem(20)).getTitle());
 	}
@@ -46,10 +49,10 @@ public class PhotoListTest {
 	public void categoryChoiceSearchesAgainInIt() throws Exception {
 		Backend.copy("photo", "952", "id", "9100", "category", "摄影", "title", "天坛夜景");
 		PhotoList a = open("北京");
-		a.findViewById(R.id.rdo_framepicsort_rightdown).performClick();
-		Backend.loaded(a);
 		GridView grid = (GridView) a.findViewById(R.id.gview_photolist);
-		assertEquals(1, grid.getAdapter().getCount());
+		settled(a, 3);
+		a.findViewById(R.id.rdo_framepicsort_rightdown).performClick();
+		settled(a, 1);
 		assertEquals("天坛夜景", ((GridPhotoSeri) grid.getAdapter().getItem(0)).getTitle());
 		assertEquals("摄影类▼：", ((TextView) a.findViewById(R.id.txt_photolist_sort)).getText().toString());
 	}
@@ -57,7 +60,8 @@ public class PhotoListTest {
 	@Test
 	public void noPhotosShowsHintAndNoNetworkToasts() throws Exception {
 		PhotoList a = open("南极");
-		assertEquals(View.VISIBLE, a.findViewById(R.id.txt_photolist_load).getVisibility());
+		Backend.until(() -> a.findViewById(R.id.txt_photolist_load).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((GridView) a.findViewById(R.id.gview_photolist)).getAdapter().getCount());
 		Backend.offline();
 		a.findViewById(R.id.btn_photolist_search).performClick();
 		Backend.idle(100);
@@ -68,16 +72,27 @@ public class PhotoListTest {
 	@Test
 	public void thumbnailsComeThroughTheImageProxyAndTapShowsThePhotoLarge() throws Exception {
 		PhotoList a = open("北京");
-		ImageView cell = (ImageView) ((GridView) a.findViewById(R.id.gview_photolist)).getChildAt(0).findViewById(R.id.img_jbjy_userlogo);
+		GridView grid = (GridView) a.findViewById(R.id.gview_photolist);
+		Backend.until(() -> grid.getChildCount() > 0);
+		ImageView cell = (ImageView) grid.getChildAt(0).findViewById(R.id.img_jbjy_userlogo);
 		Backend.until(() -> shadowOf(cell.getDrawable()).getCreatedFromResId() != R.drawable.empty_photo);
 		assertEquals(-1, shadowOf(cell.getDrawable()).getCreatedFromResId());
-		((GridView) a.findViewById(R.id.gview_photolist)).performItemClick(null, 1, 1);
-		Backend.loaded(a);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.flay_photolist_expanded).getVisibility());
+		grid.performItemClick(null, 1, 1);
+		Backend.until(() -> a.findViewById(R.id.flay_photolist_expanded).getVisibility() == View.VISIBLE);
 		assertNotNull(((ImageView) a.findViewById(R.id.img_photolist_expanded)).getDrawable());
 	}
 
-	private static PhotoList open(String tag) throws Exception {
-		return Backend.open(PhotoList.class, new Intent().putExtra("c_tag", tag).putExtra("c_item", 2));
+	private static PhotoList open(String tag) {
+		return Robolectric.buildActivity(PhotoList.class, new Intent().putExtra("c_tag", tag).putExtra("c_item", 2)).setup().get();
+	}
+
+	/**
+	 * Waits until the grid shows all n photos of its search and no load is under way: a first page
+	 * that fits the screen asks for the next one (empty here) as soon as it is laid out.
+	 */
+	private static void settled(PhotoList a, int n) throws Exception {
+		GridView grid = (GridView) a.findViewById(R.id.gview_photolist);
+		View loading = a.findViewById(R.id.loadshow_frameLay);
+		Backend.until(() -> grid.getAdapter().getCount() == n && grid.getChildCount() == n && loading.getVisibility() == View.GONE);
 	}
 }

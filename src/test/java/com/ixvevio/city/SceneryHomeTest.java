@@ -99,19 +99,22 @@ public class SceneryHomeTest {
 	}
 
 	@Test
-	public void switchedSpotIsKeptInHistoryWhichReopensIt() {
+	public void switchedSpotIsKeptInHistoryOnceWhichReopensIt() {
 		sceneryhome sh = spot("10001", "故宫", 39.916345, 116.397155);
-		sh.findViewById(R.id.btn_sceneryhome_qhcs).performClick();
-		Intent pick = shadowOf(sh).getNextStartedActivity();
-		scenerylist sl = Robolectric.buildActivity(scenerylist.class, pick).setup().get();
-		ListView found = search(sl, "西湖");
-		assertEquals("◎浙江", row(found, 0));
-		shadowOf(found).performItemClick(1);
-		shadowOf(sh).receiveResult(pick, shadowOf(sl).getResultCode(), null);
-		assertEquals("西湖旅游", text(sh, R.id.txtV_sceneryhome));
+		for (int twice = 0; twice < 2; twice++) {
+			sh.findViewById(R.id.btn_sceneryhome_qhcs).performClick();
+			Intent pick = shadowOf(sh).getNextStartedActivity();
+			scenerylist sl = Robolectric.buildActivity(scenerylist.class, pick).setup().get();
+			ListView found = search(sl, "西湖");
+			assertEquals("◎浙江", row(found, 0));
+			shadowOf(found).performItemClick(1);
+			shadowOf(sh).receiveResult(pick, shadowOf(sl).getResultCode(), null);
+			assertEquals("西湖旅游", text(sh, R.id.txtV_sceneryhome));
+		}
 
 		historylist hl = history();
 		ListView list = (ListView) hl.findViewById(R.id.history_searchList);
+		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("西湖", row(list, 0));
 		shadowOf(list).performItemClick(0);
 		Intent open = shadowOf(hl).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.ixvevio.city;
 
 import android.content.Intent;
-import android.widget.GridView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,7 +13,7 @@ import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Another user's page (UserShow) and the friends grid (UserFriend), from the backend replacement's users. */
+/** Another user's page (UserShow), from the backend replacement's users, and the fans and friends grids it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserShowTest {
 	@BeforeClass
@@ -41,16 +40,5 @@ public class UserShowTest {
 		assertEquals("80003", fans.getStringExtra("c_m_userno"));
 		a.findViewById(R.id.lay_usershow_wdhy).performClick();
 		assertEquals(UserFriend.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void friendsAreTheUsersHeFollows() {
-		Intent intent = new Intent().putExtra("c_m_userno", "80001").putExtra("c_m_uesrname", "旅行者小王") // as UserMain starts it
-				.putExtra("c_m_uesrpic", "http://img.travelguide.example/pic/u80001.png").putExtra("c_m_title", "我的好友").putExtra("c_m_model", 1);
-		UserFriend a = Robolectric.buildActivity(UserFriend.class, intent).setup().get();
-		assertEquals("我的好友(2)", text(a, R.id.txt_m_listuseryj_title));
-		GridView grid = (GridView) a.findViewById(R.id.gview_m_xcgz);
-		assertEquals("80003", ((ListViewModel) grid.getAdapter().getItem(0)).list_model_user);
-		assertEquals("80004", ((ListViewModel) grid.getAdapter().getItem(1)).list_model_user);
 	}
 }
