@@ -23,7 +23,8 @@
  *   GET  /data/imgs                Baidu-style image search: col (category), tag, pn, rn (JSON)
  *   GET  /v1/business/find_businesses   Dianping-style: latitude, longitude, category, radius (m),
  *        limit; nearest first (JSON)
- *   GET  /geocoder/v2/             Baidu-style reverse geocoder: location=lat,lng -> the city of the
+ *   GET  /geocoder/v2/             Baidu-style geocoder: address=name -> the point of the place, else
+ *        the area, of that name (JSON; status 1 when none); location=lat,lng -> the city of the
  *        nearest area within one degree (JSON; "" when none)
  * Companion-app APKs are plain files: files/down/ixvevio_jieban.apk, ixvevio_youji.apk.
  */
@@ -203,8 +204,14 @@ final class AppRoutes {
 			}
 			return "{\"status\":\"OK\",\"businesses\":[" + b + "]}";
 		});
-		// 百度式逆地理编码
+		// 百度式地理编码：address 给地名的坐标（景点等地点，再地区），否则按 location 逆地理编码
 		s.route("/geocoder/v2/", c -> {
+			if (!c.get("address").isEmpty()) {
+				Map<String, String> at = db.find("place", "name", c.get("address"));
+				if (at == null) at = db.find("area", "name", c.get("address"));
+				return at == null ? "{\"status\":1,\"msg\":\"no result\"}"
+						: "{\"status\":0,\"result\":{\"location\":{\"lat\":" + at.get("lat") + ",\"lng\":" + at.get("lng") + "}}}";
+			}
 			String[] ll = (c.get("location") + ",").split(",");
 			double lat = Xml.num(ll[0], 999), lng = Xml.num(ll.length > 1 ? ll[1] : "", 999);
 			Map<String, String> near = null;
@@ -235,8 +242,12 @@ final class AppRoutes {
 		return out;
 	}
 
+	/** Metres between a record's lat/lng and a point (haversine). */
 	private static double meters(Map<String, String> r, double lat, double lng) {
-		return Xml.dist(r, lat, lng) * 111000;
+		double lat1 = Math.toRadians(Xml.num(r.get("lat"), 999)), lat2 = Math.toRadians(lat);
+		double dLng = Math.toRadians(lng - Xml.num(r.get("lng"), 999));
+		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
 	private static String q(String s) {

@@ -194,13 +194,13 @@ public class BackendServer {
 		}
 	}
 
-	/** A file the server holds at that path (posted, or under files/), or null. */
+	/** A file the server holds at that path (posted, under files/, or a photo record's picture), or null. */
 	public byte[] file(String path) throws Exception {
 		synchronized (posted) {
 			if (posted.containsKey(path)) return posted.get(path);
 		}
 		File f = new File(files, path);
-		return f.isFile() && f.getCanonicalPath().startsWith(files.getCanonicalPath()) ? Files.readAllBytes(f.toPath()) : null;
+		return f.isFile() && f.getCanonicalPath().startsWith(files.getCanonicalPath()) ? Files.readAllBytes(f.toPath()) : PubRoutes.photo(this, path);
 	}
 
 	/** https through the proxy: answer CONNECT, then pass the bytes to the https listener. */

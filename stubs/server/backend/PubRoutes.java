@@ -3,8 +3,8 @@
  * (readpubxml.asp in all its c_lb modes, readarticledata.asp, readrankdata.asp,
  * readdetaildate.asp, readxcpldata.asp, setflag.asp), answered from the records (trips, entries,
  * articles, interactions, signs, users, places). The access code c_ac/c_acdate is accepted as sent.
- * Also puts each photo record's picture at its Flickr-style paths /<server>/<id>_<secret>_m.jpg
- * and _z.jpg.
+ * Also gives each photo record's picture at its Flickr-style paths /<server>/<id>_<secret>_m.jpg
+ * and _z.jpg, for the records there are when it is asked.
  */
 package backend;
 
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 final class PubRoutes {
-	static void register(BackendServer s) throws Exception {
+	static void register(BackendServer s) {
 		Records db = s.db;
 		s.route("/pub/readpubxml.asp", c -> {
 			switch (c.get("c_lb")) {
@@ -109,13 +109,17 @@ final class PubRoutes {
 			}
 			return String.valueOf(n);
 		});
-		for (Map<String, String> p : db.all("photo")) {
-			byte[] png = s.file(new java.net.URL(p.get("url")).getPath());
-			if (png == null) continue;
-			for (String size : new String[] { "_m.jpg", "_z.jpg" }) {
-				s.putFile("/" + p.get("server") + "/" + p.get("id") + "_" + p.get("secret") + size, png);
+	}
+
+	/** The picture of the photo record at that Flickr-style path, looked up when asked; null for none. */
+	static byte[] photo(BackendServer s, String path) throws Exception {
+		synchronized (s.db) {
+			for (Map<String, String> p : s.db.all("photo")) {
+				String at = "/" + p.get("server") + "/" + p.get("id") + "_" + p.get("secret");
+				if (path.equals(at + "_m.jpg") || path.equals(at + "_z.jpg")) return s.file(new java.net.URL(p.get("url")).getPath());
 			}
 		}
+		return null;
 	}
 
 	static boolean has(Map<String, String> r, String field) {

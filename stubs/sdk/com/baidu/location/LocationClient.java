@@ -17,7 +17,6 @@ import java.util.List;
 public class LocationClient {
 	private final LocationManager manager;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private boolean started;
 
 	private final LocationListener forward = new LocationListener() {
 		public void onLocationChanged(Location location) {
@@ -33,12 +32,8 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
-	/** Listens to every enabled provider, and gives the last known fix at once. */
+	/** Listens to every provider enabled now (again on a later start), and gives the last known fix at once. */
 	public void start() {
-		if (started) {
-			return;
-		}
-		started = true;
 		for (String provider : manager.getProviders(true)) {
 			manager.requestLocationUpdates(provider, 0, 0, forward, Looper.getMainLooper());
 		}

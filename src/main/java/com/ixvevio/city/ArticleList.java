@@ -850,7 +850,7 @@ public class ArticleList extends Activity {
                              String thread_c_area = msg.getData().getString("thread_c_area");
                              String thread_c_areaname = msg.getData().getString("thread_c_areaname");
                              //加入数据库
-                          	 ((pubapplication)getApplication()).UpdateSQLMusicData("1",((pubapplication)getApplication()).c_pub_cur_user,thread_c_id,thread_c_area,thread_c_areaname,thread_c_url,thread_c_name,down_filename,"","");
+                          	 ((pubapplication)getApplication()).UpdateSQLMusicData("1",((pubapplication)getApplication()).c_pub_cur_user,thread_c_id,thread_c_area,thread_c_areaname,thread_c_url,thread_c_name,thread_c_url.substring(thread_c_url.lastIndexOf("/") + 1),"","");
                           	 down_framemusic.setText("下载完成");
                           	 down_framemusic.setVisibility(View.GONE);
                           	 if (arr_musiccount==arr_musiclist.length)

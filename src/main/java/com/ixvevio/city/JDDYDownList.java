@@ -425,7 +425,7 @@ public class JDDYDownList extends Activity {
                 	String tmp_sql1_c_url = msg.getData().getString("thread_c_url");
                 	String tmp_sql1_c_area = msg.getData().getString("thread_c_area");
                 	String tmp_sql1_c_areaname = msg.getData().getString("thread_c_areaname");
-                	((pubapplication)getApplication()).UpdateSQLMusicData("1", ((pubapplication)getApplication()).c_pub_cur_user, tmp_sql1_c_id,tmp_sql1_c_area,tmp_sql1_c_areaname,tmp_sql1_c_url,tmp_sql1_c_name,down_filename,"","");
+                	((pubapplication)getApplication()).UpdateSQLMusicData("1", ((pubapplication)getApplication()).c_pub_cur_user, tmp_sql1_c_id,tmp_sql1_c_area,tmp_sql1_c_areaname,tmp_sql1_c_url,tmp_sql1_c_name,tmp_sql1_c_url.substring(tmp_sql1_c_url.lastIndexOf("/")+1),"","");
                 	
     				//下载完成
                 	if(arr_musiccount == arr_musiclist.length){

@@ -365,6 +365,27 @@ public class cityhome extends Activity {
 	    rlay_cityhome_tcjd=(RelativeLayout) findViewById(R.id.rlay_cityhome_tcjd);
 	    rlay_cityhome_xcbg=(RelativeLayout) findViewById(R.id.rlay_cityhome_xcbg);
 	    rlay_cityhome_tcbg=(RelativeLayout) findViewById(R.id.rlay_cityhome_tcbg);
+	    rlay_cityhome_xcjd.setOnClickListener(new OnClickListener() {
+	    	public void onClick(View v) {
+	    		callopenweb("http://m.cityguide.example/menpiao/list.asp?areano=");//携程门票
+	    	}
+	    });
+	    rlay_cityhome_tcjd.setOnClickListener(new OnClickListener() {
+	    	public void onClick(View v) {
+	    		callopenwebtwo("http://m.cityguide.example/coop/scenery.asp", 0, 1, "1");//同程门票
+	    	}
+	    });
+	    rlay_cityhome_xcbg.setOnClickListener(new OnClickListener() {
+	    	public void onClick(View v) {
+	    		callopencoopweb(3, ((pubapplication)getApplication()).c_pub_gl_domainxc, "/html5/Hotel/?sourceid=&allianceid=YOUR_ALLIANCE_ID&sid=YOUR_SID&ouid=");//携程酒店
+	    	}
+	    });
+	    rlay_cityhome_tcbg.setOnClickListener(new OnClickListener() {
+	    	public void onClick(View v) {
+	    		readlocsqlarea(c_cur_area);//同程酒店
+	    		callopencoopweb(2, ((pubapplication)getApplication()).c_pub_gl_domaintc+"/hotel/", "?refid=YOUR_REF_ID");
+	    	}
+	    });
 	    
 	    RelativeLayout tlay_cityhome_b17=(RelativeLayout) findViewById(R.id.tlay_cityhome_b17);
     	tlay_cityhome_b17.setOnClickListener(new OnClickListener() {

@@ -1854,6 +1854,8 @@ public class mapshow extends Activity implements View.OnTouchListener,
 				((pubapplication)getApplication()).progress_wait(mapshow.this,500,R.string.dw_message);
 				//清除所有覆盖物
 		        mMapView.getOverlays().clear();
+		        mOverlay.removeAll();
+		        textOverlay.removeAll();
 		        
 		        try
 		        {

@@ -226,12 +226,18 @@ public class pubapplication extends Application {
 			c_pub_cur_locpic = readcol(c, "cUserlocPic");
 			c_pub_cur_sex = readcol(c, "cSex");
 			c_pub_cur_rsgy = readcol(c, "cRsgy");
+			c_pub_cur_area = readcol(c, "cAreaNo");
 			c_pub_cur_mrbg = readcol(c, "cmrbg").equals("0") ? "" : readcol(c, "cmrbg");
 			c_pub_cur_swb_uid = readcol(c, "cSWeibo_uid");
 			c_pub_cur_swb_user = readcol(c, "cSWeibo_user");
 			c_pub_cur_swb_name = readcol(c, "cSWeibo_name");
 			c_pub_cur_qwb_user = readcol(c, "cQWeibo_user");
 			c_pub_cur_qwb_name = readcol(c, "cQWeibo_name");
+		}
+		c.close();
+		c = pub_database.rawQuery("SELECT name FROM area where areano=?", new String[] { c_pub_cur_area });
+		if (c.moveToFirst()) {
+			c_pub_cur_areaname = c.getString(0);
 		}
 		c.close();
 	}
@@ -548,11 +554,9 @@ public class pubapplication extends Application {
 
 	//下载图片到缓存目录（已有则直接用），返回本地文件路径
 	public String getImageURI(String url) throws Exception {
-		int i = url.lastIndexOf('.');
-		String ext = (i > 0 && url.substring(i).matches("\\.[A-Za-z]{3,4}")) ? url.substring(i) : ".jpg";
 		File dir = new File(gethasSdcard() ? PIC_TEMP_PATH : PIC_TEMP_PATH_MOB);
 		dir.mkdirs();
-		File f = new File(dir, MD5.getMD5(url) + ext);
+		File f = new File(dir, MD5.getMD5(url) + ".jpg"); //与 ImageManager2、ShareWeibo 同名
 		if (!f.exists()) {
 			HttpURLConnection conn = (HttpURLConnection) new URL(pubfunc.encodeurl(url)).openConnection();
 			conn.setConnectTimeout(6000);

@@ -175,9 +175,9 @@ public class sceneryhome extends  Activity {
 		@Override
 			public void onClick(View v) {
 			if (c_cur_areaisgw==2){
-			        callopenweb("http://m.travelsite.example/jingdian/info.asp?c_id=",1);	
+			        callopenweb("http://m.travelguide.example/jingdian/info.asp?c_id=",1);	
 			      }else{				
-				    callopenweb("http://m.travelsite.example/jingdian/info.asp?c_id=",1);	
+				    callopenweb("http://m.travelguide.example/jingdian/info.asp?c_id=",1);	
 				  }	
 		}
 	  });    

@@ -123,6 +123,25 @@ public class CityHomeTest {
 				.startsWith("http://m.cityguide.example/coop/hotel.asp?c_ly=a7&c_zjzl=4&c_area=4001&c_areaname=%E5%8C%97%E4%BA%AC"));
 	}
 
+	/** The partner rows: tickets as a spot's home opens them, hotels by the area's partner ids (next_prev) when it has them. */
+	@Test
+	public void partnerRowsOpenTicketAndHotelSites() {
+		cityhome ch = beijing();
+		assertEquals("http://m.cityguide.example/menpiao/list.asp?areano=4001", url(ch, R.id.rlay_cityhome_xcjd));
+		assertTrue(url(ch, R.id.rlay_cityhome_tcjd).startsWith("http://m.cityguide.example/coop/scenery.asp?c_ly=a7&c_zjzl=1&c_area=4001&"));
+		assertTrue(url(ch, R.id.rlay_cityhome_xcbg).startsWith("http://m.ctrip.com/html5/Hotel/"));
+		assertEquals("http://m.ly.com/hotel/53_0_0_0_0?refid=YOUR_REF_ID", url(ch, R.id.rlay_cityhome_tcbg));
+		Intent hangzhou = Backend.beijing().putExtra("c_areano", "4004").putExtra("c_areaname", "杭州");
+		cityhome hz = Robolectric.buildActivity(cityhome.class, hangzhou).setup().get();
+		assertEquals("http://m.ly.com/hotel/17_0_383_0_0?refid=YOUR_REF_ID", url(hz, R.id.rlay_cityhome_tcbg));
+	}
+
+	/** The web address of the page a tap on the row opens. */
+	private static String url(cityhome ch, int row) {
+		ch.findViewById(row).performClick();
+		return shadowOf(ch).getNextStartedActivity().getStringExtra("c_cur_url");
+	}
+
 	@Test
 	public void changingCityToOneAbroadRelabelsTheTiles() {
 		cityhome ch = beijing();

@@ -45,10 +45,16 @@ public class CompassActivityTest {
 	}
 
 	@Test
-	public void noLocationServiceCannotGetLocation() {
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+	public void noLocationServiceCannotGetLocationTillItIsOn() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(false);
 		CompassActivity a = Robolectric.buildActivity(CompassActivity.class, new Intent()).setup().get();
 		assertEquals(a.getString(R.string.cannot_get_location), text(a, R.id.textview_location));
+		a.finish();
+		shadowOf(lm).setLocationEnabled(true); // the location service turned on, the compass opened again
+		Backend.fix(31.2304, 121.4737);
+		CompassActivity again = Robolectric.buildActivity(CompassActivity.class, new Intent()).setup().get();
+		assertEquals("北纬 31.2304°  东经 121.4737°", text(again, R.id.textview_location));
 	}
 
 	private static List<Integer> images(LinearLayout layout) {

@@ -69,11 +69,14 @@ public class GuideTest {
 		GridView grid = (GridView) spots.findViewById(R.id.gview_xchistorypiclist);
 		assertEquals(3, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // 故宫
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1); // 天坛, downloaded after it
 		spots.findViewById(R.id.img_xchistorypiclist_ok).performClick();
 		assertEquals(View.VISIBLE, spots.MusicFramelayout.getVisibility());
 		Backend.until(() -> spots.MusicFramelayout.getVisibility() != View.VISIBLE);
 		assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(app().PIC_TEMP_PATH + "10001.mp3").isFile());
+		assertEquals("10001.mp3", app().ReadSQLMusicData("1", "", "10001", MP3)); // each guide keeps its own file
+		assertEquals("10002.mp3", app().ReadSQLMusicData("1", "", "10002", "http://m.travelguide.example/mp3/10002.mp3"));
 		regions.findViewById(R.id.btn_xcpllist_return).performClick();
 		shadowOf(mine).receiveResult(pick, shadowOf(regions).getResultCode(), null);
 		assertEquals("北京", row(mine, 0).list_model_title);

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.ixvevio.city.Backend.app;
 import static com.ixvevio.city.Backend.login;
+import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,9 +42,14 @@ public class LoginTest {
 		assertEquals("男", app().c_pub_cur_sex);
 		app().c_pub_cur_user = "";
 		app().c_pub_cur_sex = "";
+		app().c_pub_cur_area = "";
+		app().c_pub_cur_areaname = "";
 		app().onCreate(); // the next start restores the kept user
 		assertEquals("80001", app().c_pub_cur_user);
 		assertEquals("男", app().c_pub_cur_sex);
+		assertEquals("4001", app().c_pub_cur_area);
+		UserMain main = Robolectric.buildActivity(UserMain.class, new Intent()).setup().get();
+		assertEquals("北京", text(main, R.id.txt_usermain_areaname));
 	}
 
 	@Test
@@ -79,9 +85,18 @@ public class LoginTest {
 		((EditText) a.findViewById(R.id.txt_reg_user)).setText("xiaozhang");
 		a.findViewById(R.id.btn_reg).performClick();
 		Backend.idle(1200);
-		assertEquals("xiaozhang", app().c_pub_cur_user);
+		assertTrue(app().c_pub_cur_user, app().c_pub_cur_user.matches("800\\d\\d")); // a user number, as the others have
+		assertEquals("小张", app().c_pub_cur_name);
 		assertEquals("4004", app().c_pub_cur_area);
 		assertTrue(a.isFinishing());
+		UserMain main = Robolectric.buildActivity(UserMain.class, new Intent()).setup().get();
+		main.findViewById(R.id.lay_usermain_zlwh).performClick();
+		UserUpdate profile = Robolectric.buildActivity(UserUpdate.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) profile.findViewById(R.id.txt_userupdate_rsgy)).setText("说走就走");
+		profile.findViewById(R.id.btn_userupdate_save).performClick();
+		Backend.idle(200);
+		assertTrue(profile.isFinishing()); // saved, not 保存失败
+		assertEquals("说走就走", Backend.server.db.find("user", "userno", app().c_pub_cur_user).get("rsgy"));
 	}
 
 	@Test

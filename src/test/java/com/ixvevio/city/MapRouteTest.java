@@ -50,6 +50,7 @@ public class MapRouteTest {
 		assertEquals("故宫", text(a, R.id.edt_maproute_end).trim());
 		MapView map = (MapView) a.findViewById(R.id.map_maproute);
 		GeoPoint pressed = longPress(map, -100, 100);
+		Backend.until(() -> route(map) != null);
 		assertEquals(pressed.getLatitudeE6() / 1E6 + "," + pressed.getLongitudeE6() / 1E6, text(a, R.id.edt_maproute_start));
 		RouteOverlay route = route(map);
 		List<OverlayItem> steps = route.getAllItem();
@@ -71,13 +72,27 @@ public class MapRouteTest {
 		assertTrue(text(a, R.id.txt_maproute_hint).endsWith("(上海)"));
 		MapView map = (MapView) a.findViewById(R.id.map_maproute);
 		longPress(map, 100, -100);
+		Backend.until(() -> route(map) != null); // the driving route a long press finds
 		a.findViewById(R.id.btn_maproute_transit).performClick();
-		Backend.idle(100);
+		Backend.until(() -> route(map) instanceof TransitOverlay);
 		RouteOverlay transit = route(map);
-		assertTrue(transit instanceof TransitOverlay);
 		same(target(web), transit.getItem(transit.getAllItem().size() - 1).getPoint());
 		a.findViewById(R.id.btn_maproute_next).performClick();
 		assertEquals(transit.getItem(1).getPoint().getLatitudeE6(), map.getMapCenter().getLatitudeE6());
+	}
+
+	/** Freshly opened, the start is the city by name: the route service places it, and the route starts there. */
+	@Test
+	public void drivingFromTheCityByName() throws Exception {
+		Intent web = new Intent().putExtra("c_id", "10004").putExtra("c_areano", "4002").putExtra("c_lat", 31.240206)
+				.putExtra("c_lng", 121.490317).putExtra("c_lb", 3);
+		mapRoute a = Robolectric.buildActivity(mapRoute.class, web).setup().get();
+		assertEquals("上海", text(a, R.id.edt_maproute_start));
+		a.findViewById(R.id.btn_maproute_drive).performClick();
+		MapView map = (MapView) a.findViewById(R.id.map_maproute);
+		Backend.until(() -> route(map) != null);
+		same(new GeoPoint(31230416, 121473701), route(map).getItem(0).getPoint()); // 上海 as the backend knows it
+		same(target(web), route(map).getItem(route(map).getAllItem().size() - 1).getPoint());
 	}
 
 	@Test

@@ -104,11 +104,12 @@ public class MapshowTest {
 	/** The category panel: 美食 shows the restaurants within 5 km; a popup opens the shop's page. */
 	@Test
 	public void merchantsOfACategory() throws Exception {
+		Backend.copy("business", "3001001", "id", "3001007", "lat", "39.9163", "lng", "116.4522"); // 4.7 km east
 		mapshow a = open(intent("4001", "北京", "0.02", 39.9163, 116.3972, 3));
 		a.findViewById(R.id.img_mapshow_sj).performClick();
 		a.findViewById(R.id.btn_ms_framedpsort).performClick();
 		Backend.loaded(a);
-		assertEquals(ids("3001001", "3001002", "3001003"), ids(a));
+		assertEquals(ids("3001001", "3001002", "3001003", "3001007"), ids(a));
 		popup(a, item(a, "3001002"), 0);
 		assertEquals("海底捞火锅(王府井店)\n北京市东城区王府井大街255号", a.txt_popview_title.getText().toString());
 		Intent shop = shadowOf(a).getNextStartedActivity();
@@ -128,7 +129,7 @@ public class MapshowTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
 		Backend.loaded(a);
 		Backend.idle(2100);
-		assertTrue(ids(a).contains("10004"));
+		assertEquals(ids("10004"), ids(a)); // Beijing's markers gone, each record once
 		assertEquals("上海天气:", text(a, R.id.androidmap_weather_city));
 		assertEquals("今天小雨 6~10℃ 东风2级", text(a, R.id.androidmap_weather));
 		assertEquals(R.drawable.w_d07, shadowOf(a.findViewById(R.id.androidmap_img_left).getBackground()).getCreatedFromResId());

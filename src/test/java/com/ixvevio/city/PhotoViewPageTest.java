@@ -49,6 +49,16 @@ public class PhotoViewPageTest {
 		assertTrue(ShadowLog.getLogsForTag("WXAPI").get(0).msg.contains("WXImageObject"));
 	}
 
+	/** A photo the backend got after its start shows its picture, not the placeholder. */
+	@Test
+	public void newPhotoShowsItsPicture() throws Exception {
+		Backend.copy("photo", "955", "id", "9300", "tag", "苏州", "title", "拙政园");
+		ViewPager pager = (ViewPager) open("苏州", 0).findViewById(R.id.view_photoviewpage_page);
+		android.widget.ImageView page = (android.widget.ImageView) pager.getChildAt(0);
+		Backend.until(() -> shadowOf(page.getDrawable()).getCreatedFromResId() != R.drawable.loading480);
+		assertEquals(-1, shadowOf(page.getDrawable()).getCreatedFromResId());
+	}
+
 	@Test
 	public void failedSearchShowsOnePlaceholderPage() throws Exception {
 		Backend.server.route("/services/rest/", c -> null);

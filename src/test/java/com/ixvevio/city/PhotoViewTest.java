@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +63,8 @@ public class PhotoViewTest {
 	}
 
 	@Test
-	public void albumPhotoStepsToTheLastAndSharesToWeixin() throws Exception {
+	public void albumPhotoStepsToTheLastAndSharesToWeiboAndWeixin() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PhotoView a = open("3", "http://img.travelguide.example/pic/tiantan.png", "80001", "2024-10-02 09:20:00", "804", "祈年殿");
 		a.findViewById(R.id.img_photo_xcright).performClick();
 		assertEquals("昆明湖", text(a, R.id.txt_photo_xctext));
@@ -74,6 +76,10 @@ public class PhotoViewTest {
 		Intent weibo = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShareWeibo.class.getName(), weibo.getComponent().getClassName());
 		assertEquals("http://img.travelguide.example/pic/yiheyuan.png", weibo.getStringExtra("c_pic"));
+		Backend.app().c_pub_cur_user = "80001";
+		ShareWeibo share = Robolectric.buildActivity(ShareWeibo.class, weibo).setup().get(); // the picture PhotoView showed goes along
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "ixvevio_pic_temp/" + MD5.getMD5(weibo.getStringExtra("c_pic")) + ".jpg").getPath(),
+				share.c_afferent_locpic);
 		a.findViewById(R.id.btn_photoview_share).performClick();
 		Backend.menu(1);
 		Backend.until(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());

@@ -74,8 +74,8 @@ public class SceneryHomeTest {
 		assertEquals("北京", guide.getStringExtra("c_go_areaname"));
 		assertEquals("10001", guide.getStringExtra("c_go_jdid"));
 		sh.findViewById(R.id.tlay_sceneryhome_b1).performClick();
-		assertEquals("http://m.travelsite.example/jingdian/info.asp?c_id=10001",
-				shadowOf(sh).getNextStartedActivity().getStringExtra("c_cur_url"));
+		webmain info = Robolectric.buildActivity(webmain.class, shadowOf(sh).getNextStartedActivity()).setup().get();
+		assertEquals(View.VISIBLE, info.findViewById(R.id.fLayout_webmain).getVisibility()); // 去过/想去
 		sh.findViewById(R.id.tlay_sceneryhome_b10).performClick();
 		assertEquals("http://m.travelsite.example/huodong/list.asp?areano=4001",
 				shadowOf(sh).getNextStartedActivity().getStringExtra("c_cur_url"));

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the Baidu map SDK v2 route search (com.baidu.mapapi.search), which no registry
- * serves. It finds the route on the device from the two points it is given: along the start's
- * parallel to the end's meridian, then along it to the end, each leg a step with its direction and
- * length (haversine). The answer goes to the listener on the main thread; when the start or end
- * has no point it is MKEvent.ERROR_ROUTE_ADDR. City names are not needed for that.
+ * serves. A start or end given by name only is placed first, as the route service places it: the
+ * geocoding service (api.map.baidu.com/geocoder/v2/?address=, answered here by the backend
+ * replacement) gives the point of a name it knows. The route then goes from the start's point along
+ * its parallel to the end's meridian, then along it to the end, each leg a step with its direction
+ * and length (haversine). The answer goes to the listener on the main thread; when the start or end
+ * can't be placed it is MKEvent.ERROR_ROUTE_ADDR.
  */
 package com.baidu.mapapi.search;
 
@@ -13,6 +15,11 @@ import android.os.Looper;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -32,36 +39,58 @@ public class MKSearch {
 	}
 
 	/** 0 when the search is under way, -1 before init. */
-	public int drivingSearch(String startCity, final MKPlanNode start, String endCity, MKPlanNode end) {
+	public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
+		return search(startCity, start, endCity, end, true);
+	}
+
+	public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
+		return search(city, start, city, end, false);
+	}
+
+	/** Places the nodes and finds the route away from the main thread, as the service is asked over the network. */
+	private int search(final String startCity, final MKPlanNode start, final String endCity, final MKPlanNode end, final boolean driving) {
 		if (listener == null) {
 			return -1;
 		}
-		final MKRoute route = route(start, end, "行驶");
-		main.post(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
-				if (listener != null) {
-					listener.onGetDrivingRouteResult(route == null ? null : new MKDrivingRouteResult(start, new MKRoutePlan(route)),
-							route == null ? MKEvent.ERROR_ROUTE_ADDR : 0);
-				}
+				place(start, startCity);
+				place(end, endCity);
+				final MKRoute route = route(start, end, driving ? "行驶" : "乘车");
+				final int error = route == null ? MKEvent.ERROR_ROUTE_ADDR : 0;
+				main.post(new Runnable() {
+					public void run() {
+						if (listener == null) {
+							return;
+						}
+						if (driving) {
+							listener.onGetDrivingRouteResult(route == null ? null : new MKDrivingRouteResult(start, new MKRoutePlan(route)), error);
+						} else {
+							listener.onGetTransitRouteResult(route == null ? null : new MKTransitRouteResult(start, new MKTransitRoutePlan(route)), error);
+						}
+					}
+				});
 			}
-		});
+		}).start();
 		return 0;
 	}
 
-	public int transitSearch(String city, final MKPlanNode start, MKPlanNode end) {
-		if (listener == null) {
-			return -1;
+	/** Gives a node that has a name and no point the point the geocoding service has for the name; none when it has none. */
+	private static void place(MKPlanNode node, String city) {
+		if (node.pt != null || node.name == null || node.name.trim().length() == 0) {
+			return;
 		}
-		final MKRoute route = route(start, end, "乘车");
-		main.post(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onGetTransitRouteResult(route == null ? null : new MKTransitRouteResult(start, new MKTransitRoutePlan(route)),
-							route == null ? MKEvent.ERROR_ROUTE_ADDR : 0);
-				}
+		try {
+			InputStream in = new URL("http://api.map.baidu.com/geocoder/v2/?output=json&address=" + URLEncoder.encode(node.name.trim(), "UTF-8")
+					+ "&city=" + URLEncoder.encode(city == null ? "" : city, "UTF-8")).openStream();
+			JSONObject answer = new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+			in.close();
+			if (answer.getInt("status") == 0) {
+				JSONObject at = answer.getJSONObject("result").getJSONObject("location");
+				node.pt = new GeoPoint((int) (at.getDouble("lat") * 1E6), (int) (at.getDouble("lng") * 1E6));
 			}
-		});
-		return 0;
+		} catch (Exception e) {
+		}
 	}
 
 	/** Answers still on their way are dropped. */
