@@ -4,7 +4,8 @@
  * by a Sina (c_lb 1) or Tencent (c_lb 2) Weibo account (c_wbuser, c_wbname), whose user is made on
  * its first sign-in; it answers the user's profile, date_count 0 when refused. user/userreg.asp adds
  * a user with the account name c_user (c_pass, c_name, c_sex, c_email, c_areaname) and answers the
- * new user's number (the next after the highest), 0 when the name is taken or a field is missing. user/moblogin.asp answers the number of the user with that mobile number and password
+ * new user's number (the next after the highest), 0 when the name is taken or a field is missing.
+ * user/moblogin.asp answers the number of the user with that mobile number and password
  * (c_mob, c_pass), or 0. Passwords are kept and compared as sent; the access code is accepted as sent.
  */
 package backend;
@@ -20,8 +21,7 @@ final class LoginRoutes {
 		s.route("/user/userlogin.asp", c -> {
 			Map<String, String> u;
 			if (c.get("c_lb").isEmpty()) {
-				u = Xml.user(db, c.get("c_user"));
-				if (u == null) u = db.find("user", "account", c.get("c_user"));
+				u = account(db, c.get("c_user"));
 				if (u != null && !u.get("pass").equals(c.get("c_pass"))) u = null;
 			} else { // 微博账号，第一次登录时建用户；微博不给性别，记为男
 				String wb = c.get("c_lb").equals("1") ? "swb" : "qwb";
@@ -39,8 +39,7 @@ final class LoginRoutes {
 			return x.toString();
 		});
 		s.route("/user/userreg.asp", c -> {
-			if (c.get("c_user").isEmpty() || c.get("c_pass").isEmpty() || Xml.user(db, c.get("c_user")) != null
-					|| db.find("user", "account", c.get("c_user")) != null) return "0";
+			if (c.get("c_user").isEmpty() || c.get("c_pass").isEmpty() || account(db, c.get("c_user")) != null) return "0";
 			Map<String, String> a = db.find("area", "name", c.get("c_areaname"));
 			Map<String, String> u = newUser(db, nextUserno(db), c.get("c_pass"), c.get("c_name"), c.get("c_sex"), c.get("c_email"),
 					a == null ? "" : a.get("areano"));
@@ -54,6 +53,12 @@ final class LoginRoutes {
 			}
 			return "0";
 		});
+	}
+
+	/** The user a sign-in name stands for: a user number, or the account name given at registration; null for none. */
+	private static Map<String, String> account(Records db, String name) {
+		Map<String, String> u = Xml.user(db, name);
+		return u != null ? u : db.find("user", "account", name);
 	}
 
 	/** The number after the highest user number, as the seed's users are numbered. */
