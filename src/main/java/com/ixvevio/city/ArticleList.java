@@ -264,6 +264,7 @@ public class ArticleList extends Activity {
 		                new Thread() {
 		    	            public void run() {
 		    	            	for (int i = 0; i < arr_musiclist.length; i++) {		    
+		    	            		if (b_cur_down_flag) break;//点击关闭就停止下载
 		    	            		if (arr_musiclist[i].length() > 0) 
 		    	            		{
 			    	            		c_tmp_down_path = arr_musiclist[i];
@@ -281,15 +282,15 @@ public class ArticleList extends Activity {
 				    	            		try 
 					    					{
 				    	            			webmain_down_file(c_tmp_down_path,((pubapplication) getApplication()).PIC_TEMP_PATH,c_tmp_down_name,c_afferent_userno,c_tmp_down_area,c_tmp_down_areaname);
-					    					} catch (IOException e) {}
+					    					} catch (IOException e) { add_musiccount(1); }
 				    	            	}
 				    	            	else
 				    	            	{
-				    	            		arr_musiccount += 1;
+				    	            		add_musiccount(1);
 				    	            	}
 		    	            		}
 		    	            	}
-		    	            	if (arr_musiccount >= arr_musiclist.length)
+		    	            	if (add_musiccount(0) >= arr_musiclist.length)
 		    	            	{
 			                    	down_sendMsg(3,"","","","","");
 		    	            	}
@@ -495,7 +496,7 @@ public class ArticleList extends Activity {
 		        {
 		        	arr_musiclist = c_down_musicurl.split(";");  
 		        	String tmp_musicurl,tmp_musicname,tmp_musicid,tmp_musicarea,tmp_musicareaname;
-		        	int tmp_numcount = 1;
+		        	int tmp_numcount = 0;
 					for (int i=0; i<arr_musiclist.length; i++)
 					{
 						if (arr_musiclist[i].length() > 0) 
@@ -538,7 +539,9 @@ public class ArticleList extends Activity {
 		{
 			try {
 	            readwebarticledataxml(c_afferent_sort,c_afferent_userno);
-	        } catch (Exception e) {}
+	        } catch (Exception e) {
+	        	((pubapplication)getApplication()).showpubToast(getResources().getString(R.string.net_loaderror));
+	        }
 		}
 		
 		adapter.notifyDataSetChanged();
@@ -643,6 +646,7 @@ public class ArticleList extends Activity {
 	    	sql = "SELECT * FROM ixvevio_datadown order by autoid desc";
 	    }
 	    Cursor myCursor_read = db_read.rawQuery(sql, sql_args); 
+	    try {
 	    if  (myCursor_read.moveToFirst()) {
 	    	String c_db_id,c_db_linkid,c_db_user,c_db_title,c_db_cfilename,c_db_date,c_db_areano,c_db_areaname;
 	    	do {
@@ -658,8 +662,17 @@ public class ArticleList extends Activity {
 				adapter.addDownListView(17,c_db_id,c_db_user,c_db_linkid,c_db_title,c_db_cfilename,c_db_date,c_db_areano,c_db_areaname,1);       	
 	       	} while  (myCursor_read.moveToNext());
 	    } 
+	    } finally {
 	    myCursor_read.close();
+	    mOpenHelper.close();
+	    }
 	    
+	}
+	
+	private synchronized int add_musiccount(int n)
+	{
+		arr_musiccount += n;
+		return arr_musiccount;
 	}
 	
 	 //-激活线程-//
@@ -714,6 +727,7 @@ public class ArticleList extends Activity {
 			   mMediaPlayer.setDataSource(path); 
 			   mMediaPlayer.prepare();// 准备      
 			   sbar_framemusic.setMax(mMediaPlayer.getDuration());
+			   if (mTimer != null) mTimer.cancel();
 			   
 			   mTimer = new Timer();   
 	           mTimerTask = new TimerTask() {   
@@ -733,7 +747,9 @@ public class ArticleList extends Activity {
 				    	MusicFramelayout.setVisibility(View.GONE);
 				    }
 		        }); 
-		   } catch (IOException e) {}
+		   } catch (IOException e) {
+			   ((pubapplication) getApplication()).showpubToast("无法播放该文件");
+		   }
     }
     
     /***
@@ -782,10 +798,12 @@ public class ArticleList extends Activity {
             URLConnection conn = myURL.openConnection();  
             conn.connect();  
             InputStream is = conn.getInputStream();  
+            FileOutputStream fos = null;
+            try {
             down_fileSize = conn.getContentLength();//根据响应获取文件大小  
-            if (down_fileSize <= 0) throw new RuntimeException("无法获知文件大小 ");  
-            if (is == null) throw new RuntimeException("stream is null");  
-            FileOutputStream fos = new FileOutputStream(path+down_filename);;  
+            if (down_fileSize <= 0) throw new IOException("无法获知文件大小 ");  
+            if (is == null) throw new IOException("stream is null");  
+            fos = new FileOutputStream(path+down_filename);;  
              //把数据存入路径+文件名  
             byte buf[] = new byte[1024]; 
             down_LoadFileSize = 0;
@@ -811,14 +829,16 @@ public class ArticleList extends Activity {
             {
             	down_sendMsg(2,url,tmp_name,tmp_id,tmp_area,tmp_areaname);
             }
+            } finally {
              try  
             {  
-                fos.close();  
+                if (fos != null) fos.close();  
             } catch (Exception ex) {}  
              try  
             {  
                 is.close();  
             } catch (Exception ex) {}  
+            }
         }  
 	
 	 private void down_sendMsg(int flag,String tmp_url,String tmp_name,String tmp_id,String tmp_area,String tmp_areaname) {  
@@ -843,7 +863,7 @@ public class ArticleList extends Activity {
                      case 1:  
                              break;  
                      case 2:  
-                    	 	 arr_musiccount = arr_musiccount + 1;
+                    	 	 int tmp_count = add_musiccount(1);
                              String thread_c_id = msg.getData().getString("thread_c_id");
                              String thread_c_name = msg.getData().getString("thread_c_name");  
                              String thread_c_url = msg.getData().getString("thread_c_url");
@@ -853,7 +873,7 @@ public class ArticleList extends Activity {
                           	 ((pubapplication)getApplication()).UpdateSQLMusicData("1",((pubapplication)getApplication()).c_pub_cur_user,thread_c_id,thread_c_area,thread_c_areaname,thread_c_url,thread_c_name,thread_c_url.substring(thread_c_url.lastIndexOf("/") + 1),"","");
                           	 down_framemusic.setText("下载完成");
                           	 down_framemusic.setVisibility(View.GONE);
-                          	 if (arr_musiccount==arr_musiclist.length)
+                          	 if (tmp_count==arr_musiclist.length)
                           	 {
                           		((pubapplication) getApplication())
      	    					.showpubToast("下载完成");
@@ -919,6 +939,13 @@ public class ArticleList extends Activity {
         	 if(mMediaPlayer!=null && mMediaPlayer.isPlaying()){
                  mMediaPlayer.stop();
         	 }
+        	 if (mTimer != null) {
+        		 mTimer.cancel();
+        	 }
+        	 if (mMediaPlayer != null) {
+        		 mMediaPlayer.release();
+        		 mMediaPlayer = null;
+        	 }
         	 
  	    	mListView.setBackgroundDrawable(null);
  	    	mListView = null;
@@ -928,7 +955,7 @@ public class ArticleList extends Activity {
         @Override
 		protected void onPause() {
 			if(mMediaPlayer !=null && mMediaPlayer.isPlaying()){
-				mMediaPlayer.stop();
+				mMediaPlayer.pause();
 				
 			}
 			super.onPause();

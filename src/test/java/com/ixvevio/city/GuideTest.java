@@ -95,6 +95,7 @@ public class GuideTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MP3), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ArticleList a = guide(); // as webmain opens a spot's jingdian/music.asp link
 		assertEquals(MP3, row(a, 0).list_model_username);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_xcpllist_down).getVisibility()); // its one track is not downloaded yet
 		list(a).performItemClick(null, 0, 0);
 		assertTrue(a.mMediaPlayer.isPlaying());
 		assertEquals(View.VISIBLE, a.MusicFramelayout.getVisibility());
