@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +19,7 @@ import java.util.Map;
  */
 public class AsyncImageLoader {
 	// SoftReference是软引用，是为了更好的为了系统回收变量
-    private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
     /**
      * 加载网络图片转换成Drawable
@@ -27,10 +29,10 @@ public class AsyncImageLoader {
         if (imageCache.containsKey(imageUrl)) {
             SoftReference<Drawable> softReference = imageCache.get(imageUrl);
             // 2、缓存命中并且已经转成Drawable则进行返回
-            if (softReference.get() != null) {
-                // get() is called again after the null check; if the referent is collected between
-                // the two calls, this returns null.
-                return softReference.get();
+            Drawable cached = softReference.get();
+            if (cached != null) {
+                // The referent is read once, so the value checked is the value returned.
+                return cached;
             }
         }
         // 3、如果缓存没有或者没转换则就去网络进行获取
@@ -45,7 +47,7 @@ public class AsyncImageLoader {
         new Thread() {
         	@Override
             public void run() {
-	            // The cache map is written from the worker thread without synchronization while
+	            // The cache map is synchronized, since it is written from the worker thread while
 	            // callers read it.
 	            Drawable drawable = loadImageFromUrl(imageUrl);
 	            // 4、将网络获取到的图片地址放入缓存中
@@ -65,10 +67,10 @@ public class AsyncImageLoader {
     	try {
 			// Any failure, such as a bad URL or a network error, falls back to the fixed
 			// placeholder image; if that also fails, the result is null.
-			d = Drawable.createFromStream(new URL(imageUrl).openStream(), "src");
+			d = createFromUrl(imageUrl);
 		} catch (Exception e) {
 			try {
-				d = Drawable.createFromStream(new URL("http://m.citytravel.example/img/noimg/noimg_100x60.jpg").openStream(), "src");
+				d = createFromUrl("http://m.citytravel.example/img/noimg/noimg_100x60.jpg");
 			} catch (MalformedURLException e1) {
 		    	d = null;
 			} catch (IOException e1) {
@@ -76,6 +78,18 @@ public class AsyncImageLoader {
 			}
 		} 
         return d;
+    }
+
+    private static Drawable createFromUrl(String url) throws IOException {
+        InputStream is = new URL(url).openStream();
+        try {
+            return Drawable.createFromStream(is, "src");
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     // 回调接口
