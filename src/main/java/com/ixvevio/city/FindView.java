@@ -50,8 +50,8 @@ public class FindView extends Activity {
 	 */
 	private static boolean isExit = false;
 	/**
-	 * Guards the single TimerTask below: a java.util.TimerTask instance may be scheduled only
-	 * once, and scheduling it again throws IllegalStateException.
+	 * Set while a TimerTask is pending: a java.util.TimerTask instance may be scheduled only
+	 * once, and scheduling it again throws IllegalStateException, so each arming uses a new one.
 	 */
 	private static boolean hasTask = false; 
 	Timer tExit = new Timer(); 
@@ -323,13 +323,13 @@ public class FindView extends Activity {
 			public void onClick(View v) {
 				// Coordinates default to 0 and are parsed only when the stored string has more
 				// than one character, so an empty or one-character value is sent as 0.0. The text
-				// is parsed as a float and then widened to double.
+				// is parsed as a double.
 				double c_tmp_lat = 0,c_tmp_lng = 0;
 				if(((pubapplication) getApplication()).c_pub_cur_lat.length()>1){
-					c_tmp_lat = Float.parseFloat(((pubapplication) getApplication()).c_pub_cur_lat);	
+					c_tmp_lat = Double.parseDouble(((pubapplication) getApplication()).c_pub_cur_lat);	
 				} 
 				if(((pubapplication) getApplication()).c_pub_cur_lng.length()>1){
-					c_tmp_lng = Float.parseFloat(((pubapplication) getApplication()).c_pub_cur_lng);
+					c_tmp_lng = Double.parseDouble(((pubapplication) getApplication()).c_pub_cur_lng);
 				}
 				closeloadshowpar(true);
 				Intent intent = new Intent();
@@ -481,9 +481,17 @@ public class FindView extends Activity {
 	    	if(!isExit){ 
 	            isExit = true;  
 	            ((pubapplication)getApplication()).showpubToast(getResources().getString(R.string.quit_message));  
-	            // The task is scheduled only while hasTask is false, and the task sets hasTask
+	            // A new task is scheduled only while hasTask is false, and the task clears hasTask
 	            // itself when it runs.
 	            if(!hasTask){ 
+	                hasTask = true;
+	                task = new TimerTask() {
+	                	@Override
+	                	public void run() {
+	                		isExit = false;
+	                		hasTask = false;
+	                	}
+	                };
 	                tExit.schedule(task, 2000); 
 	            } 
         	}else{  
