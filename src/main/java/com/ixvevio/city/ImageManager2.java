@@ -168,8 +168,20 @@ public class ImageManager2 {
 			}
 			if (flagB == 1 && f != null) {
 				FileOutputStream fos = new FileOutputStream(f);
-				fos.write(data);
-				fos.close();
+				boolean ok = false;
+				try {
+					fos.write(data);
+					fos.close();
+					ok = true;
+				} finally {
+					if (!ok) {
+						try {
+							fos.close();
+						} catch (Exception e) {
+						}
+						f.delete();
+					}
+				}
 			}
 		}
 		return decodeBitmap(data, width, height);
