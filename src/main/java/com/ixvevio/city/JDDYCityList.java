@@ -291,6 +291,7 @@ public class JDDYCityList extends Activity  {
 				((pubapplication) getApplication()).showpubToast("您暂时还没有下载过景点导游词！您可以点击右上角的“离线下载”进行下载。");
 			}
 			myCursor_read.close();		
+			db_read.close();
 			
 		}
 	 
@@ -336,6 +337,7 @@ public class JDDYCityList extends Activity  {
 				} while (myCursor_read.moveToNext());
 			}
 			myCursor_read.close();					
+			db_read.close();
 		}	
 	    
  
