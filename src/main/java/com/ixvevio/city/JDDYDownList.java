@@ -245,6 +245,7 @@ public class JDDYDownList extends Activity {
 	            }
             }
     	}catch(Exception e){
+    		((pubapplication)getApplication()).showpubToast("对不起，景点列表读取失败！");
     		
     	}
         return imageList;
@@ -302,8 +303,12 @@ public class JDDYDownList extends Activity {
     			//重写run方法
     			@Override
     			public void run() {
+    				int tmp_skipcount = 0;//已下载或下载失败而跳过的个数
     				//下载音频
     				for(int i=0;i<arr_musiclist.length;i++){
+    					if(b_cur_down_flag==true){
+    						break;//点击取消就停止下载
+    					}
     					if(arr_musiclist[i].length()>0){
     						c_tmp_down_path = arr_musiclist[i];
     						//读取id
@@ -325,17 +330,24 @@ public class JDDYDownList extends Activity {
 	    						try {
 	    							//下载对应地址的内容
 	    	    					webmain_down_file(c_tmp_down_path,((pubapplication)getApplication()).PIC_TEMP_PATH,c_tmp_down_name,c_tmp_down_id,c_tmp_down_area,c_tmp_down_areaname);//下载地址
-	    						} catch (IOException e) {
+	    						} catch (Exception e) {
+	    							tmp_skipcount += 1;
 	    						}
 							}else{
-								arr_musiccount += 1;//当前下载的个数
+								tmp_skipcount += 1;
 							}
     					}
     				}
-    				//下载完成
-    				if(arr_musiccount>=arr_musiclist.length){
-    					down_sendMsg(3,"","","","","");//下载完成
-    				}
+    				final int tmp_skiptotal = tmp_skipcount;
+    				handler.post(new Runnable() {
+    					public void run() {
+    						arr_musiccount += tmp_skiptotal;//当前下载的个数
+    						//下载完成
+    						if(tmp_skiptotal>0 && arr_musiccount>=arr_musiclist.length){
+    							down_sendMsg(3,"","","","","");//下载完成
+    						}
+    					}
+    				});
     			}
     	   }.start();
     	}
@@ -347,6 +359,8 @@ public class JDDYDownList extends Activity {
 		URLConnection conn = myURL.openConnection();
 		conn.connect();
 		InputStream is = conn.getInputStream();
+		FileOutputStream fos = null;
+		try {
 		down_fileSize = conn.getContentLength();//根据响应获取文件大小
 		if (down_fileSize <= 0){
 			throw new RuntimeException("无法获知文件大小 ");
@@ -354,7 +368,7 @@ public class JDDYDownList extends Activity {
 		if (is == null){
 			throw new RuntimeException("stream is null");
 		}
-		FileOutputStream fos = new FileOutputStream(path + down_filename);
+		fos = new FileOutputStream(path + down_filename);
 		//把数据存入路径+文件名
 		byte buf[] = new byte[1024];
 		down_LoadFileSize = 0;//已经下载的大小从0开始
@@ -375,6 +389,7 @@ public class JDDYDownList extends Activity {
 		}else{//启动下一个音频
 			down_sendMsg(2,url,tmp_name,tmp_id,tmp_area,tmp_areaname);
 		}
+		} finally {
 		  
 		try {
 			is.close();
@@ -383,6 +398,7 @@ public class JDDYDownList extends Activity {
 		try {
 			fos.close();
 		} catch (Exception ex) {
+		}
 		}
 	}
     private void down_sendMsg(int flag,String tmp_url,String tmp_name,String tmp_id,String tmp_area,String tmp_areaname) {  
