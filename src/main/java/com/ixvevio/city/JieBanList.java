@@ -196,6 +196,10 @@ public class JieBanList extends Activity {
 			if (tmp_xml.length() > 0) {
 				coefficient = msg.arg1;
 				readwebjiebandatatoxml(tmp_xml);
+			} else if (msg.arg1 > 1) {
+				// 读取失败时恢复“显示更多”行
+				adapter.addJieBanListView(1, 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+						"", "", "", "", "", "", "", "", "", "");
 			}
 			adapter.notifyDataSetChanged();
 			txt_jiebanlist_nohint.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
