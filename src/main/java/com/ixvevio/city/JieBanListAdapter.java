@@ -31,6 +31,7 @@ import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
 
@@ -862,15 +863,14 @@ public class JieBanListAdapter extends BaseAdapter {
 												model.list_jbmodel_linkid);
 										bundle.putString("c_areaname",
 												model.list_jbmodel_title);
-										// Latitude and longitude are parsed as float and widened
-										// to double, so they keep only float precision; a
-										// non-numeric value throws NumberFormatException.
+										// A non-numeric latitude or longitude throws
+										// NumberFormatException.
 										bundle.putDouble(
 												"c_cur_lat",
-												Float.parseFloat(model.list_jbmodel_lat));
+												Double.parseDouble(model.list_jbmodel_lat));
 										bundle.putDouble(
 												"c_cur_lng",
-												Float.parseFloat(model.list_jbmodel_lng));
+												Double.parseDouble(model.list_jbmodel_lng));
 										bundle.putInt("c_lb", 1);
 										mainIntent.putExtras(bundle);
 										mContext.startActivity(mainIntent);
@@ -885,10 +885,10 @@ public class JieBanListAdapter extends BaseAdapter {
 												model.list_jbmodel_title);
 										bundle.putDouble(
 												"c_cur_lat",
-												Float.parseFloat(model.list_jbmodel_lat));
+												Double.parseDouble(model.list_jbmodel_lat));
 										bundle.putDouble(
 												"c_cur_lng",
-												Float.parseFloat(model.list_jbmodel_lng));
+												Double.parseDouble(model.list_jbmodel_lng));
 										bundle.putInt("c_lb", 1);
 
 										// linkid needs at least two characters here, or substring
@@ -1070,7 +1070,9 @@ public class JieBanListAdapter extends BaseAdapter {
 			// recycled as soon as the thumbnail exists.
 			Bitmap bmp = BitmapFactory.decodeFile(url);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-			bmp.recycle();
+			if (thumbBmp != bmp) {
+				bmp.recycle();
+			}
 			// The thumbnail is recycled inside the conversion, so it must not be used after this
 			// line.
 			msg.thumbData = list_bmpToByteArray(thumbBmp, true);
@@ -1106,9 +1108,17 @@ public class JieBanListAdapter extends BaseAdapter {
 
 			// The image is read from the network on the calling thread; any failure, including a
 			// null decode, ends in the catch and the toast.
-			Bitmap bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+			InputStream is = new URL(url).openStream();
+			Bitmap bmp;
+			try {
+				bmp = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-			bmp.recycle();
+			if (thumbBmp != bmp) {
+				bmp.recycle();
+			}
 			msg.thumbData = list_bmpToByteArray(thumbBmp, true);
 			
 			if (pubapplication.weixin_bundle == null) {
@@ -1176,8 +1186,13 @@ public class JieBanListAdapter extends BaseAdapter {
 			// With no picture URL the app icon is used as the thumbnail, unscaled.
 			if (tmp_pic.length() != 0) {
 				// 获取网络缩略图（流处理）
-				Bitmap bmp = BitmapFactory.decodeStream(new URL(tmp_pic)
-						.openStream());
+				InputStream is = new URL(tmp_pic).openStream();
+				Bitmap bmp;
+				try {
+					bmp = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 			} else {
 				thumb = BitmapFactory.decodeResource(mContext.getResources(),
