@@ -35,6 +35,7 @@ import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -623,6 +624,7 @@ public class ListMasterAdapter extends BaseAdapter
 		{
 			// ////////////////////////////////////
 			case 1:
+			case 4:
 				// A numeric id of 0 or below leaves sort 1 without a view of its own, and
 				// convertView is returned as passed in. An empty id is let through so it can be
 				// drawn as the "more" footer.
@@ -964,12 +966,10 @@ public class ListMasterAdapter extends BaseAdapter
 							bundle.putString("c_gl", "0.01"); // 缩放级别
 							bundle.putString("c_type", "");
 							bundle.putString("c_price", "");
-							// The coordinates are parsed as float and widened to double. This has
-							// float precision, for example "39.9042" becomes roughly 39.904202.
 							bundle.putDouble("c_lat",
-									Float.parseFloat(model.list_model_lat)); // 纬度
+									Double.parseDouble(model.list_model_lat)); // 纬度
 							bundle.putDouble("c_lng",
-									Float.parseFloat(model.list_model_lng)); // 经度
+									Double.parseDouble(model.list_model_lng)); // 经度
 							bundle.putInt("c_lb", 3);// 数据类别 3地理位置数据
 							bundle.putInt("c_ishint", 0); // 是否加载提示语
 							bundle.putInt("c_isdw", 0);
@@ -1647,9 +1647,9 @@ public class ListMasterAdapter extends BaseAdapter
 								bundle.putString("c_type", "");
 								bundle.putString("c_price", "");
 								bundle.putDouble("c_lat",
-										Float.parseFloat(model.list_model_lat)); // 纬度
+										Double.parseDouble(model.list_model_lat)); // 纬度
 								bundle.putDouble("c_lng",
-										Float.parseFloat(model.list_model_lng)); // 经度
+										Double.parseDouble(model.list_model_lng)); // 经度
 								bundle.putInt("c_lb", 3);// 数据类别 3地理位置数据
 								bundle.putInt("c_ishint", 0); // 是否加载提示语
 								bundle.putInt("c_isdw", 0);
@@ -2217,23 +2217,23 @@ public class ListMasterAdapter extends BaseAdapter
 		if (destWidth > 0 && destHeight <= 0)
 		{
 
-			// The division is integer division before ceil. For example, 1000 by 800 into 400 by
-			// 400 gives 1000/400 = 2 and 800/400 = 2, so ratio is 2 and inSampleSize is 2.
-			ratio = Math.ceil(srcWidth / destWidth);
+			// The division is done in floating point before ceil. For example, 1000 by 800 into
+			// 400 by 400 gives ceil(2.5) = 3 and ceil(2.0) = 2, so ratio is 3 and inSampleSize is 3.
+			ratio = Math.ceil((double) srcWidth / destWidth);
 
 		}
 		else if (destHeight > 0 && destWidth <= 0)
 		{
 
-			ratio = Math.ceil(srcHeight / destHeight);
+			ratio = Math.ceil((double) srcHeight / destHeight);
 
 		}
 		else if (destWidth > 0 && destHeight > 0)
 		{
 
-			double _widthRatio = Math.ceil(srcWidth / destWidth);
+			double _widthRatio = Math.ceil((double) srcWidth / destWidth);
 
-			double _heightRatio = Math.ceil(srcHeight / destHeight);
+			double _heightRatio = Math.ceil((double) srcHeight / destHeight);
 
 			// 选择缩放比例较大的那个
 
@@ -2377,14 +2377,14 @@ public class ListMasterAdapter extends BaseAdapter
 	static void listrecycleMemory(int tmp_lb)
 	{
 	
-		for (int i = 0; i < hs_viewList.size()-1; i++)
+		for (int i = hs_viewList.size() - 1; i >= 0; i--)
 		{
 			ImageView _view = (ImageView) hs_viewList.get(i);
 			_view.setImageResource(R.drawable.bg_no);
 			hs_viewList.remove(i);
 
 		}
-		for (int j = 0; j < hs_bitmapList.size()-1; j++)
+		for (int j = hs_bitmapList.size() - 1; j >= 0; j--)
 		{
 			Object _bitmap = hs_bitmapList.get(j);
 
@@ -2492,7 +2492,10 @@ public class ListMasterAdapter extends BaseAdapter
 			// The thumbnail is forced to 150 by 150 regardless of the aspect ratio, and the source
 			// bitmap is recycled once it has been scaled.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-			bmp.recycle();
+			if (thumbBmp != bmp)
+			{
+				bmp.recycle();
+			}
 			msg.thumbData = list_bmpToByteArray(thumbBmp, true);
 
 			if (pubapplication.weixin_bundle == null)
@@ -2534,9 +2537,21 @@ public class ListMasterAdapter extends BaseAdapter
 
 			// Downloads the image on the calling thread to build the thumbnail, while WeChat gets
 			// the URL itself.
-			Bitmap bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+			InputStream is = new URL(url).openStream();
+			Bitmap bmp;
+			try
+			{
+				bmp = BitmapFactory.decodeStream(is);
+			}
+			finally
+			{
+				is.close();
+			}
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-			bmp.recycle();
+			if (thumbBmp != bmp)
+			{
+				bmp.recycle();
+			}
 			msg.thumbData = list_bmpToByteArray(thumbBmp, true); // 将位图转化为缩略图字节
 
 			if (pubapplication.weixin_bundle == null)
@@ -2617,8 +2632,16 @@ public class ListMasterAdapter extends BaseAdapter
 			Bitmap thumb;
 			if (tmp_pic.length() != 0)
 			{
-				Bitmap bmp = BitmapFactory.decodeStream(new URL(tmp_pic)
-						.openStream());
+				InputStream is = new URL(tmp_pic).openStream();
+				Bitmap bmp;
+				try
+				{
+					bmp = BitmapFactory.decodeStream(is);
+				}
+				finally
+				{
+					is.close();
+				}
 				thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 			}
 			else
