@@ -94,12 +94,9 @@ public class MddRankingList extends Activity{
 						        mainIntent.setClass(MddRankingList.this, sceneryhome.class);
 						        bundle.putString("c_areano", model.list_jbmodel_jbid);
 						        bundle.putString("c_areaname", model.list_jbmodel_title);
-						        // The coordinates are parsed as float and widened to double, so a
-						        // stored value loses precision beyond about seven significant
-						        // digits. A blank or non-numeric lat/lng throws
-						        // NumberFormatException here.
-						        bundle.putDouble("c_cur_lat", Float.parseFloat(model.list_jbmodel_lat));
-						        bundle.putDouble("c_cur_lng", Float.parseFloat(model.list_jbmodel_lng));
+						        // A blank or non-numeric lat/lng throws NumberFormatException here.
+						        bundle.putDouble("c_cur_lat", Double.parseDouble(model.list_jbmodel_lat));
+						        bundle.putDouble("c_cur_lng", Double.parseDouble(model.list_jbmodel_lng));
 						        bundle.putInt("c_lb", 1);
 						        mainIntent.putExtras(bundle);
 						        MddRankingList.this.startActivity(mainIntent);
@@ -110,8 +107,8 @@ public class MddRankingList extends Activity{
 						        mainIntent.setClass(MddRankingList.this, cityhome.class);
 						        bundle.putString("c_areano", model.list_jbmodel_jbid);
 						        bundle.putString("c_areaname", model.list_jbmodel_title);
-						        bundle.putDouble("c_cur_lat", Float.parseFloat(model.list_jbmodel_lat));
-						        bundle.putDouble("c_cur_lng", Float.parseFloat(model.list_jbmodel_lng));
+						        bundle.putDouble("c_cur_lat", Double.parseDouble(model.list_jbmodel_lat));
+						        bundle.putDouble("c_cur_lng", Double.parseDouble(model.list_jbmodel_lng));
 						        bundle.putInt("c_lb", 1);
 						        // An ID beginning with "60" is treated as a foreign area
 						        // (c_isgw=2) and any other ID as domestic (1). substring(0,2)
@@ -553,17 +550,17 @@ public class MddRankingList extends Activity{
     
 	//线程
 	private void load_Thread(final int tmp_lb){
-		// This field is shared with the worker thread. Two overlapping loads write it in turn, so
-		// only the local message bundle should be trusted as the result of a given load.
+		// The worker thread keeps its result in a local variable of its own, so overlapping loads
+		// do not share it; the local message bundle carries the result of a given load.
 		cur_tmp_returnxml = "";
 		closeloadshowpar(true);
-		// Runs the fetch off the UI thread. Each call starts a new thread, and Looper.loop() below
-		// never returns, so every refresh or category pick leaves one more thread parked for the
-		// life of the process.
+		// Runs the fetch off the UI thread. Each call starts a new thread, and its looper is quit
+		// before Looper.loop() below, so the thread ends once the result has been sent.
 		new Thread() {  
             public void run() {  
                 //在这里执行长耗时方法  
                 Looper.prepare();//建立消息循环的历程
+                String cur_tmp_returnxml = "";
                 Message msg = new Message();
                 // msg.what carries the list type (1, 2, 3, 4 or 6) so handleMessage can pick the
                 // matching parser. Any other value sends no data and only the switch default
@@ -614,6 +611,7 @@ public class MddRankingList extends Activity{
                 // Sending to load_handler moves the result onto the UI thread, where the adapter
                 // and views may be touched.
                 load_handler.sendMessage(msg);
+                Looper.myLooper().quit();
                 Looper.loop();//进入消息循环
             }  
         }.start();  
