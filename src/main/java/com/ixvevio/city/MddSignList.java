@@ -137,37 +137,51 @@ public class MddSignList extends Activity {
 					// newly appended rows are scrolled through (100, then 200, then 300).
 					m_cur_listitemcount = m_cur_listitemcount
 							+ m_cur_pagenum;
-					// Removes the current last row before the next page is appended, so the marker
-					// row added when a page came back full is not left in the middle of the list.
-					adapter.clear(adapter.getCount() - 1);
-					coefficient = coefficient + 1;
-					// Type 3 is the footprint mode: rows are requested by user number instead of
-					// by link id and sort.
-					if (c_afferent_lb != 3) {
-						// The page request runs on the UI thread inside the scroll callback, so
-						// the list freezes until the POST returns.
-						cur_tmp_returnxml = readwebmddsignlistdata(
-								"8", c_afferent_lmid, String.valueOf(c_afferent_lb), "",
-								"2", "3", String.valueOf(m_cur_pagenum), String.valueOf(coefficient));
-					} else {
-						cur_tmp_returnxml = readwebmddsignlistdata(
-								"8", "", "", c_afferent_userno,
-								"2", "3", String.valueOf(m_cur_pagenum), String.valueOf(coefficient));
-					}
-					// An empty reply (network error, HTTP 400 or exception) appends nothing, but
-					// the trailing row was already removed and the page counter already advanced.
-					if (cur_tmp_returnxml.length() > 0) {
-						if (c_afferent_lb != 3) {
-							c_cur_tmp_boolean = readwebmddsignlistdatatoxml(
-									String.valueOf(c_afferent_lb), "", "2", cur_tmp_returnxml,
-									String.valueOf(m_cur_pagenum), adapter);
-						} else {
-							c_cur_tmp_boolean = readwebmddsignlistdatatoxml(
-									"", c_afferent_userno, "2", cur_tmp_returnxml,
-									String.valueOf(m_cur_pagenum), adapter);
+					final int tmp_page = coefficient + 1;
+					new Thread(new Runnable() {
+						public void run() {
+							String tmp_reply;
+							// Type 3 is the footprint mode: rows are requested by user number instead of
+							// by link id and sort.
+							if (c_afferent_lb != 3) {
+								// The page request runs on a worker thread; the reply is applied to
+								// the list on the UI thread.
+								tmp_reply = readwebmddsignlistdata(
+										"8", c_afferent_lmid, String.valueOf(c_afferent_lb), "",
+										"2", "3", String.valueOf(m_cur_pagenum), String.valueOf(tmp_page));
+							} else {
+								tmp_reply = readwebmddsignlistdata(
+										"8", "", "", c_afferent_userno,
+										"2", "3", String.valueOf(m_cur_pagenum), String.valueOf(tmp_page));
+							}
+							final String tmp_xml = tmp_reply;
+							load_handler.post(new Runnable() {
+								public void run() {
+									// An empty reply (network error, HTTP 400 or exception) appends nothing
+									// and restores the threshold, so a later scroll tries again.
+									if (tmp_xml.length() > 0) {
+										// Removes the current last row before the next page is appended, so the marker
+										// row added when a page came back full is not left in the middle of the list.
+										adapter.clear(adapter.getCount() - 1);
+										coefficient = coefficient + 1;
+										if (c_afferent_lb != 3) {
+											c_cur_tmp_boolean = readwebmddsignlistdatatoxml(
+													String.valueOf(c_afferent_lb), "", "2", tmp_xml,
+													String.valueOf(m_cur_pagenum), adapter);
+										} else {
+											c_cur_tmp_boolean = readwebmddsignlistdatatoxml(
+													"", c_afferent_userno, "2", tmp_xml,
+													String.valueOf(m_cur_pagenum), adapter);
+										}
+									} else {
+										m_cur_listitemcount = m_cur_listitemcount
+												- m_cur_pagenum;
+									}
+									adapter.notifyDataSetChanged();
+								}
+							});
 						}
-					}
-					adapter.notifyDataSetChanged();
+					}).start();
 				}
 			}
 
@@ -345,8 +359,13 @@ public class MddSignList extends Activity {
 			// Only this exact error string triggers a toast; every failure returns an empty
 			// string, which callers treat as no data.
 			if (tmp_return.equalsIgnoreCase("http_error_400")) {
-				((pubapplication) getApplication()).showpubToast(getResources()
-						.getString(R.string.net_loaderror));
+				load_handler.post(new Runnable() {
+					@Override
+					public void run() {
+						((pubapplication) getApplication()).showpubToast(getResources()
+								.getString(R.string.net_loaderror));
+					}
+				});
 				tmp_return = "";
 			}
 		} catch (Exception err) {
@@ -675,9 +694,10 @@ public class MddSignList extends Activity {
 
 		Thread t = new Thread(new Runnable() {
 			public void run() {
-				// The worker thread prepares a Looper and then blocks in loop() after posting its
-				// result, so each load leaves a thread running for the life of the process.
+				// The worker thread prepares a Looper and quits it after posting its result, so
+				// loop() returns and the thread ends.
 				Looper.prepare();
+				String tmp_returnxml = "";
 				Message msg = new Message();
 				// The message code is the load type; the handler only handles 1 (rows) and 10
 				// (hide loading layer).
@@ -686,31 +706,32 @@ public class MddSignList extends Activity {
 				switch (tmp_lb) {
 				case 1:
 					if (c_afferent_lb != 3) {
-						cur_tmp_returnxml = readwebmddsignlistdata("8",
+						tmp_returnxml = readwebmddsignlistdata("8",
 								c_afferent_lmid, String.valueOf(c_afferent_lb), "",
 								"2", "3", String.valueOf(m_cur_pagenum), "1");
 						
 					} else {
-						cur_tmp_returnxml = readwebmddsignlistdata(
+						tmp_returnxml = readwebmddsignlistdata(
 								"8", "", "", c_afferent_userno, "2", "3", String.valueOf(m_cur_pagenum), "1");
 					}
 					// 读取失败时重试一次
-					if (cur_tmp_returnxml.length() < 1) {
+					if (tmp_returnxml.length() < 1) {
 						if (c_afferent_lb != 3) {
-							cur_tmp_returnxml = readwebmddsignlistdata(
+							tmp_returnxml = readwebmddsignlistdata(
 									"8", c_afferent_lmid, String.valueOf(c_afferent_lb), "",
 									"2", "3", String.valueOf(m_cur_pagenum), "1");
 						} else {
-							cur_tmp_returnxml = readwebmddsignlistdata(
+							tmp_returnxml = readwebmddsignlistdata(
 									"8", "", "", c_afferent_userno, "2", "3", String.valueOf(m_cur_pagenum), "1");
 						}
 					}
 
-					bundle.putString("msg_a", cur_tmp_returnxml);
+					bundle.putString("msg_a", tmp_returnxml);
 					msg.setData(bundle);
 					break;
 				}
 				load_handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});

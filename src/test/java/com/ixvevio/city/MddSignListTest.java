@@ -40,7 +40,7 @@ public class MddSignListTest {
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 		scroll.onScroll(list, 92, 8, 101);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertEquals(104, list.getAdapter().getCount());
+		Backend.until(() -> list.getAdapter().getCount() == 104); // the next page comes from a worker thread
 		assertEquals("2000", row(list, 103).list_jbmodel_jbid);
 	}
 
