@@ -42,6 +42,7 @@ import java.util.ArrayList;
 public class PhotoList extends FragmentActivity {
 	private int currentPage = 1;
 	private boolean endOfAlbums = false;
+	private int loadGeneration = 0;
     private int lastItem = 0;
 	private int mImageThumbSize;
 	private int mImageThumbSpacing;
@@ -291,6 +292,7 @@ public class PhotoList extends FragmentActivity {
 			txt_photolist_load.setVisibility(View.GONE);
 			photo_feed.clear();
 			currentPage=1;
+			loadGeneration++;
 		}
 		if (tmp_hk == 1){
 			((pubapplication) getApplication()).hideSoftKeyboard(this);
@@ -311,25 +313,35 @@ public class PhotoList extends FragmentActivity {
 		}
 
 		if (((pubapplication) getApplication()).isNetworkAvailable()) {
+			final int generation = loadGeneration;
+			final int page = currentPage;
 			new Thread(new Runnable() {
 				public void run() { 
-					ArrayList<GridPhotoSeri> serverAlbums =((pubapplication) getApplication()).getBaiduPhotos(tag,tmp_text,currentPage);
-					// An empty page marks the end of the feed, so scrolling stops asking for more
-					// until a new search or category resets paging.
-					if (serverAlbums.size() > 0) {
-						photo_feed.addAll(serverAlbums);// update images with server data
-					} else {
-						endOfAlbums = true;
-					}
-					// The page number advances even when nothing came back; a later request starts
-					// from page 1 only after searchkeyevent clears it.
-					currentPage += 1;
-					myHandler.post(updateRunnable);
+					final ArrayList<GridPhotoSeri> serverAlbums =((pubapplication) getApplication()).getBaiduPhotos(tag,tmp_text,page);
+					myHandler.post(new Runnable() {
+						public void run() {
+							// A page from an earlier search or category is dropped.
+							if (generation != loadGeneration) {
+								return;
+							}
+							// An empty page marks the end of the feed, so scrolling stops asking for more
+							// until a new search or category resets paging.
+							if (serverAlbums.size() > 0) {
+								photo_feed.addAll(serverAlbums);// update images with server data
+							} else {
+								endOfAlbums = true;
+							}
+							// The page number advances even when nothing came back; a later request starts
+							// from page 1 only after searchkeyevent clears it.
+							currentPage += 1;
+							updateRunnable.run();
+						}
+					});
 				}
 			}).start();
 
-			// The worker posts updateRunnable only after its fetch returns, and this assignment
-			// runs right after start(); the posted runnable is expected to be this one.
+			// The worker's result runs updateRunnable on the main thread, after this assignment
+			// has completed.
 			updateRunnable = new Runnable() { 
 				public void run() { 
 					// An empty feed after loading shows the no-data text instead of the grid; a
@@ -369,8 +381,8 @@ public class PhotoList extends FragmentActivity {
 			}
 			Thread t = new Thread(new Runnable(){
 				public void run(){
-					// The worker thread prepares its own Looper and ends by looping on it, so the
-					// thread stays alive after sending its message; the message itself is handled
+					// The worker thread prepares its own Looper and quits it before looping, so the
+					// thread ends after sending its message; the message itself is handled
 					// by load_handler, created on the main thread.
 					Looper.prepare();
 					Message msg = new Message();
@@ -381,6 +393,7 @@ public class PhotoList extends FragmentActivity {
 						break;			
 					}
 					load_handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
