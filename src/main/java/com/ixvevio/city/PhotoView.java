@@ -38,6 +38,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -551,7 +552,12 @@ public class PhotoView extends Activity {
 				((pubapplication)this.getApplication()).showpubToast("2." + e.getMessage());
 				return false;
 			}
-			bitmap_tm= BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.btm_tmbj));
+			InputStream tmp_tm_is = getResources().openRawResource(R.drawable.btm_tmbj);
+			try{
+				bitmap_tm= BitmapFactory.decodeStream(tmp_tm_is);
+			}finally{
+				try{ tmp_tm_is.close(); }catch (IOException e){}
+			}
 			bitmap_tm = ((pubapplication)this.getApplication()).PicdecodeFile_4(bitmap_tm,c_cur_picwidth,60);
 			if (c_cur_userpic.length()>0){
 				try{
@@ -804,6 +810,7 @@ public class PhotoView extends Activity {
 				Message message = new Message();
 				message.what = 1;
 				load_handler.sendMessage(message);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
