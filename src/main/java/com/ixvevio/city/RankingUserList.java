@@ -99,14 +99,18 @@ public class RankingUserList extends Activity {
 					m_cur_listitemcount = m_cur_listitemcount + 20;
 					// 最后一条数据的标志，数量为最后一条清空（显示保存文本信息和加载图片显示）
 					adapter.clear(adapter.getCount() - 1);
-					// The page number goes up before the request, so a failed request still skips
-					// that page on the next scroll.
+					// The page number goes up before the request and is put back if the request
+					// fails, so that page is requested again on the next scroll.
 					coefficient++;
 					try {
 						readwebrankdataxml(c_afferent_sort,
 								c_afferent_userno, "20",
 								String.valueOf(coefficient));
 					} catch (Exception e) {
+						coefficient--;
+						m_cur_listitemcount = m_cur_listitemcount - 20;
+						((pubapplication) getApplication()).showpubToast(getResources()
+								.getString(R.string.net_loaderror));
 					}
 					// 更新事件
 					adapter.notifyDataSetChanged();
@@ -208,11 +212,13 @@ public class RankingUserList extends Activity {
 		this.coefficient = 1;
 		this.m_cur_listitem = 1;
 		this.m_cur_listitemcount = 20;
-		// Network and parse errors are swallowed, leaving whatever rows were added before the
-		// failure.
+		// Network and parse errors show a short message, leaving whatever rows were added before
+		// the failure.
 		try {
 			readwebrankdataxml(c_afferent_sort, c_afferent_userno, "20", "1");
 		} catch (Exception e) {
+			((pubapplication) getApplication()).showpubToast(getResources()
+					.getString(R.string.net_loaderror));
 		}
 		// 更新事件
 		adapter.notifyDataSetChanged();
