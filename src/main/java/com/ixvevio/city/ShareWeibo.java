@@ -284,11 +284,13 @@ public class ShareWeibo extends Activity {
 			} else { // 如果点击的图片是网络图片；
 				// For a network picture, the cache name is the MD5 of the URL under
 				// ixvevio_pic_temp. c_afferent_locpic becomes the full cached path only when that
-				// file already exists; otherwise it keeps the bare hash.
+				// file already exists; otherwise it is left empty, so only the text is sent.
 				c_afferent_locpic = MD5.getMD5(c_afferent_pic);
 				File f = new File(Environment.getExternalStorageDirectory() + "/ixvevio_pic_temp/" + c_afferent_locpic + ".jpg");
 				if (f.exists()) {
 					c_afferent_locpic = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ixvevio_pic_temp/" + c_afferent_locpic + ".jpg";
+				} else {
+					c_afferent_locpic = "";
 				}
 				// After 500 ms the preview shows the loading drawable, and then ImageManager2
 				// loads the URL at 300 by 300, falling back to no_pic.
@@ -356,6 +358,7 @@ public class ShareWeibo extends Activity {
 			if (mAccessToken != null && mAccessToken.isSessionValid()) {
 				if (((pubapplication) getApplication()).checkApkExist(this, "com.sina.weibo")) { // 判断手机是否安装新浪客户端；
 					sina_wb_update_app(mAccessToken, c_afferent_locpic, c_afferent_title, "0.0", "0.0");
+					closeloadshowpar(false);
 				} else {
 					sina_wb_update(mAccessToken, c_afferent_locpic, c_afferent_title, "0.0", "0.0");
 				}
@@ -667,6 +670,7 @@ public class ShareWeibo extends Activity {
 			public void onAuthFail(int result, String err) {
 				((pubapplication) getApplication()).showpubToast("腾讯微博授权失败！");
 				AuthHelper.unregister(ShareWeibo.this);
+				closeloadshowpar(false);
 			}
 
 			@Override
