@@ -81,7 +81,9 @@ public class SyncImageLoader {
 	 */
 	public void destroy() {
 		// 清空hashMap
-		imageCache.clear();
+		synchronized (imageCache) {
+			imageCache.clear();
+		}
 		// 强制回收
 		System.gc();
 		System.runFinalization();
@@ -97,7 +99,7 @@ public class SyncImageLoader {
 				if (!mAllowLoad) {
 					synchronized (lock) {
 						try {
-							lock.wait();
+							if (!mAllowLoad) lock.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -122,8 +124,11 @@ public class SyncImageLoader {
 			final OnImageLoadListener mListener) {
 
 		// 软引用 判断图片是否已经加载 imageCache<String,SoftReference<Drawable>>
-		if (imageCache.containsKey(mImageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.get(mImageUrl);
+		SoftReference<Drawable> softReference;
+		synchronized (imageCache) {
+			softReference = imageCache.get(mImageUrl);
+		}
+		if (softReference != null) {
 			final Drawable d = softReference.get();
 			if (d != null) {
 				handler.post(new Runnable() {
@@ -143,12 +148,16 @@ public class SyncImageLoader {
 		try {
 			final Drawable d = loadImageFromUrl(mImageUrl);
 			if (d != null) {
-				imageCache.put(mImageUrl, new SoftReference<Drawable>(d));
+				synchronized (imageCache) {
+					imageCache.put(mImageUrl, new SoftReference<Drawable>(d));
+				}
 			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (mAllowLoad) {
+					if (d == null) {
+						mListener.onError(tag);
+					} else if (mAllowLoad) {
 						mListener.onImageLoad(tag, d);
 						d.setCallback(null); //释放内存
 					}
@@ -200,6 +209,7 @@ public class SyncImageLoader {
 			}
 			
 			byte[] data = null;
+			Bitmap tmp_bitmap = null;
 	
 			try {
 				data = readInputStream_imgload(new URL(url).openStream());
@@ -208,16 +218,21 @@ public class SyncImageLoader {
 			}
 	
 			try {
-				pub_tmp_bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-				pub_tmp_bitmap.compress(Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(f))	;
+				tmp_bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+				FileOutputStream fos = new FileOutputStream(f);
+				try {
+					tmp_bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+				} finally {
+					fos.close();
+				}
 			} catch (Throwable e) {
 
 			}	
 			
 			
-			if((pub_tmp_bitmap!=null)&&(!pub_tmp_bitmap.isRecycled())){
-				pub_tmp_bitmap.recycle();
-				pub_tmp_bitmap = null;
+			if((tmp_bitmap!=null)&&(!tmp_bitmap.isRecycled())){
+				tmp_bitmap.recycle();
+				tmp_bitmap = null;
 			}					
 			System.gc();
 			
@@ -235,8 +250,6 @@ public class SyncImageLoader {
 
 	}
 
-	private static Bitmap pub_tmp_bitmap;
-	
 	/**
 	 * 内存读取流
 	 */
@@ -266,12 +279,12 @@ public class SyncImageLoader {
             BitmapFactory.decodeFile(path, options);
             double ratio = 1;
             if (maxWidth > 0 && maxHeight <= 0)
-                ratio = Math.ceil(options.outWidth / maxWidth);
+                ratio = Math.ceil((double) options.outWidth / maxWidth);
             else if (maxHeight > 0 && maxWidth <= 0)
-                ratio = Math.ceil(options.outHeight / maxHeight);
+                ratio = Math.ceil((double) options.outHeight / maxHeight);
             else if (maxWidth > 0 && maxHeight > 0) {
-                double _widthRatio = Math.ceil(options.outWidth / maxWidth);
-                double _heightRatio = Math.ceil(options.outHeight / maxHeight);
+                double _widthRatio = Math.ceil((double) options.outWidth / maxWidth);
+                double _heightRatio = Math.ceil((double) options.outHeight / maxHeight);
                 if (_widthRatio > _heightRatio)
                     ratio = _widthRatio;
                 else
@@ -282,6 +295,8 @@ public class SyncImageLoader {
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap image = BitmapFactory.decodeFile(path, options);
+            if (image == null)
+                return;
             
             BufferedOutputStream bos = new BufferedOutputStream(new java.io.FileOutputStream(path));
             image.compress(Bitmap.CompressFormat.JPEG, 75, bos);
