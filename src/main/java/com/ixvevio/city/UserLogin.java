@@ -262,6 +262,8 @@ public class UserLogin extends Activity{
 							((pubapplication) getApplication()).showpubToast("对不起，该账号已被注册！");
 						}else if(readwebuserxml("c_user="+URLEncoder.encode(tmp_user,"utf-8")+"&c_pass="+URLEncoder.encode(tmp_pass,"utf-8"), tmp_pass)){
 							loginok();
+						}else{
+							((pubapplication) getApplication()).showpubToast("注册成功，但登录失败，请稍后再试！");
 						}
 					} catch (Exception e) {
 						((pubapplication) getApplication()).showpubToast("对不起，网络错误无法注册！");
