@@ -212,10 +212,10 @@ public class UserSearchList extends Activity{
         			c_title=titlelement1.getFirstChild().getNodeValue();
         			//读取地区名称
         			Element titlelement2=(Element)book.getElementsByTagName("c_areaname").item(0);
-        			c_areaname=titlelement2.getFirstChild().getNodeValue();
+        			c_areaname=titlelement2.getFirstChild()==null?"":titlelement2.getFirstChild().getNodeValue();
         			//读取地址
         			Element titlelement3=(Element)book.getElementsByTagName("c_add").item(0);
-        			c_add=titlelement3.getFirstChild().getNodeValue();
+        			c_add=titlelement3.getFirstChild()==null?"":titlelement3.getFirstChild().getNodeValue();
         			int tmp_u_sort=15;
         			if (tmp_sort==2) tmp_u_sort=14;
         			adapter.addSearchListView(tmp_u_sort,c_id,((pubapplication)getApplication()).c_pub_cur_user,c_title,c_add,c_areaname);
