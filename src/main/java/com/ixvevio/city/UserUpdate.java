@@ -203,7 +203,7 @@ public class UserUpdate extends Activity {
 	private void checkuserpass(String tmp_pass,String tmp_qrmm){
 		if (tmp_pass.length()==0&&tmp_qrmm.length()==0) {
 			((pubapplication)getApplication()).showpubToast("对不起，您的密码或确认密码不能为空！");
-		}else if (!tmp_pass.toString().equalsIgnoreCase(tmp_qrmm.toString())){
+		}else if (!tmp_pass.toString().equals(tmp_qrmm.toString())){
 			((pubapplication)getApplication()).showpubToast("对不起，您输入密码或确认密码不一致！");
 		}else{
 			loadshowFramelayout.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class UserUpdate extends Activity {
 			}
 			if (tmp_userlogo.length()!=0 ) {
 				// 非完整地址时补上图片服务器路径
-				if (!tmp_userlogo.substring(0,7).equalsIgnoreCase("http://")){
+				if (!tmp_userlogo.regionMatches(true, 0, "http://", 0, 7)){
 					tmp_userlogo = "http://mob.citysite.example/img/upload/upimg/"+tmp_userlogo;
 				}				
 				((pubapplication)getApplication()).c_pub_cur_pic = tmp_userlogo;
@@ -386,18 +386,22 @@ public class UserUpdate extends Activity {
 					
 					String[] proj = { MediaStore.Images.Media.DATA };  
 					Cursor cursor = getContentResolver().query(originalUri,proj,null,null,null);		
+					String imgSRC;
+					try {
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 					cursor.moveToFirst();
 		
 					
-					String imgSRC = cursor.getString(column_index);// 获取路径
-					cursor.close();
+						imgSRC = cursor.getString(column_index);// 获取路径
+					} finally {
+						cursor.close();
+					}
 					if (imgSRC.indexOf("/mnt")>=0){
 		    			imgSRC = imgSRC.substring(imgSRC.indexOf("/mnt")+4);
 		    		}
-					c_cur_uppic = imgSRC;
 					
 					mContent = ((pubapplication)this.getApplication()).readStream(resolver.openInputStream(Uri  .parse(originalUri.toString())));
+					c_cur_uppic = imgSRC;
 					//图片库中选择
 					myBitmap = ((pubapplication)this.getApplication()).getPicFromBytes(mContent, null);
 					if (myBitmap != null) {
@@ -405,9 +409,13 @@ public class UserUpdate extends Activity {
 					}
 					
 				} catch (FileNotFoundException e) { 
-		
+					if (resultCode == -1) {
+						((pubapplication)getApplication()).showpubToast("对不起，图片读取失败！");
+					}
 				} catch (Exception e) { 
-		
+					if (resultCode == -1) {
+						((pubapplication)getApplication()).showpubToast("对不起，图片读取失败！");
+					}
 				} 
 				break;
 		}

@@ -122,7 +122,7 @@ public class UserMainTest {
 		save(up);
 		assertEquals("对不起，您的密码或确认密码不能为空！", ShadowToast.getTextOfLatestToast());
 		((EditText) up.findViewById(R.id.txt_userupdate_pass)).setText("abc");
-		((EditText) up.findViewById(R.id.txt_userupdate_qrmm)).setText("abd");
+		((EditText) up.findViewById(R.id.txt_userupdate_qrmm)).setText("ABC"); // differs only in case
 		save(up);
 		assertEquals("对不起，您输入密码或确认密码不一致！", ShadowToast.getTextOfLatestToast());
 		assertFalse(up.isFinishing());
