@@ -156,10 +156,9 @@ public class XCBackService extends Service
 					//是否开启点评功能
 					if(web_update_txt.indexOf(cur_dzdp_flag)>=0) {
 						if(web_update_txt.indexOf(cur_dzdp_flag+cur_loginpic_2)<0) {
-							// This overwrites the marker field with the rest of the text. After
-							// that, the field no longer holds its marker if the method is called
-							// again on the same instance.
-							cur_dzdp_flag=web_update_txt.substring(web_update_txt.indexOf(cur_dzdp_flag)+cur_dzdp_flag.length());
+							// A local copy holds the rest of the text, so the marker field keeps
+							// its marker if the method is called again on the same instance.
+							String cur_dzdp_flag=web_update_txt.substring(web_update_txt.indexOf(this.cur_dzdp_flag)+this.cur_dzdp_flag.length());
 							((pubapplication) getApplication()).mDianPing_App_ReadFlag=cur_dzdp_flag.substring(0,cur_dzdp_flag.indexOf(cur_loginpic_2));
 						}
 					}
@@ -167,7 +166,7 @@ public class XCBackService extends Service
 					//是否开启推荐景点功能
 					if(web_update_txt.indexOf(cur_istj_flag)>=0) {
 						if(web_update_txt.indexOf(cur_istj_flag+cur_loginpic_2)<0) {
-							cur_istj_flag=web_update_txt.substring(web_update_txt.indexOf(cur_istj_flag)+cur_istj_flag.length());
+							String cur_istj_flag=web_update_txt.substring(web_update_txt.indexOf(this.cur_istj_flag)+this.cur_istj_flag.length());
 							((pubapplication) getApplication()).c_pub_Tuijian_ReadFlag=cur_istj_flag.substring(0,cur_istj_flag.indexOf(cur_loginpic_2));
 						}
 					}
@@ -175,7 +174,7 @@ public class XCBackService extends Service
 					//是否开启广告幻灯功能
 					if(web_update_txt.indexOf(cur_isad_flag)>=0) {
 						if(web_update_txt.indexOf(cur_isad_flag+cur_loginpic_2)<0) {
-							cur_isad_flag=web_update_txt.substring(web_update_txt.indexOf(cur_isad_flag)+cur_isad_flag.length());
+							String cur_isad_flag=web_update_txt.substring(web_update_txt.indexOf(this.cur_isad_flag)+this.cur_isad_flag.length());
 							((pubapplication) getApplication()).c_pub_Ads_ReadFlag=cur_isad_flag.substring(0,cur_isad_flag.indexOf(cur_loginpic_2));	
 						}
 					}
@@ -183,35 +182,35 @@ public class XCBackService extends Service
 					//是否开启广告推广图标功能
 					if(web_update_txt.indexOf(cur_istg_flag)>=0) {
 						if(web_update_txt.indexOf(cur_istg_flag+cur_loginpic_2)<0) {
-							cur_istg_flag=web_update_txt.substring(web_update_txt.indexOf(cur_istg_flag)+cur_istg_flag.length());
+							String cur_istg_flag=web_update_txt.substring(web_update_txt.indexOf(this.cur_istg_flag)+this.cur_istg_flag.length());
 							((pubapplication) getApplication()).c_pub_Tg_ReadFlag=cur_istg_flag.substring(0,cur_istg_flag.indexOf(cur_loginpic_2));	
 						}
 					}
 					//获取cdn边缘服务器地址
 					if(web_update_txt.indexOf(cur_isgl_coopcdn)>=0) {
 						if(web_update_txt.indexOf(cur_isgl_coopcdn+cur_loginpic_2)<0) {
-							cur_isgl_coopcdn=web_update_txt.substring(web_update_txt.indexOf(cur_isgl_coopcdn)+cur_isgl_coopcdn.length());
+							String cur_isgl_coopcdn=web_update_txt.substring(web_update_txt.indexOf(this.cur_isgl_coopcdn)+this.cur_isgl_coopcdn.length());
 							((pubapplication) getApplication()).c_tmp_cdn_server_url=cur_isgl_coopcdn.substring(0,cur_isgl_coopcdn.indexOf(cur_loginpic_2));	
 						}
 					}
 					//获取tc主题指定服务器地址
 					if(web_update_txt.indexOf(cur_domain_cooptc)>=0) {
 						if(web_update_txt.indexOf(cur_domain_cooptc+cur_loginpic_2)<0){
-							cur_domain_cooptc=web_update_txt.substring(web_update_txt.indexOf(cur_domain_cooptc)+cur_domain_cooptc.length());
+							String cur_domain_cooptc=web_update_txt.substring(web_update_txt.indexOf(this.cur_domain_cooptc)+this.cur_domain_cooptc.length());
 							((pubapplication) getApplication()).c_pub_gl_domaintc=cur_domain_cooptc.substring(0,cur_domain_cooptc.indexOf(cur_loginpic_2));
 						}
 					}
 					//获取xc行程指定服务器地址
 					if(web_update_txt.indexOf(cur_domain_coopxc)>=0) {
 						if(web_update_txt.indexOf(cur_domain_coopxc+cur_loginpic_2)<0){
-							cur_domain_coopxc=web_update_txt.substring(web_update_txt.indexOf(cur_domain_coopxc)+cur_domain_coopxc.length());
+							String cur_domain_coopxc=web_update_txt.substring(web_update_txt.indexOf(this.cur_domain_coopxc)+this.cur_domain_coopxc.length());
 							((pubapplication) getApplication()).c_pub_gl_domainxc=cur_domain_coopxc.substring(0,cur_domain_coopxc.indexOf(cur_loginpic_2));
 						}
 					}
 					//获取zn社区指定服务器地址
 					if(web_update_txt.indexOf(cur_domain_coopzn)>=0) {
 						if(web_update_txt.indexOf(cur_domain_coopzn+cur_loginpic_2)<0){
-							cur_domain_coopzn=web_update_txt.substring(web_update_txt.indexOf(cur_domain_coopzn)+cur_domain_coopzn.length());
+							String cur_domain_coopzn=web_update_txt.substring(web_update_txt.indexOf(this.cur_domain_coopzn)+this.cur_domain_coopzn.length());
 							((pubapplication) getApplication()).c_pub_gl_domainzn=cur_domain_coopzn.substring(0,cur_domain_coopzn.indexOf(cur_loginpic_2));
 						}
 					}
@@ -219,21 +218,21 @@ public class XCBackService extends Service
 					//是否开启tc主题指定快捷连接
 					if(web_update_txt.indexOf(cur_isgl_cooptc)>=0) {
 						if(web_update_txt.indexOf(cur_isgl_cooptc+cur_loginpic_2)<0){
-							cur_isgl_cooptc=web_update_txt.substring(web_update_txt.indexOf(cur_isgl_cooptc)+cur_isgl_cooptc.length());
+							String cur_isgl_cooptc=web_update_txt.substring(web_update_txt.indexOf(this.cur_isgl_cooptc)+this.cur_isgl_cooptc.length());
 							((pubapplication) getApplication()).c_pub_gl_cooptc=cur_isgl_cooptc.substring(0,cur_isgl_cooptc.indexOf(cur_loginpic_2));
 						}
 					}
 					//是否开启xc行程指定快捷连接
 					if(web_update_txt.indexOf(cur_isgl_coopxc)>=0) {
 						if(web_update_txt.indexOf(cur_isgl_coopxc+cur_loginpic_2)<0){
-							cur_isgl_coopxc=web_update_txt.substring(web_update_txt.indexOf(cur_isgl_coopxc)+cur_isgl_coopxc.length());
+							String cur_isgl_coopxc=web_update_txt.substring(web_update_txt.indexOf(this.cur_isgl_coopxc)+this.cur_isgl_coopxc.length());
 							((pubapplication) getApplication()).c_pub_gl_coopxc=cur_isgl_coopxc.substring(0,cur_isgl_coopxc.indexOf(cur_loginpic_2));
 						}
 					}
 					//是否开启zn社区指定快捷连接
 					if(web_update_txt.indexOf(cur_isgl_coopzn)>=0) {
 						if(web_update_txt.indexOf(cur_isgl_coopzn+cur_loginpic_2)<0){
-							cur_isgl_coopzn=web_update_txt.substring(web_update_txt.indexOf(cur_isgl_coopzn)+cur_isgl_coopzn.length());
+							String cur_isgl_coopzn=web_update_txt.substring(web_update_txt.indexOf(this.cur_isgl_coopzn)+this.cur_isgl_coopzn.length());
 							((pubapplication) getApplication()).c_pub_gl_coopzn=cur_isgl_coopzn.substring(0,cur_isgl_coopzn.indexOf(cur_loginpic_2));
 						}
 					}
