@@ -36,6 +36,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class XCDetailList extends Activity {
@@ -422,22 +423,22 @@ public class XCDetailList extends Activity {
 		    for(int i=0;i<books.getLength();i++){       
 			    Element book = (Element) books.item(i);   //获取一条信息
 			    //根据标签名，获取结点的值
-			    String c_userno = book.getElementsByTagName("c_vno").item(0).getFirstChild().getNodeValue();
-			    String c_id = book.getElementsByTagName("c_autoid").item(0).getFirstChild().getNodeValue();
-			    String c_context = book.getElementsByTagName("c_vcontext").item(0).getFirstChild().getNodeValue();
-			    String c_pic = book.getElementsByTagName("c_vimgpath").item(0).getFirstChild().getNodeValue();
-			    String c_addr = book.getElementsByTagName("c_vrecadd").item(0).getFirstChild().getNodeValue();
-			    String c_date = book.getElementsByTagName("c_drecdate").item(0).getFirstChild().getNodeValue();
-			    book.getElementsByTagName("c_vtian").item(0).getFirstChild().getNodeValue();
-			    String c_lat = book.getElementsByTagName("c_vreclat").item(0).getFirstChild().getNodeValue();
-			    String c_lng = book.getElementsByTagName("c_vreclng").item(0).getFirstChild().getNodeValue();
-			    String c_plcount = book.getElementsByTagName("c_plcount").item(0).getFirstChild().getNodeValue();
-			    String c_gzcount = book.getElementsByTagName("c_gzcount").item(0).getFirstChild().getNodeValue();
-			    String c_sort = book.getElementsByTagName("c_sort").item(0).getFirstChild().getNodeValue();
-			    String c_tmp_fysort = book.getElementsByTagName("c_fysort").item(0).getFirstChild().getNodeValue();
-			    String c_tmp_fysortlinkid = book.getElementsByTagName("c_fysortlinkid").item(0).getFirstChild().getNodeValue();
-			    String c_tmp_fyprice = book.getElementsByTagName("c_fyprice").item(0).getFirstChild().getNodeValue();
-			    String c_tmp_fynum = book.getElementsByTagName("c_fynum").item(0).getFirstChild().getNodeValue();
+			    String c_userno = nodeText(book, "c_vno");
+			    String c_id = nodeText(book, "c_autoid");
+			    String c_context = nodeText(book, "c_vcontext");
+			    String c_pic = nodeText(book, "c_vimgpath");
+			    String c_addr = nodeText(book, "c_vrecadd");
+			    String c_date = nodeText(book, "c_drecdate");
+			    nodeText(book, "c_vtian");
+			    String c_lat = nodeText(book, "c_vreclat");
+			    String c_lng = nodeText(book, "c_vreclng");
+			    String c_plcount = nodeText(book, "c_plcount");
+			    String c_gzcount = nodeText(book, "c_gzcount");
+			    String c_sort = nodeText(book, "c_sort");
+			    String c_tmp_fysort = nodeText(book, "c_fysort");
+			    String c_tmp_fysortlinkid = nodeText(book, "c_fysortlinkid");
+			    String c_tmp_fyprice = nodeText(book, "c_fyprice");
+			    String c_tmp_fynum = nodeText(book, "c_fynum");
 			    if (c_tmp_fysort.equals("0"))	{c_tmp_fysort="";}
 			    if (c_tmp_fysortlinkid.equals("0"))	{c_tmp_fysortlinkid="";}
 			    if (c_lat.length()==0){ c_lat = "0"; }
@@ -541,6 +542,11 @@ public class XCDetailList extends Activity {
   
     }
     
+    private static String nodeText(Element book, String tag){
+    	Node n = book.getElementsByTagName(tag).item(0).getFirstChild();
+    	return n == null ? "" : n.getNodeValue();
+    }
+    
     private void weixinsendwebpage(int tmp_fs,int tmp_byq){
     	try{
 			WXWebpageObject webpage = new WXWebpageObject();
@@ -550,7 +556,13 @@ public class XCDetailList extends Activity {
 			msg.description="行程内容是由 《"+c_cur_user+" 》发布，写的蛮好的，您看看。";
 			if (c_cur_pic.length()!=0){
 				//将bitmap资源转换为WXbitmap对象
-				Bitmap thumb =Bitmap.createScaledBitmap( BitmapFactory.decodeStream(new URL(c_cur_pic).openStream()),100,100 ,true);
+				InputStream pic_is = new URL(c_cur_pic).openStream();
+				Bitmap thumb;
+				try {
+					thumb =Bitmap.createScaledBitmap( BitmapFactory.decodeStream(pic_is),100,100 ,true);
+				} finally {
+					pic_is.close();
+				}
 				msg.thumbData = ((pubapplication)getApplication()).bmpToByteArray(thumb, true,1,75);
 			}
 			else{
