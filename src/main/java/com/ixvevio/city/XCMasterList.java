@@ -98,10 +98,10 @@ public class XCMasterList extends Activity implements AdapterView.OnItemClickLis
             public void onClick(View v) {
                 closeloadshowpar(true);
                 // The short delay lets the loading layer, just made visible, get drawn before the
-                // blocking reload runs. Refresh passes an empty user, not c_afferent_userno.
+                // blocking reload runs. Refresh passes c_afferent_userno, as the paging loads do.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        refreshlistview("");
+                        refreshlistview(c_afferent_userno);
                     }
                 }, 50);
             }
@@ -160,7 +160,9 @@ public class XCMasterList extends Activity implements AdapterView.OnItemClickLis
                         ((pubapplication) getApplication()).readwebdataxml(c_afferent_sort, 1,
                                 c_afferent_userno, "20", String.valueOf(coefficient), adapter);
                     } catch (Exception ex) {
-
+                        coefficient = coefficient - 1;
+                        ((pubapplication) getApplication())
+                                .showpubToast(getResources().getString(R.string.load_refresh));
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -182,10 +184,13 @@ public class XCMasterList extends Activity implements AdapterView.OnItemClickLis
                 ListViewModel curmodel = (ListViewModel) adapter.getItem(position);//点击的项
                 final String cid = curmodel.list_model_id;
                 // Rows with an empty id are treated as the footer. parseInt throws
-                // NumberFormatException for an id that is not a whole number, which ends this
-                // click.
+                // NumberFormatException for an id that is not a whole number, which is caught and
+                // ignored.
                 if (cid.length() != 0) {
-                    Integer.parseInt(cid);
+                    try {
+                        Integer.parseInt(cid);
+                    } catch (NumberFormatException ex) {
+                    }
                 } else {
                     // The footer listener is attached only when an empty-id row is tapped and is
                     // the last row, so the footer needs one tap to arm and another on its text to
@@ -207,7 +212,9 @@ public class XCMasterList extends Activity implements AdapterView.OnItemClickLis
                                             ((pubapplication) getApplication()).readwebdataxml(c_afferent_sort, 1,
                                                     c_afferent_userno, "20", String.valueOf(coefficient), adapter);
                                         } catch (Exception ex) {
-
+                                            coefficient = coefficient - 1;
+                                            ((pubapplication) getApplication())
+                                                    .showpubToast(getResources().getString(R.string.load_refresh));
                                         }
                                         adapter.notifyDataSetChanged();
                                         closeloadshowpar(false);
