@@ -89,7 +89,9 @@ public class XCPingLunList extends Activity {
 
         	        		try{
         	        	        	((pubapplication)getApplication()).savexcpldata("1", c_cur_lb, c_cur_id, ((pubapplication)getApplication()).c_pub_cur_user, "", ((pubapplication)getApplication()).GetNowDate(2), txt_xcpl_msg.getText().toString(), "");
-        	        		}catch(Exception z){}
+        	        		}catch(Exception z){
+        	        			((pubapplication)getApplication()).showpubDialog(XCPingLunList.this, "对不起，评论发表失败，请稍后再试！");
+        	        		}
 
         	        	        refreshlistview("");
 
@@ -190,6 +192,7 @@ public class XCPingLunList extends Activity {
         	readwebpldataxml("1", c_cur_lb, c_cur_id);
         } catch(Exception e){
 			e.printStackTrace();
+			((pubapplication)getApplication()).showpubDialog(XCPingLunList.this, "对不起，评论列表读取失败，请稍后再试！");
         }
         
         adapter.notifyDataSetChanged();
