@@ -104,8 +104,8 @@ public class cityhome extends Activity {
 	 */
 	private ImageView mPage0,mPage1,mPage2,mPage3,mPage4;
 	/**
-	 * Index of the banner page, kept in 0..4; written by both the scroll timer thread and the page
-	 * listener, and read by readphotoshow.
+	 * Index of the banner page, kept in 0..4; written on the UI thread by the scroll handler and the
+	 * page listener, and read by readphotoshow.
 	 */
 	private int currentItem = 0;
 	/**
@@ -825,8 +825,8 @@ public class cityhome extends Activity {
 			cur_tmp_returnxml = "";
 			Thread t = new Thread(new Runnable() {
 				public void run() {
-					// The worker gets its own Looper; loop() then keeps this thread running its
-					// queue after the result has been posted.
+					// The worker gets its own Looper; it is asked to quit before loop(), so the
+					// thread ends after the result has been posted.
 					Looper.prepare();
 					Message msg = new Message();
 					msg.what = tmp_lb;
@@ -849,6 +849,7 @@ public class cityhome extends Activity {
 					// load_handler was created on the main thread, so the parsing and view updates
 					// in handleMessage run on the UI thread.
 					load_handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -1376,14 +1377,12 @@ public class cityhome extends Activity {
 	}
 	
 	/**
-	 * Runs on the scheduler thread; it only moves the index and posts a message, because views may
-	 * only be changed on the UI thread.
+	 * Runs on the scheduler thread; it only posts a message, because the index and views are
+	 * changed on the UI thread.
 	 */
 	private class ScrollTask implements Runnable {  
         public void run() {  
             synchronized (mViewPager) {  
-                // Wraps around after the last page, for example 4 becomes (4+1)%5 = 0.
-                currentItem = (currentItem + 1) % 5; 
                 handler.obtainMessage().sendToTarget();
             }  
         }  
@@ -1393,6 +1392,8 @@ public class cityhome extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			// Runs on the main thread; setCurrentItem fires onPageSelected, which updates the
 			// caption and dots.
+			// Wraps around after the last page, for example 4 becomes (4+1)%5 = 0.
+			currentItem = (currentItem + 1) % 5;
 			mViewPager.setCurrentItem(currentItem);
 		};
 	};
@@ -1414,10 +1415,8 @@ public class cityhome extends Activity {
         		// separator after position 0 the area code stays unchanged.
         		if (cInfo.indexOf("@$@")>0) c_cur_area=cInfo.substring(0,cInfo.indexOf("@$@"));  
         		cInfo=cInfo.substring(cInfo.indexOf("@$@")+3);  
-        		// Parsed as float and then widened to double, so only about seven significant
-        		// digits are kept.
-        		c_cur_lat=Float.parseFloat(cInfo.substring(0,cInfo.indexOf("@$@")));
-        	 	c_cur_lng=Float.parseFloat(cInfo.substring(cInfo.indexOf("@$@")+3));
+        		c_cur_lat=Double.parseDouble(cInfo.substring(0,cInfo.indexOf("@$@")));
+        	 	c_cur_lng=Double.parseDouble(cInfo.substring(cInfo.indexOf("@$@")+3));
         	 	txtV_cityhome.setText(c_cur_areaname+"旅游");
         	 	// Clears the banner before the new fetch, then relabels the tiles for the new area
         	 	// type.
@@ -1501,6 +1500,7 @@ public class cityhome extends Activity {
     	// Only the reference is dropped; readlocsqlarea already closes the cursor after each
     	// query.
     	myCursor_one=null;
+    	if (scheduledExecutorService!=null) scheduledExecutorService.shutdownNow();
     	
     	super.onDestroy();
     }
