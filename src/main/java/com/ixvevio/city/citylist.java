@@ -110,9 +110,10 @@ public class citylist extends Activity{
 		    		city_data.clear();
 		    		
 		    		getCitylist(a_tmp);
-		    		// getCitylist refills the same city_data list the adapter was built on, so
-		    		// notifying the adapter is enough to redraw.
+		    		// getCitylist refills the same city_data and indexList lists the adapters were
+		    		// built on, so notifying both adapters is enough to redraw.
 		    		Adapter.notifyDataSetChanged();
+		    		((ArrayAdapter<?>) citylistIndex.getAdapter()).notifyDataSetChanged();
 		    	} 
 
 			}
