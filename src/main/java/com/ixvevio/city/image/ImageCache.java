@@ -85,8 +85,11 @@ public class ImageCache {
 		try {
 			mDiskCacheDir.mkdirs();
 			FileOutputStream out = new FileOutputStream(new File(mDiskCacheDir, MD5.getMD5(key)));
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 		}
 	}
