@@ -133,9 +133,16 @@ public class mapRoute extends Activity implements OnTouchListener, OnGestureList
 		int c_tmp_dw_lb=b.getInt("c_lb");		//获取lb
 		//网页只传来ID时，由ID读取名称与地区
 		if(c_cur_name==null){
+			c_cur_name="";
+			c_cur_areaname="";
 			try{
 				readiddata(c_tmp_rx_url+"?c_lb="+c_tmp_dw_lb+"&c_id="+b.getString("c_id"));
 			}catch(Exception e){}
+			if(c_cur_name==null||c_cur_name.length()==0){
+				c_cur_name="";
+				if(c_cur_areaname==null){c_cur_areaname="";}
+				((pubapplication)getApplication()).showpubToast("抱歉，未能读取目标信息");
+			}
 		}
 		//初始化传递过来的变量
 		if(c_cur_lat!=0) {c_tmp_cur_lat=c_cur_lat;}
@@ -406,7 +413,7 @@ public class mapRoute extends Activity implements OnTouchListener, OnGestureList
 		    public void onClick(View v) {	
 		    	// Restores the original target as the end point. With an empty target name nothing
 		    	// changes.
-		    	if(c_cur_name.length()!=0){
+		    	if(c_cur_name!=null&&c_cur_name.length()!=0){
 		    		editEn.setText(c_cur_name);	//把edt_en设置为目标名称
 		    		c_tmp_cur_lat=c_cur_lat;
 	    			c_tmp_cur_lng=c_cur_lng;
