@@ -128,6 +128,10 @@ public class mapshow extends Activity implements View.OnTouchListener,
 	Bitmap c_cur_popbitmap_2;
 	int c_cur_tmp_readtype = 1;
 	String cur_tmp_returnxml = "";
+	String c_cur_weatherxml = null;
+	String c_cur_audioxml = null;
+	String c_cur_listuserxml = null;
+	private Handler mWeatherhandler = new Handler();
 	GestureDetector.OnGestureListener mOnGestureListener = null;
 	GestureDetector mGestureDetector = null;
 	/**
@@ -491,10 +495,10 @@ public class mapshow extends Activity implements View.OnTouchListener,
 			switch (msg.what) {
 			case 1:
 				tmp_xml = msg.getData().getString("msg_a");
-				if (c_afferent_map_lb == 1) {
+				if (msg.arg1 != 0) {
 					// For map type 1, readtype 1 parses cooperating-hotel xml; every other case
 					// uses the general hotel/scenery parser.
-					if (c_cur_tmp_readtype == 1) {
+					if (msg.arg1 == 1) {
 						readcoophoteldatatoxml(tmp_xml);
 					} else {
 						readmaphotelorscenerydatatoxml(tmp_xml);
@@ -505,6 +509,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 				break;
 			case 2:
 				tmp_xml = msg.getData().getString("msg_a");
+				c_cur_listuserxml = msg.getData().getString("msg_b");
 				readmapuserdatatoxml(tmp_xml);
 				break;
 			case 3:
@@ -1342,7 +1347,8 @@ public class mapshow extends Activity implements View.OnTouchListener,
 		// The runnable polls itself: until c_data_flag is 1 it reschedules every 2000 ms with no
 		// limit, so a download that never sets the flag keeps this loop alive for the life of the
 		// activity.
-		new Handler().postDelayed(new Runnable() {
+		mWeatherhandler.removeCallbacksAndMessages(null);
+		mWeatherhandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (c_data_flag == 1) {
@@ -1638,11 +1644,10 @@ public class mapshow extends Activity implements View.OnTouchListener,
 		if (((pubapplication)getApplication()).c_pub_cur_lat.length()>0 && ((pubapplication)getApplication()).c_pub_cur_lng.length()>0){
 			
 				
-				// The strings are parsed as Float, so a non-numeric value throws here, and
-				// precision is lower than the double path used elsewhere.
+				// The strings are parsed as Double, so a non-numeric value throws here.
 				GeoPoint pt = new GeoPoint(
-						(int) ( Float.valueOf(((pubapplication)getApplication()).c_pub_cur_lat) * 1E6),
-						(int) ( Float.valueOf(((pubapplication)getApplication()).c_pub_cur_lng) * 1E6));
+						(int) ( Double.valueOf(((pubapplication)getApplication()).c_pub_cur_lat) * 1E6),
+						(int) ( Double.valueOf(((pubapplication)getApplication()).c_pub_cur_lng) * 1E6));
 				mMapView.getController().animateTo(pt);
 				mMapView.getController().setCenter(pt);
 				
@@ -1753,6 +1758,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 	{
 		pubapplication boon = ((pubapplication)getApplication());
 		Cursor  myCursor_one =boon.pub_database.rawQuery("SELECT * FROM area where name=?",new String[]{cOneName});	
+		try {
 		if (myCursor_one.moveToFirst()){ 
 			int db_id_hot =myCursor_one.getColumnIndex("areano"); 
 			int db_name_hot =myCursor_one.getColumnIndex("name"); 
@@ -1775,7 +1781,33 @@ public class mapshow extends Activity implements View.OnTouchListener,
 			String c_tmp_RxXmlHot_s=URLEncoder.encode(cOneName,"UTF8");	
 			c_tmp_RxXmlHot_s=c_domain+c_domain_rx+"?c_lb=2&c_name="+c_tmp_RxXmlHot_s;
 			 
-			String xml=pubfunc.getContent(c_tmp_RxXmlHot_s,"utf-8",6);
+			String xml=c_cur_audioxml;
+			c_cur_audioxml=null;
+			if (xml==null)
+			{
+				final String tmp_audiourl=c_tmp_RxXmlHot_s;
+				final String tmp_audioname=cOneName;
+				new Thread(new Runnable() {
+					public void run() {
+						String tmp_xml;
+						try {
+							tmp_xml=pubfunc.getContent(tmp_audiourl,"utf-8",6);
+						} catch (Exception e) {
+							tmp_xml=null;
+						}
+						final String tmp_result=(tmp_xml==null)?"http_error_400":tmp_xml;
+						load_handler.post(new Runnable() {
+							public void run() {
+								c_cur_audioxml=tmp_result;
+								try {
+									readaudiocitydata(tmp_audioname);
+								} catch (Exception ef) {}
+							}
+						});
+					}
+				}).start();
+				return;
+			}
 			// pubfunc.getContent signals failure with the text "http_error_400" instead of
 			// throwing. In that case nothing changes and the cursor is closed before returning.
 			if (xml .equalsIgnoreCase("http_error_400"))
@@ -1811,7 +1843,9 @@ public class mapshow extends Activity implements View.OnTouchListener,
 				showweatherhint(2000);
 			}	
 		}
-		myCursor_one.close();
+		} finally {
+			myCursor_one.close();
+		}
 	}		
 	
 	private void callcityclick()
@@ -1849,7 +1883,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 			// A latitude of 0 means no usable location, so the map is left unchanged. A latitude
 			// that does not parse throws out of this method, because this check is outside the try
 			// block.
-			if (Float.parseFloat(c_map_r_lat)!=0)
+			if (Double.parseDouble(c_map_r_lat)!=0)
 			{
 				((pubapplication)getApplication()).progress_wait(mapshow.this,500,R.string.dw_message);
 				//清除所有覆盖物
@@ -1859,13 +1893,12 @@ public class mapshow extends Activity implements View.OnTouchListener,
 		        
 		        try
 		        {
-		        	c_log_dwlat=Float.parseFloat(c_map_r_lat);
-		        	c_log_dwlng=Float.parseFloat(c_map_r_lng);
-		        	// GeoPoint takes microdegrees, so 39.9 becomes 39900000. The values are parsed
-		        	// as float first, which limits their precision before scaling.
+		        	c_log_dwlat=Double.parseDouble(c_map_r_lat);
+		        	c_log_dwlng=Double.parseDouble(c_map_r_lng);
+		        	// GeoPoint takes microdegrees, so 39.9 becomes 39900000.
 		        	GeoPoint r_pt = new GeoPoint(
-								(int) (Float.parseFloat(c_map_r_lat) * 1E6),
-								(int) (Float.parseFloat(c_map_r_lng) * 1E6));
+								(int) (Double.parseDouble(c_map_r_lat) * 1E6),
+								(int) (Double.parseDouble(c_map_r_lng) * 1E6));
 			        readmapmarketpng(r_pt);	
 
 			        mMapView.getController().animateTo(r_pt);
@@ -1887,7 +1920,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 					c_IsLocation=0;
 				    // This runs after the overlays are cleared and the new marker is added, so the
 				    // markers and weather that are loaded belong to the new centre.
-				    readMapdata(Float.parseFloat(c_map_r_lat),Float.parseFloat(c_map_r_lng),c_afferent_map_lb);
+				    readMapdata(Double.parseDouble(c_map_r_lat),Double.parseDouble(c_map_r_lng),c_afferent_map_lb);
 		        }catch(Exception ea){}		        
 			}
 		}
@@ -1934,6 +1967,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 	
 	@Override
 	protected void onDestroy() {
+		mWeatherhandler.removeCallbacksAndMessages(null);
 		// The map view is destroyed before the activity itself.
 		mMapView.destroy();
 		if (mBMapMan != null) {
@@ -2029,7 +2063,32 @@ public class mapshow extends Activity implements View.OnTouchListener,
 			// swallowed and leaves the old weather shown.
 			if (c_cur_areano.length()>0)
 			{
-				 String weatherxml=pubfunc.getContent(c_domain+c_domain_w+"?c_areano="+c_cur_areano,"utf-8",6);
+				 String weatherxml=c_cur_weatherxml;
+				 c_cur_weatherxml=null;
+				 if (weatherxml==null)
+				 {
+					 final String tmp_areano=c_cur_areano;
+					 final String tmp_weatherurl=c_domain+c_domain_w+"?c_areano="+tmp_areano;
+					 new Thread(new Runnable() {
+						 public void run() {
+							 String tmp_xml;
+							 try {
+								 tmp_xml=pubfunc.getContent(tmp_weatherurl,"utf-8",6);
+							 } catch (Exception e) {
+								 tmp_xml=null;
+							 }
+							 final String tmp_result=(tmp_xml==null)?"http_error_400":tmp_xml;
+							 load_handler.post(new Runnable() {
+								 public void run() {
+									 if (!tmp_areano.equals(c_cur_areano)) return;//已换城市，丢弃旧城市的天气
+									 c_cur_weatherxml=tmp_result;
+									 readareaweather();
+								 }
+							 });
+						 }
+					 }).start();
+					 return;
+				 }
 				 if (weatherxml .equalsIgnoreCase("http_error_400"))
 				 {return;}
 						
@@ -2163,13 +2222,14 @@ public class mapshow extends Activity implements View.OnTouchListener,
 	        Thread t=new Thread(new Runnable()
 			{
 				public void run() {	
-					// Looper.loop() blocks this thread from then on, so each call leaves one
-					// background thread running.
+					// The looper is asked to quit before Looper.loop(), so the thread ends once
+					// the result has been sent.
 					Looper.prepare();	
 					
 					Message msg = new Message(); 
 					msg.what = tmp_lb;
 					Bundle bundle = new Bundle();
+					synchronized (mapshow.this) {
 					switch(tmp_lb)
 					{
 						case 1://景点
@@ -2179,6 +2239,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 							if (c_afferent_map_lb==1)//合作酒店
 							{
 								c_cur_tmp_readtype=1;
+								msg.arg1=1;
 								cur_tmp_returnxml=readcoophoteldata(0);	
 								if (cur_tmp_returnxml.length()<1)
 								{
@@ -2187,6 +2248,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 									if (cur_tmp_returnxml.length()<1)
 									{
 										c_cur_tmp_readtype=2;
+										msg.arg1=2;
 										cur_tmp_returnxml=readmaphotelorscenerydata(0);
 										if (cur_tmp_returnxml.length()<1)
 										{
@@ -2242,8 +2304,14 @@ public class mapshow extends Activity implements View.OnTouchListener,
 							break;						
 					}
 						
+					if (tmp_lb==2)
+					{
+						bundle.putString("msg_b", readmapuserlistdata(cur_tmp_returnxml));
+					}
+					}
 					//执行Handler的handleMessage
 					load_handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();	
 				}
 			});	
@@ -2461,7 +2529,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 					c_tmp_show_b=c_tmp_name;
 				}					
 				//点位
-				GeoPoint c_point=new GeoPoint((int) ((Float.parseFloat(c_tmp_lat)+0.006)*1e6), (int) ((Float.parseFloat(c_tmp_lng)+0.0065)*1e6));  
+				GeoPoint c_point=new GeoPoint((int) ((Double.parseDouble(c_tmp_lat)+0.006)*1e6), (int) ((Double.parseDouble(c_tmp_lng)+0.0065)*1e6));  
 				//处理换行(酒店)
 				if (c_tmp_name.length()>10){
 					c_tmp_fh=" ";
@@ -2892,7 +2960,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 							c_lx});
 					} 
 					catch (SQLException e) 
-					{return;}//如果插入失败
+					{myCursor_read.close();break;}//如果插入失败
 			  }
 			  myCursor_read.close();
 			  //----------------------------------------------------------------下面是显示-------			  
@@ -2943,7 +3011,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 					c_tmp_show_b=c_name;				
 				}
 				//----------------------------------------------
-				GeoPoint  c_point = new GeoPoint((int)((Float.parseFloat(c_lat)+0.0061)*1E6),(int)((Float.parseFloat(c_lng)+0.0064)*1E6));//酒店或景点的坐标				
+				GeoPoint  c_point = new GeoPoint((int)((Double.parseDouble(c_lat)+0.0061)*1E6),(int)((Double.parseDouble(c_lng)+0.0064)*1E6));//酒店或景点的坐标				
 				// The item title packs six fields joined by "@$@": lb, id, linkid, label, grade
 				// and tjly. Any reader that splits this title depends on this field order and on
 				// no field containing "@$@".
@@ -3181,8 +3249,8 @@ public class mapshow extends Activity implements View.OnTouchListener,
 						}
 						String c_tmp_show_b = "￥" + json_price + c_tmp_show_b1;						
 						GeoPoint c_point = new GeoPoint(
-								(int)((Float.parseFloat(json_lat) + 0.0061) * 1E6),
-								(int)((Float.parseFloat(json_lng) + 0.0064) * 1E6));
+								(int)((Double.parseDouble(json_lat) + 0.0061) * 1E6),
+								(int)((Double.parseDouble(json_lng) + 0.0064) * 1E6));
 						
 						mTmpItem = new OverlayItem(c_point,
 							"31@$@" + json_bid + "@$@" + json_bid + "@$@" + c_tmp_show_b 
@@ -3249,6 +3317,29 @@ public class mapshow extends Activity implements View.OnTouchListener,
 		return tmp_return;
 	}
 	
+	private String readmapuserlistdata(String tmp_xml)
+	{
+		try
+		{
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			Document doc = builder.parse(new ByteArrayInputStream(tmp_xml.getBytes()));
+			NodeList books = doc.getDocumentElement().getElementsByTagName("lists");
+			if (books.getLength() == 0) return "http_error_400";
+			String c_listuser = "";
+			for (int i = 0; i < books.getLength(); i++)
+			{
+				Element e_userno = (Element) ((Element) books.item(i)).getElementsByTagName("c_userno").item(0);
+				c_listuser = c_listuser + "," + e_userno.getFirstChild().getNodeValue();
+			}
+			String tmp_return = pubfunc.getContent("http://m.citymap.example/user/userlist.asp?c_listid="+c_listuser,"utf-8",6);
+			return (tmp_return == null) ? "http_error_400" : tmp_return;
+		}
+		catch (Exception e)
+		{
+			return "http_error_400";
+		}
+	}
+
 	/**
 	 * 解析地图上的用户的XML数据并显示在地图上
 	 */
@@ -3282,7 +3373,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 						c_listuser = c_listuser + "," + c_userno;
 					}
 					//读取用户的其他信息
-					String listuserxml  = pubfunc.getContent("http://m.citymap.example/user/userlist.asp?c_listid="+c_listuser,"utf-8",6);
+					String listuserxml  = c_cur_listuserxml;
 					if(!listuserxml.equalsIgnoreCase("http_error_400"))
 					{
 						DocumentBuilderFactory listuserdbf = DocumentBuilderFactory.newInstance();
@@ -3349,6 +3440,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 							String strsql = "insert into mapinfo (clb,cid,clinkid,cName,cAreano,cAreaName,cTel,cAdd,cPrice,cLat,cLng,cxj,clx) values("
 									+ "?,?,?,?,'','','','','',?,?,'','');";
 							try {
+								myCursor_read.close();
 								db.execSQL(strsql, new Object[] { c_lb, c_id, c_id, tmp_username, c_lat, c_lng });
 							} 
 							catch (SQLException e) {
@@ -3357,8 +3449,8 @@ public class mapshow extends Activity implements View.OnTouchListener,
 						}
 						myCursor_read.close();
 						GeoPoint c_point = new GeoPoint(
-								(int)((Float.parseFloat(c_lat) + 0.0061) * 1E6),
-								(int)((Float.parseFloat(c_lng) + 0.0064) * 1E6));
+								(int)((Double.parseDouble(c_lat) + 0.0061) * 1E6),
+								(int)((Double.parseDouble(c_lng) + 0.0064) * 1E6));
 						mTmpItem = new OverlayItem(c_point,	c_lb + "@$@" + c_id + "@$@" 
 								+ tmp_userpic + "@$@" + c_time + "@$@0@$@" + tmp_sex
 								,tmp_username);
@@ -3462,6 +3554,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 							String strsql = "insert into mapinfo (clb,cid,clinkid,cName,cAreano,cAreaName,cTel,cAdd,cPrice,cLat,cLng,cxj,clx) values("
 									+ "?,?,?,?,'','','',?,'',?,?,'','');";
 							try {
+								myCursor_read.close();
 								db.execSQL(strsql, new Object[] { c_lb, c_id, c_id, c_title, c_add, c_lat, c_lng });
 							} 
 							catch (SQLException e) {
@@ -3470,8 +3563,8 @@ public class mapshow extends Activity implements View.OnTouchListener,
 						}
 						myCursor_read.close();
 						GeoPoint c_point = new GeoPoint(
-								(int)((Float.parseFloat(c_lat) + 0.0061) * 1E6),
-								(int)((Float.parseFloat(c_lng) + 0.0064) * 1E6));
+								(int)((Double.parseDouble(c_lat) + 0.0061) * 1E6),
+								(int)((Double.parseDouble(c_lng) + 0.0064) * 1E6));
 						mTmpItem = new OverlayItem(c_point,	c_lb + "@$@" + c_id + "@$@" 
 								+ c_id + "@$@" + tmp_week + "@$@0@$@无"
 								,c_title);
@@ -3575,8 +3668,8 @@ public class mapshow extends Activity implements View.OnTouchListener,
 					   // 39906100. Parsing goes through float, so precision stops near the sixth
 					   // decimal.
 					   GeoPoint c_point =new GeoPoint(  
-				               (int) ((Float.parseFloat(json_lat) + 0.0061) *1E6),  
-				               (int) ((Float.parseFloat(json_lng) + 0.0064) *1E6));  
+				               (int) ((Double.parseDouble(json_lat) + 0.0061) *1E6),  
+				               (int) ((Double.parseDouble(json_lng) + 0.0064) *1E6));  
 					   // The title packs six fields joined by "@$@": type "10", business id, photo
 					   // URL, address, the "@^@" detail string, and categories. onTap reads them
 					   // back by position, so the order and count here must match its parser. The

@@ -128,7 +128,7 @@ public class MapshowTest {
 				.putString("city_info", "4002@$@31.230416@$@121.473701").putInt("city_isgw", 1).commit();
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
 		Backend.loaded(a);
-		Backend.idle(2100);
+		Backend.until(() -> text(a, R.id.androidmap_weather).startsWith("今天小雨")); // the weather that comes in after the pick
 		assertEquals(ids("10004"), ids(a)); // Beijing's markers gone, each record once
 		assertEquals("上海天气:", text(a, R.id.androidmap_weather_city));
 		assertEquals("今天小雨 6~10℃ 东风2级", text(a, R.id.androidmap_weather));
