@@ -966,7 +966,12 @@ public class pubapplication extends Application {
 				try {
 					WXImageObject imgObj = new WXImageObject();
 					imgObj.imageUrl = url; // 设置图片的路径
-					weixin_pubimgsend(weixin_api, imgObj, BitmapFactory.decodeStream(new URL(url).openStream()), i_button);
+					InputStream in = new URL(url).openStream();
+					try {
+						weixin_pubimgsend(weixin_api, imgObj, BitmapFactory.decodeStream(in), i_button);
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
 					showpubToast("微信发送异常！");
 				}
@@ -990,7 +995,9 @@ public class pubapplication extends Application {
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-		bmp.recycle();
+		if (thumbBmp != bmp) {
+			bmp.recycle();
+		}
 		msg.thumbData = bmpToByteArray(thumbBmp, true, 1, 100); // 将位图转化为缩略图字节
 		if (weixin_bundle == null) {
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
