@@ -69,6 +69,7 @@ public class sceneryhome extends  Activity {
    		@Override
    		public void handleMessage(Message msg){
    			//切换到当前图片页
+   			currentItem = (currentItem + 1) % 5;
    			mViewPager.setCurrentItem(currentItem);
    		}
    	}; 
@@ -598,6 +599,7 @@ public class sceneryhome extends  Activity {
 		    		}
 	
 	    		    load_handler.sendMessage(msg);            
+	    		    Looper.myLooper().quit();
 	    		    Looper.loop();
 	    		   }
 	    		  } 
@@ -860,7 +862,6 @@ public class sceneryhome extends  Activity {
 		
 		public void run() {
 			synchronized (mViewPager) {
-				currentItem = (currentItem + 1) % 5;
 				handler.obtainMessage().sendToTarget();
 			}
 		}
@@ -910,9 +911,10 @@ public class sceneryhome extends  Activity {
 			     ((pubapplication)getApplication()).savetemphistory("2", c_cur_jdid);
 			   }
 			   cInfo=cInfo.substring(cInfo.indexOf("@$@")+3);
-			   c_cur_lat=Float.parseFloat(cInfo.substring(0,cInfo.indexOf("@$@")));
-			   c_cur_lng=Float.parseFloat(cInfo.substring(cInfo.indexOf("@$@")+3));	
+			   c_cur_lat=Double.parseDouble(cInfo.substring(0,cInfo.indexOf("@$@")));
+			   c_cur_lng=Double.parseDouble(cInfo.substring(cInfo.indexOf("@$@")+3));	
 			   clearcurarrarypic();
+			   c_cur_area="";
 			   //加载网络程序
 			   load_Thread(1, 0);	 
 			   //判断经纬度
@@ -993,8 +995,8 @@ public class sceneryhome extends  Activity {
 		      {   
 	            Element book = (Element)books.item(i);
 	            c_cur_jdname = book.getElementsByTagName("c_name").item(0).getFirstChild().getNodeValue();
-	            c_cur_lat=Float.parseFloat(book.getElementsByTagName("c_lat").item(0).getFirstChild().getNodeValue());	            	
-                c_cur_lng=Float.parseFloat(book.getElementsByTagName("c_lng").item(0).getFirstChild().getNodeValue());
+	            c_cur_lat=Double.parseDouble(book.getElementsByTagName("c_lat").item(0).getFirstChild().getNodeValue());	            	
+                c_cur_lng=Double.parseDouble(book.getElementsByTagName("c_lng").item(0).getFirstChild().getNodeValue());
                 
                 tmp_dbname	=book.getElementsByTagName("c_areano").item(0).getFirstChild().getNodeValue();
                 if (tmp_dbname.length()>1)
@@ -1052,6 +1054,11 @@ public class sceneryhome extends  Activity {
       super.onStop();
    }
   protected void onDestroy(){
+      if (scheduledExecutorService!=null)
+      {
+         scheduledExecutorService.shutdownNow();
+      }
+      handler.removeCallbacksAndMessages(null);
       super.onDestroy();
    }	
 }
