@@ -117,10 +117,11 @@ public class scenerylist extends Activity {
 							a_tmp = a_tmp.replace("'", "");
 							//获取查询列表数据
 							scnery_data.clear();
-							// getscnerylist clears its own lists, so the adapter only has to be
+							// getscnerylist clears its own lists, so the adapters only have to be
 							// told that the data changed.
 							getscnerylist(a_tmp);
 							Adapter.notifyDataSetChanged();
+							((ArrayAdapter<?>) scnerylistIndex.getAdapter()).notifyDataSetChanged();
 						}
 					}
 
