@@ -27,6 +27,7 @@ public class splash extends Activity {
 	ImageView splashimgv;
 	ImageView splash_ixvevio;
 	private final int SPLASH_DISPLAY_LENGHT = 3000; // 延迟三秒
+	private final Handler splashHandler = new Handler();
 	String c_loginpic;
 	private TextView splash_txthint;//加载提示
 	
@@ -58,7 +59,7 @@ public class splash extends Activity {
 	     
 	    // A short delay lets the layout be set up before onInit fills views and does the database
 	    // and image work.
-	    new Handler().postDelayed(new Runnable(){
+	    splashHandler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				onInit();
@@ -108,7 +109,7 @@ public class splash extends Activity {
 
 	//延迟显示 
 	private void showsplash() {
-		new Handler().postDelayed(new Runnable() {
+		splashHandler.postDelayed(new Runnable() {
 			public void run() {
 				Intent mainIntent =new Intent();	          
 	            // Both coordinates must be non-empty to use location; otherwise the Beijing area
@@ -122,10 +123,9 @@ public class splash extends Activity {
 		               Bundle bundle = new Bundle(); 
 			    	   bundle.putString("c_areano", c_cur_dwarea);
 			    	   bundle.putString("c_areaname", c_cur_dwareaname);
-			    	   // Parsing through Float keeps only about seven significant digits before
-			    	   // widening to double, e.g. 39.9060328 arrives as about 39.906033.
-			    	   bundle.putDouble("c_cur_lat", Float.valueOf(((pubapplication) splash.this.getApplication()).c_pub_cur_lat));
-			    	   bundle.putDouble("c_cur_lng",Float.valueOf(((pubapplication) splash.this.getApplication()).c_pub_cur_lng));
+			    	   // Parsing through Double keeps the full precision of the coordinate strings.
+			    	   bundle.putDouble("c_cur_lat", Double.valueOf(((pubapplication) splash.this.getApplication()).c_pub_cur_lat));
+			    	   bundle.putDouble("c_cur_lng",Double.valueOf(((pubapplication) splash.this.getApplication()).c_pub_cur_lng));
 			    	   bundle.putInt("c_lb", 1);
 			    	   mainIntent.putExtras(bundle);
 				    	splash.this.startActivity(mainIntent);
@@ -177,14 +177,23 @@ public class splash extends Activity {
 	        	URL m = new URL(url);
 				InputStream i = (InputStream) m.getContent();
 				DataInputStream in = new DataInputStream(i);
-				FileOutputStream out = new FileOutputStream(f);
-				byte[] buffer = new byte[1024];
-				int byteread = 0;
-				while ((byteread = in.read(buffer)) != -1) {
-					out.write(buffer, 0, byteread);
+				try {
+					FileOutputStream out = new FileOutputStream(f);
+					try {
+						byte[] buffer = new byte[1024];
+						int byteread = 0;
+						while ((byteread = in.read(buffer)) != -1) {
+							out.write(buffer, 0, byteread);
+						}
+					} finally {
+						out.close();
+					}
+				} catch (IOException e) {
+					f.delete();
+					throw e;
+				} finally {
+					in.close();
 				}
-				in.close();
-				out.close();
 				// The recursive call reads back the file just written, so the first and later
 				// loads decode the same way.
 				d=loadImagemodeFromUrl(url,tmp_mode);
@@ -199,8 +208,12 @@ public class splash extends Activity {
 			// is cached.
 			URL m = new URL(url);
 			InputStream i = (InputStream) m.getContent();
-			Drawable d = Drawable.createFromStream(i, "src");
-	        return d;
+			try {
+				Drawable d = Drawable.createFromStream(i, "src");
+				return d;
+			} finally {
+				i.close();
+			}
 		}
 	}
 	
@@ -208,6 +221,7 @@ public class splash extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+	splashHandler.removeCallbacksAndMessages(null);
 	splashimgv=null;
 	super.onDestroy();
 	}
