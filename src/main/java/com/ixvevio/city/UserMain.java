@@ -669,8 +669,8 @@ public class UserMain extends Activity{
     	bundle.putString("c_gl", "0.01");
     	bundle.putString("c_type", "");
     	bundle.putString("c_price", "");
-    	bundle.putDouble("c_lat",Float.valueOf(tmp_lat));
-    	bundle.putDouble("c_lng",Float.valueOf(tmp_lng));
+    	bundle.putDouble("c_lat",Double.valueOf(tmp_lat));
+    	bundle.putDouble("c_lng",Double.valueOf(tmp_lng));
     	bundle.putInt("c_lb",9);
     	bundle.putInt("c_isdw", 1);
     	bundle.putInt("c_ishint", 0);

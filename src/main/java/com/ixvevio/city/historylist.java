@@ -159,10 +159,8 @@ public class historylist extends Activity {
 						Bundle bundle = new Bundle(); 
 						bundle.putString("c_areano", cid);
 						bundle.putString("c_areaname", cname);
-						// The coordinates are parsed as float and then widened to double, so only
-						// float precision reaches the next screen.
-						bundle.putDouble("c_cur_lat", Float.parseFloat(clat));
-						bundle.putDouble("c_cur_lng", Float.parseFloat(clng));
+						bundle.putDouble("c_cur_lat", Double.parseDouble(clat));
+						bundle.putDouble("c_cur_lng", Double.parseDouble(clng));
 						bundle.putInt("c_lb", 1);//显示用
 						mainIntent.putExtras(bundle);
 						startActivity(mainIntent);
@@ -361,8 +359,8 @@ public class historylist extends Activity {
 			if(cInfo.indexOf("@$@")>0)
 				c_cur_area = cInfo.substring(0,cInfo.indexOf("@$@"));
 			cInfo = cInfo.substring(cInfo.indexOf("@$@")+3);
-			c_cur_lat = Float.parseFloat(cInfo.substring(0,cInfo.indexOf("@$@")));
-			c_cur_lng = Float.parseFloat(cInfo.substring(cInfo.indexOf("@$@")+3));
+			c_cur_lat = Double.parseDouble(cInfo.substring(0,cInfo.indexOf("@$@")));
+			c_cur_lng = Double.parseDouble(cInfo.substring(cInfo.indexOf("@$@")+3));
 			
 			// With a zero coordinate, the area is recorded in history category "2" before its home
 			// page opens.

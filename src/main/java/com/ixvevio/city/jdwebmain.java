@@ -323,8 +323,8 @@ private void onInit(String tmp_url){
 			              				intent.setClass(jdwebmain.this, mapRoute.class);//景点导航				
 			            				bundle.putString("c_id",c_tmp_id);
 			            				bundle.putString("c_areano",c_tmp_area);
-			            				bundle.putDouble("c_lat",Float.parseFloat(c_tmp_lat));
-			            				bundle.putDouble("c_lng",Float.parseFloat(c_tmp_lng));
+			            				bundle.putDouble("c_lat",Double.parseDouble(c_tmp_lat));
+			            				bundle.putDouble("c_lng",Double.parseDouble(c_tmp_lng));
 			            				bundle.putInt("c_lb",Integer.parseInt(c_tmp_lb));			
 			                  	    }else{
 			                  	    	intent.setClass(jdwebmain.this, mapshow.class);//地图显示
@@ -333,8 +333,8 @@ private void onInit(String tmp_url){
 			                   	        bundle.putString("c_gl","0.01");
 			                  	        bundle.putString("c_type","");
 			                  	        bundle.putString("c_price","");
-			                  	        bundle.putDouble("c_lat",Float.parseFloat(c_tmp_lat));
-			        				    bundle.putDouble("c_lng",Float.parseFloat(c_tmp_lng));
+			                  	        bundle.putDouble("c_lat",Double.parseDouble(c_tmp_lat));
+			        				    bundle.putDouble("c_lng",Double.parseDouble(c_tmp_lng));
 				                   	    bundle.putInt("c_lb",Integer.parseInt(c_tmp_lb));
 				                   	    bundle.putInt("c_isdw",0);
 				                   	    bundle.putInt("c_ishint",0);

@@ -242,7 +242,7 @@ public class listmain extends Activity {
 			String[] info = preferences.getString("city_info", "").split("@\\$@");
 			if (info.length == 3) {
 				startarea(cityhome.class, info[0], preferences.getString("city_name", ""),
-						Float.parseFloat(info[1]), Float.parseFloat(info[2]), c_lb);
+						Double.parseDouble(info[1]), Double.parseDouble(info[2]), c_lb);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
