@@ -72,7 +72,7 @@ public class FYSortList extends Activity
 						bbb = "";
 					}
 					// 保存分类ID和名称
-					SharedPreferences sp = getSharedPreferences("Text", 0);
+					SharedPreferences sp = getSharedPreferences("Text", MODE_PRIVATE);
 					SharedPreferences.Editor spe = sp.edit();
 					spe.putString("fysortname", aaa);
 					spe.putString("fysortid", bbb);

@@ -450,7 +450,7 @@ public class FindView extends Activity {
 	        switch (requestCode) {
 	        case RETURN_COOPWEB_CODE:           
 	            if (resultCode == RESULT_OK) {
-	                SharedPreferences sp = getSharedPreferences("Text", 0); 
+	                SharedPreferences sp = getSharedPreferences("Text", MODE_PRIVATE); 
 	                // The URL to reopen is read from the "Text" preferences under go_url, not from
 	                // the result intent. A missing key gives null, and a value of one character or
 	                // fewer is ignored.

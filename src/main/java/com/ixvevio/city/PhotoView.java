@@ -169,7 +169,7 @@ public class PhotoView extends Activity {
 		lay_photo_ycset.setVisibility(View.GONE);
 		lay_photo_ycset.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				youchuoFramelayout.setVisibility(0);
+				youchuoFramelayout.setVisibility(View.VISIBLE);
 			}
 		});
 		

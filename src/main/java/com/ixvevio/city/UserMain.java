@@ -122,7 +122,7 @@ public class UserMain extends Activity{
         loadshowFramelayout = getLayoutInflater().inflate(R.layout.loadshow, null); 
 	    RelativeLayout usermain_RLayout = (RelativeLayout) findViewById(R.id.usermain_RLayout);
 	    usermain_RLayout.addView(loadshowFramelayout,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-	    loadshowFramelayout.setVisibility(8);
+	    loadshowFramelayout.setVisibility(View.GONE);
       
 	    scroll_usermain_view = (ScrollView)findViewById (R.id.scroll_usermain_view);  
         img_userlogo=(ImageView) findViewById(R.id.img_usermain_userlogo);
@@ -733,10 +733,10 @@ public class UserMain extends Activity{
 			 } 
 			 break;
 		case RETURN_PHOTO_CODE://相片返回处理
-			if (resultCode == -1) 
+			if (resultCode == RESULT_OK) 
 			{
 				Uri uriPhotoName = null;
-				if (data != null && resultCode == -1)
+				if (data != null && resultCode == RESULT_OK)
 					uriPhotoName = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = this.getContentResolver().query(uriPhotoName, proj, null, null,null);

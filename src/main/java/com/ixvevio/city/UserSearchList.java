@@ -113,7 +113,7 @@ public class UserSearchList extends Activity{
 	  						case 14:
 	  						case 15:
 	  							//保存用户ID
-	  							SharedPreferences settings = getSharedPreferences("Text", 0);
+	  							SharedPreferences settings = getSharedPreferences("Text", MODE_PRIVATE);
 	  							SharedPreferences.Editor editor = settings.edit();
 	  							editor.putString("userid",lm.list_model_id);
 	  							if (editor.commit()){

@@ -278,7 +278,7 @@ public class UserUpdate extends Activity {
 			((pubapplication)getApplication()).UpdateSQLUser(tmp_user, ((pubapplication)this.getApplication()).c_pub_cur_mob, "", tmp_username, tmp_pass, tmp_userlogo, c_cur_uppic, tmp_sex, "", 
 					"", "",tmp_rsgy, 1, 1, "");
 			
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}else{
 			loadshowFramelayout.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class UserUpdate extends Activity {
 				try { 
 					Uri originalUri = null;
 
-					if (intent != null && resultCode == -1) {
+					if (intent != null && resultCode == RESULT_OK) {
 						originalUri = intent.getData(); // 获得图片的uri
 					}
 					
@@ -409,11 +409,11 @@ public class UserUpdate extends Activity {
 					}
 					
 				} catch (FileNotFoundException e) { 
-					if (resultCode == -1) {
+					if (resultCode == RESULT_OK) {
 						((pubapplication)getApplication()).showpubToast("对不起，图片读取失败！");
 					}
 				} catch (Exception e) { 
-					if (resultCode == -1) {
+					if (resultCode == RESULT_OK) {
 						((pubapplication)getApplication()).showpubToast("对不起，图片读取失败！");
 					}
 				} 

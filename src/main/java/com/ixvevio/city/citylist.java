@@ -147,7 +147,7 @@ public class citylist extends Activity{
  						if (bbb != ""){
  							v.setBackgroundColor(0xff0000ff);
  							//存储在SharedPreferences里面
- 							SharedPreferences preferences = getSharedPreferences("Text", 0);
+ 							SharedPreferences preferences = getSharedPreferences("Text", MODE_PRIVATE);
  				            SharedPreferences.Editor editor = preferences.edit();
  				            editor.putString("city_name", aaa); 
  				            editor.putString("city_info", bbb);

@@ -672,7 +672,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//保存定位点
-				SharedPreferences sharedPreferences = getSharedPreferences("LatLngText",0);
+				SharedPreferences sharedPreferences = getSharedPreferences("LatLngText", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
 				editor.putString("dw_lat",String.valueOf(c_log_dwlat));
 				editor.putString("dw_lng",String.valueOf(c_log_dwlng));
@@ -1355,9 +1355,9 @@ public class mapshow extends Activity implements View.OnTouchListener,
 					// A weather string of length 0 or 1 counts as no data and hides the whole
 					// panel.
 					if (c_weather_info.length() == 0 || c_weather_info.length() == 1) {
-						longkey_frameLay.setVisibility(8);
+						longkey_frameLay.setVisibility(View.GONE);
 					} else {
-						longkey_frameLay.setVisibility(0);
+						longkey_frameLay.setVisibility(View.VISIBLE);
 						if (c_cur_areaname.length() == 0 || c_cur_areaname.length() == 1) {
 							androidmap_weather_city.setText("城市天气:");
 						} else {
@@ -1371,16 +1371,16 @@ public class mapshow extends Activity implements View.OnTouchListener,
 						} else {
 							androidmap_weather_city.setText("城市天气:");
 						}
-						androidmap_weather_city.setVisibility(0);
-						androidmap_img_left.setVisibility(0);
+						androidmap_weather_city.setVisibility(View.VISIBLE);
+						androidmap_img_left.setVisibility(View.VISIBLE);
 						androidmap_img_left.setBackgroundResource(pubfunc.ReadWeatherPng(c_weather_img_left));
-						androidmap_txt_xg.setVisibility(0);
-						androidmap_img_right.setVisibility(0);
+						androidmap_txt_xg.setVisibility(View.VISIBLE);
+						androidmap_img_right.setVisibility(View.VISIBLE);
 						androidmap_img_right.setBackgroundResource(pubfunc.ReadWeatherPng(c_weather_img_right));
 						androidmap_weather.setText(c_weather_info.toString());
-						androidmap_weather.setVisibility(0);
-						androidmp_weather_more.setVisibility(0);
-						androidmap_hint.setVisibility(8);
+						androidmap_weather.setVisibility(View.VISIBLE);
+						androidmp_weather_more.setVisibility(View.VISIBLE);
+						androidmap_hint.setVisibility(View.GONE);
 					}
 				} else {
 					showweatherhint(2000);
@@ -1418,7 +1418,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 	}
  
 	private void showmoreweather() {
-		weatherFramelayout.setVisibility(0);
+		weatherFramelayout.setVisibility(View.VISIBLE);
 		
 		ImageButton img_weather_close=(ImageButton) weatherFramelayout
 				.findViewById(R.id.img_weather_close);
@@ -1428,7 +1428,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 				new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						weatherFramelayout.setVisibility(8);
+						weatherFramelayout.setVisibility(View.GONE);
 					}
 				});
 		
@@ -1708,10 +1708,10 @@ public class mapshow extends Activity implements View.OnTouchListener,
 		switch(requestCode)
 		{	//接收返回值
 			case 1001:
-				// -1 is RESULT_OK. The city list passes its choice back through the "Text"
-				// preferences, not through the Intent.
-				if (resultCode == -1) {   
-					SharedPreferences settings =getSharedPreferences("Text", 0);
+				// The city list passes its choice back through the "Text" preferences, not
+				// through the Intent.
+				if (resultCode == RESULT_OK) {   
+					SharedPreferences settings =getSharedPreferences("Text", MODE_PRIVATE);
 					c_cur_areaname=settings.getString("city_name", null);
 					txtcityBtn.setText(c_cur_areaname);    
 					searchkeyBtn.setText(R.string.sel_zbpt); 
@@ -1724,8 +1724,8 @@ public class mapshow extends Activity implements View.OnTouchListener,
 				}
 			    break;			 	
 	        case 1002:
-	        	if (resultCode == -1) {   
-	        		SharedPreferences settings =getSharedPreferences("Text", 0);					
+	        	if (resultCode == RESULT_OK) {   
+	        		SharedPreferences settings =getSharedPreferences("Text", MODE_PRIVATE);					
 					//取出对应值
 					searchkeyBtn.setText(settings.getString("citydisttext", null));
 					String cur_distinfo=settings.getString("citytext2", null);
