@@ -920,7 +920,7 @@ public class ArticleList extends Activity {
             if (resultCode == RESULT_OK) 
             { 
                 // 取第一个识别结果作为搜索名称
-                String cOneName =  (String) data.getStringArrayListExtra( 
+                String cOneName =  data.getStringArrayListExtra( 
                         RecognizerIntent.EXTRA_RESULTS).get(0); 
                 ((pubapplication)getApplication()).showpubToast("正在搜索 "+cOneName+" 所在的城市地区...");
                 refreshlistview("",cOneName);

@@ -461,25 +461,25 @@ public class XCDetailList extends Activity {
 			    if (c_tmp_fysort.length()>1){
 			    	switch (Integer.parseInt(c_tmp_fysort.substring(0, 2))){
 			    	case 11:
-			    		c_price_jt=c_price_jt+ (double)Float.parseFloat(c_tmp_fyprice);
+			    		c_price_jt=c_price_jt+ Float.parseFloat(c_tmp_fyprice);
 			    		break;
 			    	case 12:
-			    		c_price_zs=c_price_zs+ (double)Float.parseFloat(c_tmp_fyprice);
+			    		c_price_zs=c_price_zs+ Float.parseFloat(c_tmp_fyprice);
 			    		break;
 			    	case 13:
-			    		c_price_cy=c_price_cy+ (double)Float.parseFloat(c_tmp_fyprice);
+			    		c_price_cy=c_price_cy+ Float.parseFloat(c_tmp_fyprice);
 			    		break;
 			    	case 14:
-			    		c_price_mp=c_price_mp+ (double)Float.parseFloat(c_tmp_fyprice);
+			    		c_price_mp=c_price_mp+ Float.parseFloat(c_tmp_fyprice);
 			    		break;
 			    	case 15:
-			    		c_price_gw=c_price_gw+ (double)Float.parseFloat(c_tmp_fyprice);
+			    		c_price_gw=c_price_gw+ Float.parseFloat(c_tmp_fyprice);
 			    		break;
 			    	case 16:
-			    		c_price_yr=c_price_yr+ (double)Float.parseFloat(c_tmp_fyprice);
+			    		c_price_yr=c_price_yr+ Float.parseFloat(c_tmp_fyprice);
 			    		break;
 			    	}
-			    	c_price_sum=c_price_sum+ (double)Float.parseFloat(c_tmp_fyprice);
+			    	c_price_sum=c_price_sum+ Float.parseFloat(c_tmp_fyprice);
 			    }
 		    }
 	    }
