@@ -31,7 +31,6 @@ import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
 
@@ -1108,13 +1107,8 @@ public class JieBanListAdapter extends BaseAdapter {
 
 			// The image is read from the network on the calling thread; any failure, including a
 			// null decode, ends in the catch and the toast.
-			InputStream is = new URL(url).openStream();
-			Bitmap bmp;
-			try {
-				bmp = BitmapFactory.decodeStream(is);
-			} finally {
-				is.close();
-			}
+			byte[] data = SyncImageLoader.readInputStream_imgload(new URL(url).openStream());
+			Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 			if (thumbBmp != bmp) {
 				bmp.recycle();
@@ -1186,13 +1180,8 @@ public class JieBanListAdapter extends BaseAdapter {
 			// With no picture URL the app icon is used as the thumbnail, unscaled.
 			if (tmp_pic.length() != 0) {
 				// 获取网络缩略图（流处理）
-				InputStream is = new URL(tmp_pic).openStream();
-				Bitmap bmp;
-				try {
-					bmp = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				byte[] data = SyncImageLoader.readInputStream_imgload(new URL(tmp_pic).openStream());
+				Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 				thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 			} else {
 				thumb = BitmapFactory.decodeResource(mContext.getResources(),

@@ -35,7 +35,6 @@ import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -2537,16 +2536,8 @@ public class ListMasterAdapter extends BaseAdapter
 
 			// Downloads the image on the calling thread to build the thumbnail, while WeChat gets
 			// the URL itself.
-			InputStream is = new URL(url).openStream();
-			Bitmap bmp;
-			try
-			{
-				bmp = BitmapFactory.decodeStream(is);
-			}
-			finally
-			{
-				is.close();
-			}
+			byte[] data = SyncImageLoader.readInputStream_imgload(new URL(url).openStream());
+			Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 			if (thumbBmp != bmp)
 			{
@@ -2632,16 +2623,8 @@ public class ListMasterAdapter extends BaseAdapter
 			Bitmap thumb;
 			if (tmp_pic.length() != 0)
 			{
-				InputStream is = new URL(tmp_pic).openStream();
-				Bitmap bmp;
-				try
-				{
-					bmp = BitmapFactory.decodeStream(is);
-				}
-				finally
-				{
-					is.close();
-				}
+				byte[] data = SyncImageLoader.readInputStream_imgload(new URL(tmp_pic).openStream());
+				Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 				thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 			}
 			else

@@ -258,11 +258,14 @@ public class SyncImageLoader {
 		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len = 0;
-		while ((len = inStream.read(buffer)) != -1) {
-			outSteam.write(buffer, 0, len);
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				outSteam.write(buffer, 0, len);
+			}
+		} finally {
+			inStream.close();
 		}
 		outSteam.close();
-		inStream.close();
 		return outSteam.toByteArray();
 	}
 	

@@ -556,13 +556,8 @@ public class XCDetailList extends Activity {
 			msg.description="行程内容是由 《"+c_cur_user+" 》发布，写的蛮好的，您看看。";
 			if (c_cur_pic.length()!=0){
 				//将bitmap资源转换为WXbitmap对象
-				InputStream pic_is = new URL(c_cur_pic).openStream();
-				Bitmap thumb;
-				try {
-					thumb =Bitmap.createScaledBitmap( BitmapFactory.decodeStream(pic_is),100,100 ,true);
-				} finally {
-					pic_is.close();
-				}
+				byte[] pic_data = ((pubapplication)getApplication()).readStream(new URL(c_cur_pic).openStream());
+				Bitmap thumb =Bitmap.createScaledBitmap( BitmapFactory.decodeByteArray(pic_data, 0, pic_data.length),100,100 ,true);
 				msg.thumbData = ((pubapplication)getApplication()).bmpToByteArray(thumb, true,1,75);
 			}
 			else{

@@ -966,12 +966,7 @@ public class pubapplication extends Application {
 				try {
 					WXImageObject imgObj = new WXImageObject();
 					imgObj.imageUrl = url; // 设置图片的路径
-					InputStream in = new URL(url).openStream();
-					try {
-						weixin_pubimgsend(weixin_api, imgObj, BitmapFactory.decodeStream(in), i_button);
-					} finally {
-						in.close();
-					}
+					weixin_pubimgsend(weixin_api, imgObj, getPicFromBytes(readStream(new URL(url).openStream()), null), i_button);
 				} catch (Exception e) {
 					showpubToast("微信发送异常！");
 				}
