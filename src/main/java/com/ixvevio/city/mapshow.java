@@ -126,7 +126,6 @@ public class mapshow extends Activity implements View.OnTouchListener,
 	
 	Bitmap c_cur_popbitmap_1;
 	Bitmap c_cur_popbitmap_2;
-	int c_cur_tmp_readtype = 1;
 	String cur_tmp_returnxml = "";
 	String c_cur_weatherxml = null;
 	String c_cur_audioxml = null;
@@ -1789,13 +1788,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 				final String tmp_audioname=cOneName;
 				new Thread(new Runnable() {
 					public void run() {
-						String tmp_xml;
-						try {
-							tmp_xml=pubfunc.getContent(tmp_audiourl,"utf-8",6);
-						} catch (Exception e) {
-							tmp_xml=null;
-						}
-						final String tmp_result=(tmp_xml==null)?"http_error_400":tmp_xml;
+						final String tmp_result=pubfunc.getContent(tmp_audiourl,"utf-8",6);
 						load_handler.post(new Runnable() {
 							public void run() {
 								c_cur_audioxml=tmp_result;
@@ -2071,13 +2064,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 					 final String tmp_weatherurl=c_domain+c_domain_w+"?c_areano="+tmp_areano;
 					 new Thread(new Runnable() {
 						 public void run() {
-							 String tmp_xml;
-							 try {
-								 tmp_xml=pubfunc.getContent(tmp_weatherurl,"utf-8",6);
-							 } catch (Exception e) {
-								 tmp_xml=null;
-							 }
-							 final String tmp_result=(tmp_xml==null)?"http_error_400":tmp_xml;
+							 final String tmp_result=pubfunc.getContent(tmp_weatherurl,"utf-8",6);
 							 load_handler.post(new Runnable() {
 								 public void run() {
 									 if (!tmp_areano.equals(c_cur_areano)) return;//已换城市，丢弃旧城市的天气
@@ -2238,7 +2225,6 @@ public class mapshow extends Activity implements View.OnTouchListener,
 							// using argument 1.
 							if (c_afferent_map_lb==1)//合作酒店
 							{
-								c_cur_tmp_readtype=1;
 								msg.arg1=1;
 								cur_tmp_returnxml=readcoophoteldata(0);	
 								if (cur_tmp_returnxml.length()<1)
@@ -2247,7 +2233,6 @@ public class mapshow extends Activity implements View.OnTouchListener,
 									
 									if (cur_tmp_returnxml.length()<1)
 									{
-										c_cur_tmp_readtype=2;
 										msg.arg1=2;
 										cur_tmp_returnxml=readmaphotelorscenerydata(0);
 										if (cur_tmp_returnxml.length()<1)
@@ -3331,8 +3316,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 				Element e_userno = (Element) ((Element) books.item(i)).getElementsByTagName("c_userno").item(0);
 				c_listuser = c_listuser + "," + e_userno.getFirstChild().getNodeValue();
 			}
-			String tmp_return = pubfunc.getContent("http://m.citymap.example/user/userlist.asp?c_listid="+c_listuser,"utf-8",6);
-			return (tmp_return == null) ? "http_error_400" : tmp_return;
+			return pubfunc.getContent("http://m.citymap.example/user/userlist.asp?c_listid="+c_listuser,"utf-8",6);
 		}
 		catch (Exception e)
 		{
@@ -3364,15 +3348,7 @@ public class mapshow extends Activity implements View.OnTouchListener,
 				{
 					String c_listuser = "";
 					int i;
-					//收集所有用户的编号
-					for (i = 0; i < books.getLength(); i++) 
-					{
-						Element book = (Element) books.item(i);
-						Element e_userno = (Element) book.getElementsByTagName("c_userno").item(0);
-						String c_userno = e_userno.getFirstChild().getNodeValue();
-						c_listuser = c_listuser + "," + c_userno;
-					}
-					//读取用户的其他信息
+					//用户的其他信息（编号在后台线程收集后读取）
 					String listuserxml  = c_cur_listuserxml;
 					if(!listuserxml.equalsIgnoreCase("http_error_400"))
 					{
