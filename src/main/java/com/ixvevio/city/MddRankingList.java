@@ -28,7 +28,6 @@ public class MddRankingList extends Activity{
 	int c_cur_lb = 2;
 	private String c_cur_lat = "";
 	private String c_cur_lng = "";
-	private String cur_tmp_returnxml = "";
 	private String c_cur_dp_sortname ="美食";
 	
 	private View loadshowFramelayout = null;
@@ -550,9 +549,6 @@ public class MddRankingList extends Activity{
     
 	//线程
 	private void load_Thread(final int tmp_lb){
-		// The worker thread keeps its result in a local variable of its own, so overlapping loads
-		// do not share it; the local message bundle carries the result of a given load.
-		cur_tmp_returnxml = "";
 		closeloadshowpar(true);
 		// Runs the fetch off the UI thread. Each call starts a new thread, and its looper is quit
 		// before Looper.loop() below, so the thread ends once the result has been sent.
@@ -560,6 +556,8 @@ public class MddRankingList extends Activity{
             public void run() {  
                 //在这里执行长耗时方法  
                 Looper.prepare();//建立消息循环的历程
+                // The result stays in this thread's own variable, so overlapping loads do not
+                // share it; the message bundle carries the result of a given load.
                 String cur_tmp_returnxml = "";
                 Message msg = new Message();
                 // msg.what carries the list type (1, 2, 3, 4 or 6) so handleMessage can pick the

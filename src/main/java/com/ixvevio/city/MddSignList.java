@@ -61,7 +61,6 @@ public class MddSignList extends Activity {
 	int c_afferent_lb = 3;
 	// ---接收上个页面传递的参数---//
 
-	private String cur_tmp_returnxml = "";
 	private boolean c_cur_tmp_boolean = false;
 
 	TextView txt_mddrankinglist_gls;
@@ -688,8 +687,6 @@ public class MddSignList extends Activity {
 	};
 
 	private void load_Thread(final int tmp_lb) {
-		cur_tmp_returnxml = "";
-
 		closeloadshowpar(true);
 
 		Thread t = new Thread(new Runnable() {
