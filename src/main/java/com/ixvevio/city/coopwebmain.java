@@ -330,14 +330,18 @@ public class coopwebmain extends Activity {
 		 */
 		private void jiebanapkdownhint(String tmp_apk) {
 			// 广播接收器
-			Jieban_Receiver pubsendmessage_Receiver =new Jieban_Receiver();  
-		    IntentFilter pubsendmessage_filter=new IntentFilter();  
 		    String tmp_dygd="android.intent.action.coopwebmainservice";
+			if (pubsendmessage_Receiver == null) { // 同一页面只注册一次，关闭页面时注销
+			pubsendmessage_Receiver =new Jieban_Receiver();  
+		    IntentFilter pubsendmessage_filter=new IntentFilter();  
 	    	pubsendmessage_filter.addAction(tmp_dygd);  
-	    	registerReceiver(pubsendmessage_Receiver,pubsendmessage_filter); //注册监听  
+	    	registerReceiver(pubsendmessage_Receiver,pubsendmessage_filter,((pubapplication) getApplication()).pub_broadcast_permission,null); //注册监听  
+			}
 	    	((pubapplication) getApplication()).apk_updatedown(coopwebmain.this ,tmp_apk , tmp_dygd);
 		}
 	
+		private Jieban_Receiver pubsendmessage_Receiver = null;
+
 		private class Jieban_Receiver extends BroadcastReceiver
 	    {
 	      public void onReceive(Context paramContext, Intent paramIntent)
@@ -405,6 +409,9 @@ public class coopwebmain extends Activity {
 			mWebmainView.getSettings().setGeolocationEnabled(false);//Enable the Javascript Geolocation API to enable this setting.
 			mWebmainView = null;
 			c_tmp_dp_tgurltext="";
+			if (pubsendmessage_Receiver != null) {
+				unregisterReceiver(pubsendmessage_Receiver);
+			}
 	        super.onDestroy();
 	    }
 

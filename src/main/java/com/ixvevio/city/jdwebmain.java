@@ -593,7 +593,8 @@ private void jiebanapkdownhint(String tmp_apk){
       IntentFilter intentFilter = new IntentFilter();  
       String tmp_dygd="android.intent.action.webmainservice";  
       intentFilter.addAction(tmp_dygd);  
-      registerReceiver(mPubreceiver, intentFilter);  
+      registerReceiver(mPubreceiver, intentFilter, ((pubapplication)getApplication()).pub_broadcast_permission, null);  
+      m_down_receivers.add(mPubreceiver); //关闭页面时注销
 		  
       ((pubapplication)getApplication()).apk_updatedown(jdwebmain.this,tmp_apk,tmp_dygd);
 }
@@ -610,6 +611,8 @@ private void apk_update(String tmp_apk) {
     intent.setDataAndType(Uri.fromFile(new File(((pubapplication)getApplication()).pub_cur_sdcard + tmp_apk)),"application/vnd.android.package-archive");
     startActivity(intent);
 }
+
+private java.util.ArrayList<Jieban_Receiver> m_down_receivers = new java.util.ArrayList<Jieban_Receiver>();
 
 private class Jieban_Receiver extends BroadcastReceiver {
 
@@ -655,6 +658,9 @@ protected void onStop() {
 	super.onStop();
 }
 protected void onDestroy(){
+	for (Jieban_Receiver tmp_receiver : m_down_receivers) {
+		unregisterReceiver(tmp_receiver);
+	}
 	super.onDestroy();
 	
 }

@@ -213,7 +213,7 @@ public class listmain extends Activity {
 		});
 
 		//后台检查更新
-		registerReceiver(xcback_receiver, new IntentFilter("android.intent.action.xcbackservice"));
+		registerReceiver(xcback_receiver, new IntentFilter("android.intent.action.xcbackservice"), ((pubapplication) getApplication()).pub_broadcast_permission, null);
 		((pubapplication) getApplication()).i_pub_back_upflag = 2;
 		((pubapplication) getApplication()).c_pub_cur_upflag = true;
 		Intent service = new Intent(this, XCBackService.class);

@@ -121,6 +121,7 @@ public class pubapplication extends Application {
 	public String updatehttp = "https://update.example/down/";
 	public String down_file_jieban = "ixvevio_jieban.apk";
 	public String down_file_youji = "ixvevio_youji.apk";
+	public String pub_broadcast_permission = "com.ixvevio.city.permission.BROADCAST"; //页面接收广播所需的权限，只有本应用持有
 	public String down_file_city = "ixvevio_city.apk"; //本程序的更新
 	public String c_pub_Tuijian_ReadFlag = "1"; //"0" 关闭推荐
 	public String mDianPing_App_ReadFlag = "1"; //"0" 关闭点评

@@ -1179,14 +1179,18 @@ public class webmain extends Activity {
     // 下载搭伴
     private void jiebanapkdownhint(String tmp_apk) {
         // 后台下载
-        Jieban_Receiver aReceiver = new Jieban_Receiver();
-        IntentFilter aFilter = new IntentFilter();
         String tmp_dygd = "android.intent.action.webmainservice";
+        if (aReceiver == null) { // 同一页面只注册一次，关闭页面时注销
+        aReceiver = new Jieban_Receiver();
+        IntentFilter aFilter = new IntentFilter();
         aFilter.addAction(tmp_dygd);
-        registerReceiver(aReceiver, aFilter);
+        registerReceiver(aReceiver, aFilter, ((pubapplication) getApplication()).pub_broadcast_permission, null);
+        }
         ((pubapplication) getApplication()).apk_updatedown(webmain.this,
                 tmp_apk, tmp_dygd);
     }
+
+    private Jieban_Receiver aReceiver = null;
 
     private class Jieban_Receiver extends BroadcastReceiver {
         @Override
@@ -1233,6 +1237,9 @@ public class webmain extends Activity {
     }
 
     protected void onDestroy() {
+        if (aReceiver != null) {
+            unregisterReceiver(aReceiver);
+        }
         super.onDestroy();
     }
 

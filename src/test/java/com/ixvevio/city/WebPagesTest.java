@@ -2,6 +2,7 @@ package com.ixvevio.city;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,7 +191,8 @@ public class WebPagesTest {
 	@Test
 	public void coopwebmainKeepsPartnerPagesInside() throws Exception {
 		String url = app().c_pub_gl_domaintc + "/hotel/?refid=YOUR_REFID"; // as CoopView's second row opens it
-		coopwebmain a = start(coopwebmain.class, new Intent().putExtra("c_cur_url", url));
+		ActivityController<coopwebmain> page = Robolectric.buildActivity(coopwebmain.class, new Intent().putExtra("c_cur_url", url)).setup();
+		coopwebmain a = page.get();
 		WebView w = web(a, R.id.coop_web_wv);
 		assertEquals(url, shadowOf(w).getLastLoadedUrl());
 		assertTrue(follow(w, "http://m.ly.com/hotel/beijing/"));
@@ -198,7 +201,19 @@ public class WebPagesTest {
 		assertEquals(app().c_web_tmp_url, shadowOf(w).getLastLoadedUrl());
 		assertFalse(follow(w, "dianping://home?id=1"));
 		downloadsAndInstalls(a, w, app().updatehttp + app().down_file_jieban, app().down_file_jieban);
+		downloadsAndInstalls(a, w, app().updatehttp + app().down_file_jieban, app().down_file_jieban); // a second tap: one install
+		assertNull(shadowOf(a).getNextStartedActivity());
+		// the same broadcast from another app installs nothing
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app().getPackageManager()).installPackage(other);
+		app().createPackageContext(other.packageName, 0).sendBroadcast(new Intent("android.intent.action.coopwebmainservice")
+				.putExtra("c_send_sort", "2").putExtra("c_send_text", "../other.apk"));
+		Backend.idle(10);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		a.findViewById(R.id.btn_coopweb_exit).performClick();
 		assertTrue(a.isFinishing());
+		page.destroy(); // the receiver goes with the page
+		shadowOf(app()).assertNoBroadcastListenersOfActionRegistered(a, "android.intent.action.coopwebmainservice");
 	}
 }
