@@ -120,7 +120,11 @@ public class XCHistoryPicListview extends Activity {
 		ImageView img_xchistorypiclist_return = (ImageView)findViewById(R.id.img_xchistorypiclist_return);
 		img_xchistorypiclist_return.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				opentoxcdetailadd();
+				if (c_cur_mode ==1){
+					finish(); //为结果打开时直接返回
+				}else{
+					opentoxcdetailadd();
+				}
 			}
 		});	
 		//开始导入
@@ -129,10 +133,10 @@ public class XCHistoryPicListview extends Activity {
 			public void onClick(View v) {
 				SQLiteDatabase db_read = pub_mOpenHelper
 						.getWritableDatabase();
-				// This reads every row in tmp_xcpic, not only rows for the current user, sorted by
-				// taken date so details are inserted in time order.
-				String sql_read ="SELECT cpicpath,cdate,cuid FROM tmp_xcpic order by cdate";
-                Cursor myCursor_read=db_read.rawQuery(sql_read, null);
+				// Reads the current user's rows in tmp_xcpic, sorted by taken date so details are
+				// inserted in time order.
+				String sql_read ="SELECT cpicpath,cdate,cuid FROM tmp_xcpic where cuid=? order by cdate";
+                Cursor myCursor_read=db_read.rawQuery(sql_read, new String[] { ((pubapplication) XCHistoryPicListview.this.getApplication()).c_pub_cur_user });
                 if(myCursor_read.moveToFirst())
                 {
                 	closeloadshowpar(true);
@@ -249,7 +253,7 @@ public class XCHistoryPicListview extends Activity {
 		// 只查询jpeg的图片
 		String[] selectionArgs_ = new String[] { "image/jpeg" };
 		// Rows are sorted by display name, ascending.
-		Cursor mCursor = managedQuery(uri_, projection_, selection_,
+		Cursor mCursor = getContentResolver().query(uri_, projection_, selection_,
 				selectionArgs_, MediaStore.Images.Media.DISPLAY_NAME);
 		imageList.clear();
 		if (mCursor != null) {

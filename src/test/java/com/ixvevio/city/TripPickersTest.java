@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.ixvevio.city.Backend.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,7 @@ public class TripPickersTest {
 
 	@Test
 	public void pickedPhotoGoesIntoTheTrip() {
+		app().pub_database.execSQL("insert into tmp_xcpic (cpicpath,cdate,clb,cuid) values('/sdcard/DCIM/Camera/IMG_9.jpg','2024-01-01 08:00:00','1','80002')");
 		XCHistoryPicListview a = photos(0);
 		GridView grid = (GridView) a.findViewById(R.id.gview_xchistorypiclist);
 		assertEquals(1, grid.getAdapter().getCount());
@@ -103,6 +105,7 @@ public class TripPickersTest {
 		Backend.idle(10);
 		assertEquals("导入成功，共有1条记录导入！", ShadowToast.getTextOfLatestToast());
 		Cursor c = app().pub_database.rawQuery("SELECT vno,vimgpath FROM " + SQLiteHelper.TB_NAME_XCDETAIL + " WHERE useridxc=501", null);
+		assertEquals(1, c.getCount()); // another user's ticked photo stays out
 		assertTrue(c.moveToFirst());
 		assertEquals("80001", c.getString(0));
 		assertEquals("/sdcard/DCIM/Camera/IMG_7.jpg", c.getString(1));
@@ -115,6 +118,10 @@ public class TripPickersTest {
 
 	@Test
 	public void nothingPickedIsRefusedAndModeOneReturns() {
+		XCHistoryPicListview back = photos(1);
+		back.findViewById(R.id.img_xchistorypiclist_return).performClick();
+		assertNull(shadowOf(back).getNextStartedActivity());
+		assertTrue(back.isFinishing());
 		XCHistoryPicListview a = photos(1);
 		a.findViewById(R.id.img_xchistorypiclist_ok).performClick();
 		Backend.idle(10);
