@@ -898,6 +898,9 @@ public class webmain extends Activity {
                                                             + "&c_acdate="
                                                             + ((pubapplication) getApplication())
                                                                     .GetNowDate(1));
+                                            bundle.putString("c_share_url", "");
+                                            bundle.putString("c_share_name", "");
+                                            bundle.putString("c_share_text", "");
                                             intent.putExtras(bundle);
                                             startActivity(intent);
                                             webmain.this.finish();
@@ -936,6 +939,9 @@ public class webmain extends Activity {
                                                         + "&c_acdate="
                                                         + ((pubapplication) getApplication())
                                                                 .GetNowDate(1));
+                                        bundle.putString("c_share_url", "");
+                                        bundle.putString("c_share_name", "");
+                                        bundle.putString("c_share_text", "");
                                         intent.putExtras(bundle);
                                         startActivity(intent);
                                         webmain.this.finish();

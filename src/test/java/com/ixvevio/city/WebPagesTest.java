@@ -100,6 +100,11 @@ public class WebPagesTest {
 		Intent order = shadowOf(a).getNextStartedActivity();
 		assertTrue(order.getStringExtra("c_cur_url").startsWith("http://m.travelguide.example/user/order.asp?c_mob=13800000001&c_ac="));
 		assertTrue(a.isFinishing());
+		webmain orders = start(webmain.class, order); // a shared page from there
+		follow(web(orders, R.id.web_wv1), "http://m.travelguide.example/blog/1.html");
+		orders.findViewById(R.id.btn_web_share).performClick();
+		Backend.menu(0);
+		assertEquals(ShareWeibo.class.getName(), next(orders));
 	}
 
 	@Test
