@@ -266,11 +266,13 @@ private void onInit(String tmp_url){
 			                  		String c_tmp_lat="";
 			                  		String c_tmp_lng="";
 			                  		if(c_tmp_areaurl.indexOf("areano=")>=0){
+			                  			if(c_tmp_areaurl.indexOf("c_lb=")>=0){
 			                  			c_tmp_areaurl=c_tmp_areaurl.substring(c_tmp_areaurl.indexOf("c_lb=")+5);
 			                  			if(c_tmp_areaurl.indexOf("&")>=0){
 			                  				c_tmp_lb=c_tmp_areaurl.substring(0,c_tmp_areaurl.indexOf("&"));
 			                  			}else{
 			                  				c_tmp_lb=c_tmp_areaurl;
+			                  			}
 			                  			}
 			                  				                  	
 			                  			c_tmp_areaurl=c_tmp_areaurl.substring(c_tmp_areaurl.indexOf("areano=")+7);
@@ -315,6 +317,10 @@ private void onInit(String tmp_url){
 			                  		if(c_tmp_lng.length()==0)
 			                  		{
 			                  			c_tmp_lng="0";
+			                  		}
+			                  		if(c_tmp_lb.length()==0)
+			                  		{
+			                  			c_tmp_lb="0";//无类别时地图用默认类型
 			                  		}		                  		
 			                  		
 			                  	    Intent intent=new Intent();	

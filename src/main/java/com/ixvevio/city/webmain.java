@@ -740,6 +740,7 @@ public class webmain extends Activity {
                                     // 显示地图
                                     if (c_tmp_areaurl.indexOf("areano=") >= 0) {
                                         // c_lb
+                                        if (c_tmp_areaurl.indexOf("c_lb=") >= 0) {
                                         c_tmp_areaurl = c_tmp_areaurl
                                                 .substring(c_tmp_areaurl
                                                         .indexOf("c_lb=")
@@ -750,6 +751,7 @@ public class webmain extends Activity {
                                                             .indexOf("&"));
                                         } else {
                                             c_tmp_lb = c_tmp_areaurl;
+                                        }
                                         }
                                         // areano
                                         c_tmp_areaurl = c_tmp_areaurl
@@ -817,6 +819,9 @@ public class webmain extends Activity {
                                     }
                                     if (c_tmp_lng.length() == 0) {
                                         c_tmp_lng = "0";
+                                    }
+                                    if (c_tmp_lb.length() == 0) {
+                                        c_tmp_lb = "0"; // 无类别时地图用默认类型
                                     }
                                     // 显示地图
                                     Intent intent = new Intent();

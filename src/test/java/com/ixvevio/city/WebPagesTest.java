@@ -88,6 +88,10 @@ public class WebPagesTest {
 		assertEquals(mapshow.class.getName(), map.getComponent().getClassName());
 		assertEquals("4001", map.getStringExtra("c_areano"));
 		assertEquals(1, map.getIntExtra("c_lb", 0));
+		follow(w, "http://m.travelguide.example/map/webmap.asp?areano=4002"); // no category: the default map
+		map = shadowOf(a).getNextStartedActivity();
+		assertEquals("4002", map.getStringExtra("c_areano"));
+		assertEquals(0, map.getIntExtra("c_lb", -1));
 		follow(w, "http://hotel.ly.com/list");
 		assertEquals(coopwebmain.class.getName(), next(a));
 		follow(w, "tel:010-65288888");
@@ -187,6 +191,8 @@ public class WebPagesTest {
 		Intent route = shadowOf(a).getNextStartedActivity();
 		assertEquals(mapRoute.class.getName(), route.getComponent().getClassName());
 		assertEquals("10002", route.getStringExtra("c_id"));
+		follow(w, "http://m.travelguide.example/map/webmap.asp?c_lat=39.88&c_lng=116.41"); // no area or category
+		assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("c_lb", -1));
 		a.findViewById(R.id.img_jdwebmain_share).performClick();
 		Backend.menu(0);
 		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("c_title").endsWith("地址：http://www.travelguide.example/scenerylist/10001.html"));
