@@ -82,6 +82,9 @@ public class BackendServer {
 	private final File files;
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Map<String, byte[]> posted = new HashMap<>();
+	/** While set, answers wait for it to open (5 s at most); waited is set when one gave up waiting. */
+	public volatile java.util.concurrent.CountDownLatch gate;
+	public volatile boolean waited;
 	private HttpServer http;
 	private HttpsServer https;
 	private ServerSocket tunnel;
@@ -161,6 +164,8 @@ public class BackendServer {
 
 	private void handle(HttpExchange ex) {
 		try {
+			java.util.concurrent.CountDownLatch g = gate;
+			if (g != null && !g.await(5, java.util.concurrent.TimeUnit.SECONDS)) waited = true;
 			byte[] body = ex.getRequestBody().readAllBytes();
 			Call call = new Call(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), body,
 					ex.getRequestHeaders().getFirst("Content-Type"));

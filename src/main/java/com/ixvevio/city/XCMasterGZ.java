@@ -67,11 +67,14 @@ public class XCMasterGZ extends Activity {
 		c_cur_userpic = bundle.getString("c_userpic");
 		c_cur_pic = bundle.getString("c_pic");
 
+			final Thread gz_save_thread = new Thread() { public void run() { //在后台线程保存关注
 			if (((pubapplication)getApplication()).c_pub_cur_user.length()!=0) { try { 
 		    	String c_aaa = ((pubapplication)getApplication()).savexcpldata("2", c_cur_lb,c_cur_id,c_cur_user,((pubapplication)getApplication()).c_pub_cur_user,((pubapplication)getApplication()).GetNowDate(2),"","");
 				c_aaa.length();
 			} catch (Exception e) { }
 			}
+			} };
+			gz_save_thread.start();
 			
 			txt_user = (TextView)this.findViewById(R.id.txt_m_xcgz_user);
 			txt_user.setText("["+c_cur_user+"]"+c_cur_username);
@@ -118,6 +121,7 @@ public class XCMasterGZ extends Activity {
     			Handler handler_img = new Handler(); // 0.5秒后显示头像图片
     			handler_img.postDelayed(new Runnable() {
     				public void run() {
+    					if (img_userlogo == null) return; //页面已关闭
     					img_userlogo.setBackgroundResource(R.drawable.loading);
     					ImageManager2.from(XCMasterGZ.this).displayImage(img_userlogo, c_cur_userpic, R.drawable.no_person, 100,100,1,0);		
     				}
@@ -160,10 +164,11 @@ public class XCMasterGZ extends Activity {
 				}
 			});
 
-	    	if (((pubapplication)getApplication()).isNetworkWifi()) { try { 
+	    	if (((pubapplication)getApplication()).isNetworkWifi()) { new Thread() { public void run() { try { //在后台线程读取，先等关注保存完
+	    		gz_save_thread.join();
 	    		readwebpldataxml("2",c_cur_lb,c_cur_id);
 	    		} catch (Exception e) { ((pubapplication)getApplication()).showpubToast("对不起，数据读取失败！"); }
-	    	}
+	    	} }.start(); }
     		
     		// 设置背景图片
 	    	if (((pubapplication)getApplication()).c_pub_cur_mrbg .length()!= 0) {
@@ -254,7 +259,11 @@ public class XCMasterGZ extends Activity {
                 if (tmp_userpic.length()<=1) {
                 	tmp_userpic = "http://m.city-app.example/img/noimg/no_person_60x60.png";
                 }
-                adapter.addGZListView(6, c_plid,c_userno,tmp_userpic,tmp_username);
+                final String tmp_pic = tmp_userpic, tmp_name = tmp_username;
+                runOnUiThread(new Runnable() { public void run() { //回到界面线程加入列表
+                	adapter.addGZListView(6, c_plid,c_userno,tmp_pic,tmp_name);
+                	adapter.notifyDataSetChanged();
+                } });
         	}
         }
 	}

@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: the backend replacement as this JVM's proxy, waiting for the app's work, and what the screens' tests share. */
@@ -52,6 +53,20 @@ public class Backend {
 		Map<String, String> row = new HashMap<String, String>(server.db.find(kind, "id", id));
 		for (int i = 0; i < fields.length; i += 2) row.put(fields[i], fields[i + 1]);
 		server.db.add(kind, row);
+	}
+
+	/** Starts a screen while the backend holds its answers; fails when the start waited for one (a fetch on the UI thread). */
+	public static <T extends Activity> T startsFirst(Class<T> c, Intent intent) {
+		server.waited = false;
+		server.gate = new java.util.concurrent.CountDownLatch(1);
+		try {
+			T a = Robolectric.buildActivity(c, intent).setup().get();
+			assertFalse("the screen waited for the backend", server.waited);
+			return a;
+		} finally {
+			server.gate.countDown();
+			server.gate = null;
+		}
 	}
 
 	/** Lets the main looper run what is due within the given time. */

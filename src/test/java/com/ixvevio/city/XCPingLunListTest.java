@@ -103,22 +103,27 @@ public class XCPingLunListTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		Intent intent = new Intent().putExtra("c_lb", "2").putExtra("c_lbid", trip).putExtra("c_title", "北京三日游")
-				.putExtra("c_user", "80001").putExtra("c_username", "旅行者小王").putExtra("c_userpic", "").putExtra("c_pic", "");
-		return Robolectric.buildActivity(XCMasterGZ.class, intent).setup().get();
+				.putExtra("c_user", "80001").putExtra("c_username", "旅行者小王").putExtra("c_userpic", "http://img.travelguide.example/pic/gugong.png").putExtra("c_pic", "");
+		return Backend.startsFirst(XCMasterGZ.class, intent);
 	}
 
 	@Test
-	public void followingATripListsYouAmongItsFollowers() {
+	public void followingATripListsYouAmongItsFollowers() throws Exception {
 		app().c_pub_cur_user = "80005";
 		XCMasterGZ a = followers("501", true);
+		Backend.until(() -> rows(a, R.id.gview_m_xcgz, true).size() == 3);
 		assertEquals("[80005, 80004, 80002]", rows(a, R.id.gview_m_xcgz, true).toString());
 		assertEquals("东京漫步", ((ListViewModel) ((AdapterView<?>) a.findViewById(R.id.gview_m_xcgz)).getAdapter().getItem(0)).list_model_username);
 	}
 
 	@Test
-	public void guestFollowsNothingAndMobileReadsNothing() {
-		assertEquals("[80001]", rows(followers("502", true), R.id.gview_m_xcgz, true).toString());
+	public void guestFollowsNothingAndMobileReadsNothing() throws Exception {
+		XCMasterGZ a = followers("502", true);
+		Backend.until(() -> rows(a, R.id.gview_m_xcgz, true).size() == 1);
+		assertEquals("[80001]", rows(a, R.id.gview_m_xcgz, true).toString());
 		app().c_pub_cur_user = "80003";
 		assertEquals(0, rows(followers("503", false), R.id.gview_m_xcgz, true).size());
+		Robolectric.buildActivity(XCMasterGZ.class, a.getIntent()).setup().destroy(); // closed before its owner's picture shows
+		Backend.idle(600);
 	}
 }
