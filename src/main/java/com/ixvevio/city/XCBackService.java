@@ -248,10 +248,8 @@ public class XCBackService extends Service
 						// or an exception that the catch reports as "0".
 						String c_loc_bb=loc_update_txt.substring(loc_update_txt.indexOf(cur_copyright)+cur_copyright.length());
 						c_loc_bb=c_loc_bb.substring(0,c_loc_bb.indexOf(cur_loginpic_2));
-						// An update is reported only when the remote version does not contain the
-						// local one. An empty local value is contained in every string, so it
-						// reports no update.
-						if (c_web_bb.indexOf(c_loc_bb)<0) {
+						// An update is reported when the remote version differs from the local one.
+						if (!c_web_bb.equals(c_loc_bb)) {
 							//提取更新提示关键字
 							if(web_update_txt.indexOf(cur_updatehint)>=0) {
 								String c_web_cc=web_update_txt.substring(web_update_txt.indexOf(cur_updatehint)+cur_updatehint.length());

@@ -99,6 +99,8 @@ public class StartTest {
 			assertEquals(View.GONE, home.findViewById(R.id.view_listmain_page).getVisibility()); // no ads flag
 			Backend.server.putFile("/down/update.txt", null); // the read fails: 404
 			assertEquals(View.GONE, noticeAfterCheck().getVisibility());
+			Backend.server.putFile("/down/update.txt", "ixvevio-city={11.0};".getBytes(StandardCharsets.UTF_8)); // holds "1.0", yet newer
+			assertEquals(View.VISIBLE, noticeAfterCheck().getVisibility());
 		} finally {
 			Backend.down();
 			Backend.up();
