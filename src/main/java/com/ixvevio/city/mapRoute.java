@@ -391,10 +391,12 @@ public class mapRoute extends Activity implements OnTouchListener, OnGestureList
 	    ImageButton btn_maproute_dw =(ImageButton)findViewById(R.id.btn_maproute_dw);
 	    btn_maproute_dw.setOnClickListener(new View.OnClickListener() {	//点击定位按钮
 		    public void onClick(View v) {	
-		    	// Fills in "my position" only when a location is already known. Otherwise it asks
-		    	// for one, and the user has to tap again.
+		    	// Fills in "my position", and starts the route there, only when a location is already
+		    	// known. Otherwise it asks for one, and the user has to tap again.
 		    	if(((pubapplication)getApplication()).c_pub_cur_lat.length()!=0){
 					editSt.setText(c_txt_left_1+c_txt_wo_wz);	//把edt_st设置为“我的位置”
+					c_tmp_cur_dwlat=Double.parseDouble(((pubapplication)getApplication()).c_pub_cur_lat);
+					c_tmp_cur_dwlng=Double.parseDouble(((pubapplication)getApplication()).c_pub_cur_lng);
 		    	}else{
 		    		((pubapplication)getApplication()).pub_mLocClient.requestLocation(); 
 		    		((pubapplication)getApplication()).showpubToast("请稍等，正在定位...");

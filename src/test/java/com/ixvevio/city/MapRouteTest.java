@@ -93,6 +93,13 @@ public class MapRouteTest {
 		Backend.until(() -> route(map) != null);
 		same(new GeoPoint(31230416, 121473701), route(map).getItem(0).getPoint()); // 上海 as the backend knows it
 		same(target(web), route(map).getItem(route(map).getAllItem().size() - 1).getPoint());
+		Backend.app().c_pub_cur_lat = "31.2"; // located: "my position" starts the next route
+		Backend.app().c_pub_cur_lng = "121.4";
+		a.findViewById(R.id.btn_maproute_dw).performClick();
+		a.findViewById(R.id.btn_maproute_drive).performClick();
+		Backend.until(() -> route(map).getItem(0).getPoint().getLatitudeE6() == 31200000);
+		assertEquals(121400000, route(map).getItem(0).getPoint().getLongitudeE6());
+		Backend.app().c_pub_cur_lat = Backend.app().c_pub_cur_lng = "";
 	}
 
 	@Test
