@@ -739,11 +739,15 @@ public class UserMain extends Activity{
 				if (data != null && resultCode == RESULT_OK)
 					uriPhotoName = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
+				String realPath = null;
+				try { //没有文件路径的来源不能作背景，保留原背景
 				Cursor cursor = this.getContentResolver().query(uriPhotoName, proj, null, null,null);
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
-				String realPath = cursor.getString(column_index);
+				realPath = cursor.getString(column_index);
 				cursor.close();
+				} catch (Exception e) { }
+				if (realPath == null) break;
 				if(realPath.indexOf("/mnt")>=0)
 				{
 					realPath=realPath.substring(realPath.indexOf("/mnt")+4);

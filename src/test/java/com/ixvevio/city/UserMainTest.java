@@ -70,6 +70,10 @@ public class UserMainTest {
 		assertEquals("读万卷书，行万里路", text(main, R.id.txt_usermain_rsgy));
 		main.findViewById(R.id.img_usermain_bg_3).performClick();
 		assertEquals("2", app().c_pub_cur_mrbg);
+		main.findViewById(R.id.img_usermain_bg_gx).performClick(); // a picture from a source with no file path
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.documents/picture/1")));
+		assertEquals("2", app().c_pub_cur_mrbg);
 		main.findViewById(R.id.lay_usermain_zlwh).performClick();
 		ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
 		UserUpdate up = Robolectric.buildActivity(UserUpdate.class, edit.intent).setup().get();
