@@ -86,16 +86,21 @@ public class XCPingLunList extends Activity {
         	        		((pubapplication)getApplication()).showpubDialog(XCPingLunList.this, "对不起，请输入您要评论的内容！");
         	        	}else{
         	        		closeloadshowpar(true);
-
+        	        		final String tmp_msg = txt_xcpl_msg.getText().toString();
+        	        		new Thread() { public void run() { //在后台线程发表，完成后回到界面线程刷新
         	        		try{
-        	        	        	((pubapplication)getApplication()).savexcpldata("1", c_cur_lb, c_cur_id, ((pubapplication)getApplication()).c_pub_cur_user, "", ((pubapplication)getApplication()).GetNowDate(2), txt_xcpl_msg.getText().toString(), "");
+        	        	        	((pubapplication)getApplication()).savexcpldata("1", c_cur_lb, c_cur_id, ((pubapplication)getApplication()).c_pub_cur_user, "", ((pubapplication)getApplication()).GetNowDate(2), tmp_msg, "");
         	        		}catch(Exception z){
+        	        			runOnUiThread(new Runnable() { public void run() {
         	        			((pubapplication)getApplication()).showpubDialog(XCPingLunList.this, "对不起，评论发表失败，请稍后再试！");
+        	        			} });
         	        		}
-
+        	        		runOnUiThread(new Runnable() { public void run() {
         	        	        refreshlistview("");
 
         	        	        closeloadshowpar(false);
+        	        		} });
+        	        		} }.start();
         	        	}
         	        }else{
         	        	((pubapplication)getApplication()).showpubDialog(XCPingLunList.this, "对不起，请输入您要评论的内容！");
@@ -145,7 +150,9 @@ public class XCPingLunList extends Activity {
         
         //更新未读为已读
         if(c_afferent_read_flag.equals("1")){
+        	new Thread() { public void run() { //在后台线程更新
         	setwebxcplflag(c_cur_lb, c_cur_id, c_afferent_read_flag);
+        	} }.start();
         }
         
         //设置背景
@@ -188,14 +195,18 @@ public class XCPingLunList extends Activity {
 	
 	private void refreshlistview(String tmp_user){
 		adapter.clean();
+		adapter.notifyDataSetChanged();
+		new Thread() { public void run() { //在后台线程读取，回到界面线程更新列表
         try {
         	readwebpldataxml("1", c_cur_lb, c_cur_id);
         } catch(Exception e){
 			e.printStackTrace();
+			runOnUiThread(new Runnable() { public void run() {
 			((pubapplication)getApplication()).showpubDialog(XCPingLunList.this, "对不起，评论列表读取失败，请稍后再试！");
+			} });
         }
         
-        adapter.notifyDataSetChanged();
+		} }.start();
 	}
 
 	/*读取服务器评论列表*/
@@ -300,7 +311,11 @@ public class XCPingLunList extends Activity {
     						tmp_userpic="http://m.cityapp.example/img/noimg/no_person_40x40.png";
     					}
 
-                        adapter.addListView(3,c_plid,c_userno,tmp_userpic,tmp_username,c_plcontext,c_plpic,"",c_pldate,"0","0",((pubapplication)getApplication()).c_pub_cur_user,"1","1","0","","0","0");
+                        final String tmp_pic = tmp_userpic, tmp_name = tmp_username;
+                        runOnUiThread(new Runnable() { public void run() {
+                        adapter.addListView(3,c_plid,c_userno,tmp_pic,tmp_name,c_plcontext,c_plpic,"",c_pldate,"0","0",((pubapplication)getApplication()).c_pub_cur_user,"1","1","0","","0","0");
+                        adapter.notifyDataSetChanged();
+                        } });
         			}
 				}
 			}

@@ -45,10 +45,12 @@ public class XCPingLunListTest {
 	}
 
 	/** The comments of trip 501, as a trip row's comment count opens them. */
-	private static XCPingLunList comments(String readflag) {
+	private static XCPingLunList comments(String readflag) throws Exception {
 		Intent intent = new Intent().putExtra("c_lb", "2").putExtra("c_lbid", "501").putExtra("c_user", "80001")
 				.putExtra("c_title", "北京三日游").putExtra("c_read_flag", readflag);
-		return Robolectric.buildActivity(XCPingLunList.class, intent).setup().get();
+		XCPingLunList a = Backend.startsFirst(XCPingLunList.class, intent);
+		Backend.until(() -> rows(a, R.id.lview_xcplist, false).size() == 2);
+		return a;
 	}
 
 	private static List<String> rows(Activity a, int id, boolean users) {
@@ -67,17 +69,18 @@ public class XCPingLunListTest {
 	}
 
 	@Test
-	public void postedCommentShowsFirst() {
+	public void postedCommentShowsFirst() throws Exception {
 		app().c_pub_cur_user = "80004";
 		XCPingLunList a = comments("0");
 		assertEquals("[行者老李:下次去北京照着这个走, 背包客阿丽:故宫拍得真好看！]", rows(a, R.id.lview_xcplist, false).toString());
 		send(a, "西湖 & 断桥也欢迎你");
+		Backend.until(() -> rows(a, R.id.lview_xcplist, false).size() == 3);
 		assertEquals("西湖边的猫:西湖 & 断桥也欢迎你", rows(a, R.id.lview_xcplist, false).get(0));
 		assertEquals(3, ((ListView) a.findViewById(R.id.lview_xcplist)).getAdapter().getCount());
 	}
 
 	@Test
-	public void emptyCommentOrGuestIsRefused() {
+	public void emptyCommentOrGuestIsRefused() throws Exception {
 		app().c_pub_cur_user = "80004";
 		XCPingLunList a = comments("0");
 		int count = ((ListView) a.findViewById(R.id.lview_xcplist)).getAdapter().getCount();
@@ -92,9 +95,9 @@ public class XCPingLunListTest {
 	}
 
 	@Test
-	public void unreadCommentsAreMarkedRead() {
+	public void unreadCommentsAreMarkedRead() throws Exception {
 		comments("1");
-		assertEquals("1", Backend.server.db.find("interaction", "id", "701").get("isread"));
+		Backend.until(() -> "1".equals(Backend.server.db.find("interaction", "id", "701").get("isread")));
 	}
 
 	/** XCMasterGZ on a trip of 80001's (the app has no caller: the extras it reads); it reads the followers on wifi only. */
