@@ -99,9 +99,11 @@ public class RankingUserList extends Activity {
 					m_cur_listitemcount = m_cur_listitemcount + 20;
 					// 最后一条数据的标志，数量为最后一条清空（显示保存文本信息和加载图片显示）
 					adapter.clear(adapter.getCount() - 1);
+					adapter.notifyDataSetChanged();
 					// The page number goes up before the request and is put back if the request
 					// fails, so that page is requested again on the next scroll.
 					coefficient++;
+					new Thread() { public void run() { // 在后台线程读取
 					try {
 						readwebrankdataxml(c_afferent_sort,
 								c_afferent_userno, "20",
@@ -112,8 +114,7 @@ public class RankingUserList extends Activity {
 						((pubapplication) getApplication()).showpubToast(getResources()
 								.getString(R.string.net_loaderror));
 					}
-					// 更新事件
-					adapter.notifyDataSetChanged();
+					} }.start();
 				}
 			}
 
@@ -209,19 +210,20 @@ public class RankingUserList extends Activity {
 		// Clears the list and resets the paging state to page 1 with a 20-row limit before the
 		// first request.
 		adapter.clean();
+		adapter.notifyDataSetChanged();
 		this.coefficient = 1;
 		this.m_cur_listitem = 1;
 		this.m_cur_listitemcount = 20;
 		// Network and parse errors show a short message, leaving whatever rows were added before
 		// the failure.
+		new Thread() { public void run() { // 在后台线程读取，行在界面线程加入
 		try {
 			readwebrankdataxml(c_afferent_sort, c_afferent_userno, "20", "1");
 		} catch (Exception e) {
 			((pubapplication) getApplication()).showpubToast(getResources()
 					.getString(R.string.net_loaderror));
 		}
-		// 更新事件
-		adapter.notifyDataSetChanged();
+		} }.start();
 	}
 
 	// 读取网络排行数据
@@ -334,16 +336,21 @@ public class RankingUserList extends Activity {
 				}
 				// Rows are added only for sorts 3 and 4 (as kinds 23 and 24); sorts 1 and 2 fetch
 				// names yet add no rows here.
+				final String tmp_row_user = c_userno, tmp_row_name = tmp_username, tmp_row_pm = db_pm;
+				runOnUiThread(new Runnable() { public void run() {
 				switch (tmp_sort) {
 				case 3:
-					adapter.addRankListView(23, c_userno, tmp_username,
-							c_afferent_userno, db_pm);
+					adapter.addRankListView(23, tmp_row_user, tmp_row_name,
+							c_afferent_userno, tmp_row_pm);
 					break;
 				case 4:
-					adapter.addRankListView(24, c_userno, tmp_username,
-							c_afferent_userno, db_pm);
+					adapter.addRankListView(24, tmp_row_user, tmp_row_name,
+							c_afferent_userno, tmp_row_pm);
 					break;
 				}
+				// 更新事件
+				adapter.notifyDataSetChanged();
+				} });
 
 			}
 		}

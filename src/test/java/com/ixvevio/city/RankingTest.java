@@ -99,11 +99,12 @@ public class RankingTest {
 	}
 
 	@Test
-	public void spotsMostBeenToOpenTheirPage() {
+	public void spotsMostBeenToOpenTheirPage() throws Exception {
 		RankingList menu = Robolectric.buildActivity(RankingList.class).setup().get();
 		((ListView) menu.findViewById(R.id.lview_xcplist)).performItemClick(null, 0, 0);
-		RankingUserList a = Robolectric.buildActivity(RankingUserList.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		RankingUserList a = Backend.startsFirst(RankingUserList.class, shadowOf(menu).getNextStartedActivity());
 		ListView list = (ListView) a.findViewById(R.id.lview_xcplist);
+		Backend.until(() -> list.getAdapter().getCount() > 0);
 		ListViewModel top = (ListViewModel) list.getAdapter().getItem(0);
 		assertEquals("故宫", top.list_model_username);
 		assertEquals("2", top.list_model_title);
