@@ -106,13 +106,15 @@ public class historylist extends Activity {
 		// history gives "".
 		String listid = readhistorysqldata(String.valueOf(c_cur_lb));
 		if (listid.length() != 0) {
+			new Thread() { public void run() { //在后台线程读取，行在界面线程加入
 			try {
 				// Fetches category "2", with up to 200 records on page 1, for exactly the ids
 				// found in history.
-				this.readwebdataxml("2", "", listid,"200","1");
+				readwebdataxml("2", "", listid,"200","1");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			} }.start();
 			
 			final DisplayMetrics dm = new DisplayMetrics();  
 	        getWindowManager().getDefaultDisplay().getMetrics(dm);  
@@ -333,13 +335,19 @@ public class historylist extends Activity {
 					// apart.
 					resMap.put("db_b", c_id + "@$@" + c_lat + "@$@" + c_lng);
 					
+					runOnUiThread(new Runnable() { public void run() {
 					resList.add(resMap);
+					adapter.notifyDataSetChanged();
+					} });
 				}// for
 			}else{
 				// The placeholder row is added only when the feed reports a total of zero. An
 				// empty list with a non-zero total adds nothing.
 				if(Integer.parseInt(c_t_count)==0){
+					runOnUiThread(new Runnable() { public void run() {
 					defaultshowlist();
+					adapter.notifyDataSetChanged();
+					} });
 				}
 			}
 		}

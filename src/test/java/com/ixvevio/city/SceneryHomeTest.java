@@ -44,10 +44,10 @@ public class SceneryHomeTest {
 		return Robolectric.buildActivity(sceneryhome.class, i).setup().get();
 	}
 
-	private static historylist history() {
+	private static historylist history() throws Exception {
 		listmain home = Backend.home();
 		home.findViewById(R.id.btn_listmain_history).performClick();
-		return Robolectric.buildActivity(historylist.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		return Backend.startsFirst(historylist.class, shadowOf(home).getNextStartedActivity());
 	}
 
 	/** Types a name into scenerylist's box and searches. */
@@ -99,7 +99,7 @@ public class SceneryHomeTest {
 	}
 
 	@Test
-	public void switchedSpotIsKeptInHistoryOnceWhichReopensIt() {
+	public void switchedSpotIsKeptInHistoryOnceWhichReopensIt() throws Exception {
 		sceneryhome sh = spot("10001", "故宫", 39.916345, 116.397155);
 		for (int twice = 0; twice < 2; twice++) {
 			sh.findViewById(R.id.btn_sceneryhome_qhcs).performClick();
@@ -114,7 +114,7 @@ public class SceneryHomeTest {
 
 		historylist hl = history();
 		ListView list = (ListView) hl.findViewById(R.id.history_searchList);
-		assertEquals(1, list.getAdapter().getCount());
+		Backend.until(() -> list.getAdapter().getCount() == 1);
 		assertEquals("西湖", row(list, 0));
 		shadowOf(list).performItemClick(0);
 		Intent open = shadowOf(hl).getNextStartedActivity();
@@ -124,7 +124,7 @@ public class SceneryHomeTest {
 	}
 
 	@Test
-	public void historySearchPicksASpotAndOpensIt() {
+	public void historySearchPicksASpotAndOpensIt() throws Exception {
 		historylist hl = history();
 		hl.findViewById(R.id.btn_historylist_search).performClick();
 		Intent pick = shadowOf(hl).getNextStartedActivity();
@@ -137,7 +137,9 @@ public class SceneryHomeTest {
 		assertEquals("10002@$@0@$@0", p.getString("citytext2", ""));
 		shadowOf(hl).receiveResult(pick, shadowOf(sl).getResultCode(), null);
 		assertEquals("10002", shadowOf(hl).getNextStartedActivity().getStringExtra("c_areano"));
-		assertEquals("天坛", row((ListView) history().findViewById(R.id.history_searchList), 0));
+		ListView again = (ListView) history().findViewById(R.id.history_searchList);
+		Backend.until(() -> again.getAdapter().getCount() > 0);
+		assertEquals("天坛", row(again, 0));
 	}
 
 	@Test
@@ -151,7 +153,7 @@ public class SceneryHomeTest {
 	}
 
 	@Test
-	public void clearingEmptiesTheHistory() {
+	public void clearingEmptiesTheHistory() throws Exception {
 		app().savetemphistory("2", "10004");
 		historylist hl = history();
 		hl.findViewById(R.id.history_btn_del).performClick();
