@@ -161,9 +161,9 @@ public class PubNoticeShow extends Activity {
 			// post here plus another one-second post inside closeloadshowpar. The hide timing does
 			// not depend on when the image arrives.
 			closeloadshowpar(true); // 开启等待
-			// The image is fetched synchronously on the UI thread. Any failure, including a
-			// malformed URL, ends in the catch and shows a toast; it does not crash.
-			readwebnoticepic();
+			// The image is fetched on a worker thread and shown on the UI thread. Any failure,
+			// including a malformed URL, ends in the catch and shows a toast; it does not crash.
+			new Thread() { public void run() { readwebnoticepic(); } }.start();
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					closeloadshowpar(false); // 关闭等待
@@ -221,7 +221,8 @@ public class PubNoticeShow extends Activity {
 			// drawableToBitmap.
 			if (mBitmap != null) {
 				dpic.setCallback(null); // 清空资源
-				img_pubnoticeshow.setImageBitmap(mBitmap);
+				final Bitmap tmp_bitmap = mBitmap;
+				runOnUiThread(new Runnable() { public void run() { img_pubnoticeshow.setImageBitmap(tmp_bitmap); } });
 			}
 			else{
 				dpic.setCallback(null); // 清空资源

@@ -55,18 +55,24 @@ public class Backend {
 		server.db.add(kind, row);
 	}
 
-	/** Starts a screen while the backend holds its answers; fails when the start waited for one (a fetch on the UI thread). */
-	public static <T extends Activity> T startsFirst(Class<T> c, Intent intent) {
+	/** Runs a step on the UI thread while the backend holds its answers; fails when it waited for one (a fetch on the UI thread). */
+	public static void held(Runnable step) {
 		server.waited = false;
 		server.gate = new java.util.concurrent.CountDownLatch(1);
 		try {
-			T a = Robolectric.buildActivity(c, intent).setup().get();
-			assertFalse("the screen waited for the backend", server.waited);
-			return a;
+			step.run();
+			assertFalse("the UI thread waited for the backend", server.waited);
 		} finally {
 			server.gate.countDown();
 			server.gate = null;
 		}
+	}
+
+	/** Starts a screen while the backend holds its answers (see held). */
+	public static <T extends Activity> T startsFirst(Class<T> c, Intent intent) {
+		java.util.List<T> a = new java.util.ArrayList<T>();
+		held(() -> a.add(Robolectric.buildActivity(c, intent).setup().get()));
+		return a.get(0);
 	}
 
 	/** Lets the main looper run what is due within the given time. */

@@ -96,15 +96,15 @@ public class NoticeTest {
 		Intent intent = new Intent().putExtra("c_tg_id", "1").putExtra("c_tg_type", type).putExtra("c_tg_applb", applb)
 				.putExtra("c_tg_name", "五一出行提示").putExtra("c_tg_text", "假期景区人多，请错峰出行。").putExtra("c_tg_pic", pic)
 				.putExtra("c_tg_url", url).putExtra("c_tg_shareurl", shareurl);
-		return Robolectric.buildActivity(PubNoticeShow.class, intent).setup().get();
+		return Backend.startsFirst(PubNoticeShow.class, intent);
 	}
 
 	@Test
-	public void noticeShowsItsPictureAndIsShared() {
+	public void noticeShowsItsPictureAndIsShared() throws Exception {
 		PubNoticeShow a = notice("1", "", "http://m.travelguide.example/da07/0-0@1L2", "", "http://img.travelguide.example/pic/gugong.png");
 		assertEquals("五一出行提示", ((TextView) a.findViewById(R.id.txt_pubnoticeshow_title)).getText().toString());
 		assertEquals("假期景区人多，请错峰出行。", ((TextView) a.findViewById(R.id.txt_pubnoticeshow)).getText().toString());
-		assertTrue(((ImageView) a.findViewById(R.id.img_pubnoticeshow)).getDrawable() instanceof BitmapDrawable);
+		Backend.until(() -> ((ImageView) a.findViewById(R.id.img_pubnoticeshow)).getDrawable() instanceof BitmapDrawable);
 		a.findViewById(R.id.lay_pubnoticeshow).performClick();
 		Backend.menu(3); // SMS
 		Intent sms = shadowOf(a).getNextStartedActivity();
@@ -112,8 +112,7 @@ public class NoticeTest {
 		assertEquals("假期景区人多，请错峰出行。http://m.travelguide.example/da07/7-0@1L2", sms.getStringExtra("sms_body"));
 		// a picture the backend does not have is reported
 		notice("1", "", "", "", "http://img.travelguide.example/pic/none.png");
-		Backend.idle(10);
-		assertEquals("图片读取错误1！", ShadowToast.getTextOfLatestToast());
+		Backend.until(() -> "图片读取错误1！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
