@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
@@ -91,13 +92,16 @@ public class splash extends Activity {
         // which case the built-in splash is used.
         if(c_loginpic.length()!=0)
 		{
-    		//加载图像
+    		//加载图像：在后台线程读取，回到界面线程显示
+    		new Thread() { public void run() {
     		try {
 				 Drawable duserpic =loadImagemodeFromUrl(c_loginpic,".png");
-				 splashimgv.setImageBitmap(((pubapplication) this.getApplication()).drawableToBitmap(duserpic));
+				 final Bitmap tmp_bitmap = ((pubapplication) splash.this.getApplication()).drawableToBitmap(duserpic);
+				 runOnUiThread(new Runnable() { public void run() { splashimgv.setImageBitmap(tmp_bitmap); } });
 			}catch (Exception e) {
-				splashimgv.setBackgroundResource(R.drawable.ixvevio_splash);
+				runOnUiThread(new Runnable() { public void run() { splashimgv.setBackgroundResource(R.drawable.ixvevio_splash); } });
 			}
+    		} }.start();
         }else
         {
         	splashimgv.setBackgroundResource(R.drawable.ixvevio_splash);

@@ -1,8 +1,10 @@
 package com.ixvevio.city;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
+import static com.ixvevio.city.Backend.app;
 import static com.ixvevio.city.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +53,11 @@ public class StartTest {
 	}
 
 	@Test
-	public void withoutFixTheStartIsBeijing() {
+	public void withoutFixTheStartIsBeijingAfterTheAdvert() throws Exception {
+		app().UpdateSQLVersion("2026-12-01", "http://img.travelguide.example/pic/gugong.png", "1.0", "", ""); // an advert picture
+		splash sp = Robolectric.buildActivity(splash.class).setup().get();
+		Backend.held(() -> Backend.idle(100));
+		Backend.until(() -> ((ImageView) sp.findViewById(R.id.splash_imgv)).getDrawable() instanceof BitmapDrawable);
 		Intent next = startSplash();
 		assertEquals("4001", next.getStringExtra("c_areano"));
 		assertEquals("北京", next.getStringExtra("c_areaname"));
