@@ -69,10 +69,13 @@ public class PhotoViewPage extends Activity {
 
 		mViewPager = ((ViewPager) findViewById(R.id.view_photoviewpage_page));
 		mViewPager.setOnPageChangeListener(new PhotoPageChangeListener());
-		// getPageList runs here on the UI thread and blocks until the fetch (and one retry)
-		// returns; it also fills m_pagelist_title and c_cur_pic, which the listener and share
-		// button read, so it must run before any page is selected.
-		mAdapter = new PhotoPageAdapter(this, getPageList());
+		// getPageList runs on a worker thread until the fetch (and one retry) returns; it also
+		// fills m_pagelist_title and c_cur_pic, which the listener and share button read, so the
+		// pages are set on the UI thread only after it.
+		new Thread() { public void run() {
+		final List<String> tmp_pagelist = getPageList();
+		runOnUiThread(new Runnable() { public void run() {
+		mAdapter = new PhotoPageAdapter(PhotoViewPage.this, tmp_pagelist);
 		mViewPager.setAdapter(mAdapter);
 		// Selecting c_item before any page-change event: if it is 0 (already current),
 		// onPageSelected does not fire, so c_cur_pic and the caption come from the first-photo
@@ -81,6 +84,8 @@ public class PhotoViewPage extends Activity {
 		
 		// 关闭进度等待
 		closeloadshowpar(false, 5000);
+		} });
+		} }.start();
 
 	}
 	
@@ -473,7 +478,7 @@ public class PhotoViewPage extends Activity {
 									// once per activity.
 									c_cur_pic = json_url;
 									c_cur_text=json_title;
-									txt_photoviewpage_text.setText(c_cur_text);	
+									runOnUiThread(new Runnable() { public void run() { txt_photoviewpage_text.setText(c_cur_text); } });
 								}
 						
 							}

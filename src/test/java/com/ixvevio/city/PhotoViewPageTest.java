@@ -29,9 +29,11 @@ public class PhotoViewPageTest {
 		Backend.down();
 	}
 
-	private static PhotoViewPage open(String tag, int item) {
+	private static PhotoViewPage open(String tag, int item) throws Exception {
 		Intent intent = new Intent().putExtra("c_tag", tag).putExtra("c_item", item);
-		return Robolectric.buildActivity(PhotoViewPage.class, intent).setup().get();
+		PhotoViewPage a = Backend.startsFirst(PhotoViewPage.class, intent);
+		Backend.until(() -> ((ViewPager) a.findViewById(R.id.view_photoviewpage_page)).getAdapter() != null);
+		return a;
 	}
 
 	@Test
