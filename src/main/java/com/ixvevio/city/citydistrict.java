@@ -53,14 +53,16 @@ public class citydistrict extends Activity {
 		goto_city_view(c_areano);
 	}
 
-	private void goto_city_view(String c_areano) {
+	private void goto_city_view(final String c_areano) {
+		new Thread() { public void run() { //在后台线程读取，回到界面线程显示列表
 		try {
 			getwebcitydistrict(c_areano);
         } catch (Exception e) {
             e.printStackTrace();
         }
+		runOnUiThread(new Runnable() { public void run() {
 		citydistrict = (ListView) findViewById(R.id.citydistrict_list);
-		citydistrict.setAdapter(new MySimpleAdapter1(this, getData(),
+		citydistrict.setAdapter(new MySimpleAdapter1(citydistrict.this, getData(),
 				R.layout.city_list_item_1, new String[] { "db_a" },
 				new int[] { R.id.indexitem }));
 		citydistrict.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -82,6 +84,8 @@ public class citydistrict extends Activity {
 			}
 
 		});
+		} });
+		} }.start();
 	}
 
     /**

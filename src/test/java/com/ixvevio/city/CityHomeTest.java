@@ -171,9 +171,10 @@ public class CityHomeTest {
 	}
 
 	@Test
-	public void districtPickReturnsToTheMap() {
-		citydistrict cd = Robolectric.buildActivity(citydistrict.class, new Intent().putExtra("c_areano", "4001")).setup().get();
+	public void districtPickReturnsToTheMap() throws Exception {
+		citydistrict cd = Backend.startsFirst(citydistrict.class, new Intent().putExtra("c_areano", "4001"));
 		ListView list = (ListView) cd.findViewById(R.id.citydistrict_list);
+		Backend.until(() -> list.getAdapter() != null);
 		assertEquals(8, list.getAdapter().getCount()); // 2 headers, 3 districts, 3 spots
 		assertEquals("王府井", row(list, 1));
 		assertEquals("故宫", row(list, 5));
@@ -189,6 +190,7 @@ public class CityHomeTest {
 		Backend.down();
 		try {
 			citydistrict cd = Robolectric.buildActivity(citydistrict.class, new Intent().putExtra("c_areano", "4001")).setup().get();
+			Backend.until(() -> ((ListView) cd.findViewById(R.id.citydistrict_list)).getAdapter() != null);
 			assertEquals(2, ((ListView) cd.findViewById(R.id.citydistrict_list)).getAdapter().getCount());
 		} finally {
 			Backend.up();
