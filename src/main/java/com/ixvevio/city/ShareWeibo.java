@@ -589,7 +589,8 @@ public class ShareWeibo extends Activity {
 	 * message with no callback, so the counter and the overlay are left alone.
 	 */
 	private void readqqweibodata() {
-		AccountModel mAccout = new AccountModel();
+		new Thread() { public void run() { // 在后台线程读取，回到界面线程发送
+		final AccountModel mAccout = new AccountModel();
 		mAccout.setAccessToken(Util.getSharePersistent(mContext, "ACCESS_TOKEN"));
 		String tmp_wb_user = ""; // 读到的微博帐号；
 		String tmp_wb_name = ""; // 读到的微博昵称；
@@ -636,7 +637,10 @@ public class ShareWeibo extends Activity {
 				Util.getSharePersistent(mContext, "OPEN_ID"), Util.getSharePersistent(mContext, "OPEN_KEY"), tmp_wb_user, tmp_wb_name, ((pubapplication) getApplication()).GetNowDate(2)); // 记录腾讯微博信息；
 		((pubapplication) getApplication()).showpubToast("腾讯微博认证成功！");
 		// 认证成功，需要发送微博；
+		runOnUiThread(new Runnable() { public void run() {
 		new WeiboAPI(mAccout).addWeibo(mContext, ((pubapplication) getApplication()).c_pub_moren_wb_info, "json", 0.0, 0.0, 0, 0, null, null, 4);
+		} });
+		} }.start();
 	}
 
 	/**

@@ -395,6 +395,7 @@ public class UserLogin extends Activity{
 	//读取腾讯微博用户信息，登录并保存
 	private void readqqweibodata()
 	{
+		new Thread() { public void run() { //在后台线程读取并登录，回到界面线程完成
 		String tmp_wb_user="";
 		String tmp_wb_name="";
 		try 
@@ -416,12 +417,13 @@ public class UserLogin extends Activity{
 			((pubapplication) getApplication()).c_pub_cur_qwb_user=tmp_wb_user;
 			((pubapplication) getApplication()).c_pub_cur_qwb_name=tmp_wb_name;
 			((pubapplication) getApplication()).updateweibodata(2,((pubapplication) getApplication()).c_pub_cur_user,Util.getSharePersistent(mContext, "ACCESS_TOKEN"),String.valueOf(Util.getSharePersistent(mContext, "EXPIRES_IN")),Util.getSharePersistent(mContext, "OPEN_ID"),Util.getSharePersistent(mContext, "OPEN_KEY"),tmp_wb_user,tmp_wb_name,((pubapplication) getApplication()).GetNowDate(2));
-			loginok();
+			runOnUiThread(new Runnable() { public void run() { loginok(); } });
 		}
 		else
 		{
 			((pubapplication) getApplication()).showpubToast("腾讯微博登录失败，请稍后再试！");
 		}
+		} }.start();
 	}
 	
 	//开始新浪微博授权

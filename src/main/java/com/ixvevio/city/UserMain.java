@@ -823,6 +823,7 @@ public class UserMain extends Activity{
     //读取腾讯微博用户信息并保存
     private void readqqweibodata()
     {
+    	new Thread() { public void run() { //在后台线程读取，回到界面线程更新
     	AccountModel mAccout=new AccountModel();
     	mAccout.setAccessToken( Util.getSharePersistent(mContext, "ACCESS_TOKEN"));
     	String tmp_wb_user="";
@@ -859,10 +860,14 @@ public class UserMain extends Activity{
 				}
 	        }
     	}catch (Exception ex) {}
+    	final String tmp_user = tmp_wb_user, tmp_name = tmp_wb_name;
+    	runOnUiThread(new Runnable() { public void run() {
     	tmp_update_falg=false;
     	chk_usermain_qq.setChecked(true);
-    	((pubapplication) getApplication()).updateweibodata(2,((pubapplication) getApplication()).c_pub_cur_user,Util.getSharePersistent(mContext, "ACCESS_TOKEN"),String.valueOf(Util.getSharePersistent(mContext, "EXPIRES_IN")),Util.getSharePersistent(mContext, "OPEN_ID"),Util.getSharePersistent(mContext, "OPEN_KEY"),tmp_wb_user,tmp_wb_name,((pubapplication) getApplication()).GetNowDate(2));
+    	((pubapplication) getApplication()).updateweibodata(2,((pubapplication) getApplication()).c_pub_cur_user,Util.getSharePersistent(mContext, "ACCESS_TOKEN"),String.valueOf(Util.getSharePersistent(mContext, "EXPIRES_IN")),Util.getSharePersistent(mContext, "OPEN_ID"),Util.getSharePersistent(mContext, "OPEN_KEY"),tmp_user,tmp_name,((pubapplication) getApplication()).GetNowDate(2));
     	((pubapplication) getApplication()).showpubToast("腾讯微博认证成功！");
+    	} });
+    	} }.start();
     }
     //开始新浪微博授权
     private void sinaweiboAuthnews()

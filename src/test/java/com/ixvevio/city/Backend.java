@@ -168,7 +168,7 @@ public class Backend {
 		ShadowActivity.IntentForResult auth = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Authorize.class.getName(), auth.intent.getComponent().getClassName());
 		Robolectric.buildActivity(Authorize.class, auth.intent).create();
-		shadowOf(a).receiveResult(auth.intent, Activity.RESULT_OK, null);
+		held(() -> shadowOf(a).receiveResult(auth.intent, Activity.RESULT_OK, null)); // the account is read off the UI thread
 		idle(1500);
 	}
 

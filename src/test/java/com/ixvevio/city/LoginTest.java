@@ -100,7 +100,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void weiboRowsLogInThroughTheStandIns() {
+	public void weiboRowsLogInThroughTheStandIns() throws Exception {
 		UserLogin a = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("c_whereclass", 0)).setup().get();
 		a.findViewById(R.id.lay_userlogin_sina).performClick();
 		Backend.idle(1200);
@@ -109,6 +109,7 @@ public class LoginTest {
 		a = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("c_whereclass", 0)).setup().get();
 		a.findViewById(R.id.lay_userlogin_qqwb).performClick();
 		Backend.tencentSignIn(a);
+		Backend.until(() -> app().c_pub_cur_user.length() > 0);
 		assertTrue(app().c_pub_cur_qwb_user.startsWith("u"));
 		assertEquals(app().c_pub_cur_qwb_name, app().c_pub_cur_name);
 		assertTrue(app().c_pub_cur_user.length() > 0);

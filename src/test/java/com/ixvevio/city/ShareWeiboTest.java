@@ -80,11 +80,11 @@ public class ShareWeiboTest {
 	}
 
 	@Test
-	public void tencentAuthorisesOnItsPageThenPosts() {
+	public void tencentAuthorisesOnItsPageThenPosts() throws Exception {
 		ShareWeibo a = open(fromMoreList());
 		send(a, R.id.btn_shareweibo_qq);
 		Backend.tencentSignIn(a);
-		assertEquals("腾讯微博认证成功！", ShadowToast.getTextOfLatestToast());
+		Backend.until(() -> "腾讯微博认证成功！".equals(ShadowToast.getTextOfLatestToast()));
 		app().readweibodata(2, "80001");
 		assertTrue(app().c_pub_cur_qwb_name.startsWith("用户"));
 		send(a, R.id.btn_shareweibo_qq);

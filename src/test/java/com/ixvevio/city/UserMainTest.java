@@ -143,7 +143,7 @@ public class UserMainTest {
 	}
 
 	@Test
-	public void weiboBindAndUnbind() {
+	public void weiboBindAndUnbind() throws Exception {
 		UserMain main = myPage();
 		main.findViewById(R.id.chk_usermain_sina).performClick();
 		Backend.idle(1200);
@@ -155,7 +155,7 @@ public class UserMainTest {
 		assertEquals("", app().c_pub_cur_swb_uid);
 		main.findViewById(R.id.chk_usermain_qq).performClick();
 		Backend.tencentSignIn(main);
-		assertEquals("腾讯微博认证成功！", ShadowToast.getTextOfLatestToast());
+		Backend.until(() -> "腾讯微博认证成功！".equals(ShadowToast.getTextOfLatestToast()));
 		app().c_pub_cur_qwb_user = "";
 		app().readweibodata(2, "80001");
 		assertTrue(app().c_pub_cur_qwb_user.startsWith("u"));
