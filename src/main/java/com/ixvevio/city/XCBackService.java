@@ -83,8 +83,8 @@ public class XCBackService extends Service
 			} else {
 				cur_loginpic_1  = "ixvevio-city-l_pic_lit={";
 			}
-			//检测最新网络版本
-			readwebapkisnews();
+			//检测最新网络版本（在后台线程）
+			new Thread() { public void run() { readwebapkisnews(); } }.start();
 		}
 	}
 	/**

@@ -33,8 +33,7 @@ public class AppStart {
 		Intent next = shadowOf(sp).getNextStartedActivity();
 		listmain home = Robolectric.buildActivity(listmain.class, next).setup().get();
 		Intent service = shadowOf(home).getNextStartedService();
-		Robolectric.buildService(XCBackService.class, service).create().startCommand(0, 1);
-		Backend.idle(100);
+		Backend.updateChecked(service);
 		System.out.println("listmain: " + ((TextView) home.findViewById(R.id.listTitle)).getText()
 				+ " (area " + next.getStringExtra("c_areano") + ", c_lb " + next.getIntExtra("c_lb", 0) + ")");
 		if (home.findViewById(R.id.flay_listmain_notice).getVisibility() == View.VISIBLE) {

@@ -68,6 +68,16 @@ public class Backend {
 		}
 	}
 
+	/** Runs the update check listmain starts (XCBackService), off the UI thread, until its answer reached listmain. */
+	public static void updateChecked(Intent service) throws InterruptedException {
+		java.util.function.LongSupplier answers = () -> shadowOf(app()).getBroadcastIntents().stream()
+				.filter(i -> "android.intent.action.xcbackservice".equals(i.getAction())).count();
+		long before = answers.getAsLong();
+		held(() -> Robolectric.buildService(XCBackService.class, service).create().startCommand(0, 1));
+		until(() -> answers.getAsLong() > before);
+		idle(100);
+	}
+
 	/** Starts a screen while the backend holds its answers (see held). */
 	public static <T extends Activity> T startsFirst(Class<T> c, Intent intent) {
 		java.util.List<T> a = new java.util.ArrayList<T>();

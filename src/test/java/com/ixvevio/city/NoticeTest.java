@@ -40,10 +40,9 @@ public class NoticeTest {
 	}
 
 	/** listmain as splash opens it, after the update check it starts has run. */
-	private static listmain checked() {
+	private static listmain checked() throws Exception {
 		listmain home = Backend.home();
-		Robolectric.buildService(XCBackService.class, shadowOf(home).getNextStartedService()).create().startCommand(0, 1);
-		Backend.idle(100);
+		Backend.updateChecked(shadowOf(home).getNextStartedService());
 		return home;
 	}
 

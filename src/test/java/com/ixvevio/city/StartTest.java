@@ -64,28 +64,27 @@ public class StartTest {
 		assertEquals(2, next.getIntExtra("c_lb", 0));
 	}
 
-	private listmain homeAfterCheck() {
+	private listmain homeAfterCheck() throws Exception {
 		Intent next = startSplash();
 		listmain home = Robolectric.buildActivity(listmain.class, next).setup().get();
 		Intent service = shadowOf(home).getNextStartedService();
-		Robolectric.buildService(XCBackService.class, service).create().startCommand(0, 1);
-		Backend.idle(100);
+		Backend.updateChecked(service);
 		return home;
 	}
 
-	private View noticeAfterCheck() {
+	private View noticeAfterCheck() throws Exception {
 		return homeAfterCheck().findViewById(R.id.flay_listmain_notice);
 	}
 
 	@Test
-	public void newerVersionShowsTheNotice() {
+	public void newerVersionShowsTheNotice() throws Exception {
 		View notice = noticeAfterCheck();
 		assertEquals(View.VISIBLE, notice.getVisibility());
 		assertEquals("发现新版本1.1，马上更新!", ((TextView) notice.findViewById(R.id.txt_listmain_notice)).getText().toString());
 	}
 
 	@Test
-	public void adSlideshowOpensItsNotice() {
+	public void adSlideshowOpensItsNotice() throws Exception {
 		listmain home = homeAfterCheck();
 		ViewPager ads = (ViewPager) home.findViewById(R.id.view_listmain_page);
 		assertEquals(View.VISIBLE, ads.getVisibility());
