@@ -223,6 +223,7 @@ public class webmain extends Activity {
                 if (c_web_jingdianid.length() != 0) {
                     if (((pubapplication) getApplication()).c_pub_cur_user
                             .length() != 0) {
+                        new Thread() { public void run() { // 在后台线程保存，回到界面线程隐藏标注
                         try {
                             String tmp_aaa = ((pubapplication) getApplication())
                                     .saveuserthlink(
@@ -237,8 +238,10 @@ public class webmain extends Activity {
                                                 ((pubapplication) getApplication()).c_pub_cur_user,
                                                 c_web_jingdianid, "", "", "",
                                                 "");
+                                runOnUiThread(new Runnable() { public void run() {
                                 btn_webmain_qg.setVisibility(View.GONE);
                                 btn_webmain_xq.setVisibility(View.GONE);
+                                } });
                                 // 提示
                                 ((pubapplication) getApplication())
                                         .showpubToast("添加成功，该景点您已经标注去过了！");
@@ -250,6 +253,7 @@ public class webmain extends Activity {
                             ((pubapplication) getApplication())
                                     .showpubToast("对不起，网络错误！");
                         }
+                        } }.start();
                     } else {
                         // 没有登录
                         Intent mainIntent = new Intent();
@@ -272,6 +276,7 @@ public class webmain extends Activity {
                 if (c_web_jingdianid.length() != 0) {
                     if (((pubapplication) getApplication()).c_pub_cur_user
                             .length() != 0) {
+                        new Thread() { public void run() { // 在后台线程保存，回到界面线程隐藏标注
                         try {
                             String tmp_aaa = ((pubapplication) getApplication())
                                     .saveuserthlink(
@@ -286,8 +291,10 @@ public class webmain extends Activity {
                                                 ((pubapplication) getApplication()).c_pub_cur_user,
                                                 c_web_jingdianid, "", "", "",
                                                 "");
+                                runOnUiThread(new Runnable() { public void run() {
                                 btn_webmain_qg.setVisibility(View.GONE);
                                 btn_webmain_xq.setVisibility(View.GONE);
+                                } });
                                 // 提示
                                 ((pubapplication) getApplication())
                                         .showpubToast("添加成功，该景点您已经标注想去了！");
@@ -299,6 +306,7 @@ public class webmain extends Activity {
                             ((pubapplication) getApplication())
                                     .showpubToast("对不起，网络错误！");
                         }
+                        } }.start();
                     } else {
                         // 没有登录
                         Intent mainIntent = new Intent();

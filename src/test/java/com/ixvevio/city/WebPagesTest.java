@@ -112,15 +112,15 @@ public class WebPagesTest {
 	}
 
 	@Test
-	public void webmainMarksASpotBeenOrWanted() {
+	public void webmainMarksASpotBeenOrWanted() throws Exception {
 		webmain a = start(webmain.class, webmainIntent("http://m.travelguide.example/jingdian/info.asp?c_id=10003", 0));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.fLayout_webmain).getVisibility());
 		a.findViewById(R.id.btn_webmain_qg).performClick(); // not logged in
 		assertEquals(UserLogin.class.getName(), next(a));
 		app().c_pub_cur_user = "80002";
-		a.findViewById(R.id.btn_webmain_xq).performClick();
-		Backend.idle(10);
-		assertEquals("添加成功，该景点您已经标注想去了！", ShadowToast.getTextOfLatestToast());
+		Backend.held(() -> a.findViewById(R.id.btn_webmain_xq).performClick());
+		Backend.until(() -> "添加成功，该景点您已经标注想去了！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a.findViewById(R.id.btn_webmain_qg).getVisibility());
 		assertEquals(1, Backend.server.db.where("interaction", r -> "want".equals(r.get("kind")) && "80002".equals(r.get("user"))
 				&& "10003".equals(r.get("lbid"))).size());
 		android.database.Cursor c = app().pub_database.rawQuery("SELECT cSort FROM ixvevio_datathink where cuid=? and clinkid=?",
@@ -134,8 +134,7 @@ public class WebPagesTest {
 		follow(web(a, R.id.web_wv1), "http://m.travelguide.example/jingdian/info.asp?c_id=10002&c_lb=1");
 		Backend.server.route("/pub/saveuserthlink.asp", call -> null); // 404 (no other test here saves marks)
 		a.findViewById(R.id.btn_webmain_qg).performClick();
-		Backend.idle(10);
-		assertEquals("对不起，网络错误！", ShadowToast.getTextOfLatestToast());
+		Backend.until(() -> "对不起，网络错误！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
