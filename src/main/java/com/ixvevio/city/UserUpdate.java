@@ -227,16 +227,17 @@ public class UserUpdate extends Activity {
 	 */
 	private void savewebdata(String tmp_name,String tmp_pass,String tmp_rsgy,String tmp_sex){
 		
-		
+		new Thread() { public void run() { //在后台线程上传与保存，界面在界面线程更新
 		if( c_cur_uppic.length()!=0 ){
 			c_cur_userpic = ((pubapplication)getApplication()).uploadPicFile(actionUrl, c_cur_userno, "", c_cur_uppic, "", "", 300, 300);
 		}
 		try{
 			saveuserinfodata(c_cur_userno,tmp_pass,tmp_name,c_cur_userpic,tmp_rsgy,tmp_sex);
 		}catch(Exception e){
-			loadshowFramelayout.setVisibility(View.GONE);
+			runOnUiThread(new Runnable() { public void run() { loadshowFramelayout.setVisibility(View.GONE); } });
 			((pubapplication)getApplication()).showpubToast("对不起，保存失败！");
 		}	
+		} }.start();
 		
 	}
 	
@@ -278,10 +279,12 @@ public class UserUpdate extends Activity {
 			((pubapplication)getApplication()).UpdateSQLUser(tmp_user, ((pubapplication)this.getApplication()).c_pub_cur_mob, "", tmp_username, tmp_pass, tmp_userlogo, c_cur_uppic, tmp_sex, "", 
 					"", "",tmp_rsgy, 1, 1, "");
 			
+			runOnUiThread(new Runnable() { public void run() {
 			setResult(RESULT_OK);
 			finish();
+			} });
 		}else{
-			loadshowFramelayout.setVisibility(View.GONE);
+			runOnUiThread(new Runnable() { public void run() { loadshowFramelayout.setVisibility(View.GONE); } });
 			((pubapplication)getApplication()).showpubToast("对不起，保存失败！");
 		}			
 		

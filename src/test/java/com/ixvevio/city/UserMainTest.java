@@ -61,11 +61,11 @@ public class UserMainTest {
 
 	private static void save(UserUpdate up) {
 		up.findViewById(R.id.btn_userupdate_save).performClick();
-		Backend.idle(200);
+		Backend.held(() -> Backend.idle(200)); // the save itself runs off the UI thread
 	}
 
 	@Test
-	public void backgroundChoiceSurvivesAProfileSave() {
+	public void backgroundChoiceSurvivesAProfileSave() throws Exception {
 		UserMain main = myPage();
 		assertEquals("读万卷书，行万里路", text(main, R.id.txt_usermain_rsgy));
 		main.findViewById(R.id.img_usermain_bg_3).performClick();
@@ -80,7 +80,7 @@ public class UserMainTest {
 		((EditText) up.findViewById(R.id.txt_userupdate_username)).setText("小王");
 		((EditText) up.findViewById(R.id.txt_userupdate_rsgy)).setText("说走就走");
 		save(up);
-		assertTrue(up.isFinishing());
+		Backend.until(up::isFinishing);
 		Map<String, String> u = Backend.server.db.find("user", "userno", "80001");
 		assertEquals("小王", u.get("name"));
 		assertEquals("说走就走", u.get("rsgy"));
@@ -111,6 +111,7 @@ public class UserMainTest {
 		Files.copy(Paths.get("src/main/res/drawable/no_person.png"), photo.toPath());
 		shadowOf(up).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		save(up);
+		Backend.until(up::isFinishing);
 		String pic = app().c_pub_cur_pic;
 		assertTrue(pic, pic.startsWith("http://mob.citysite.example/img/upload/upimg/"));
 		assertNotNull(Backend.server.file(pic.substring(pic.indexOf("/img/"))));
