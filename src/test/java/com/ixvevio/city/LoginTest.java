@@ -73,7 +73,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void registrationSignsTheNewUserIn() {
+	public void registrationSignsTheNewUserIn() throws Exception {
 		UserLogin a = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("c_whereclass", 0)).setup().get();
 		a.findViewById(R.id.btn_register).performClick();
 		String[][] fields = { { "80003", "" + R.id.txt_reg_user }, { "abc", "" + R.id.txt_reg_pass }, { "abc", "" + R.id.txt_reg_qrpass },
@@ -94,8 +94,7 @@ public class LoginTest {
 		UserUpdate profile = Robolectric.buildActivity(UserUpdate.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
 		((EditText) profile.findViewById(R.id.txt_userupdate_rsgy)).setText("说走就走");
 		profile.findViewById(R.id.btn_userupdate_save).performClick();
-		Backend.idle(200);
-		assertTrue(profile.isFinishing()); // saved, not 保存失败
+		Backend.until(profile::isFinishing); // saved, not 保存失败
 		assertEquals("说走就走", Backend.server.db.find("user", "userno", app().c_pub_cur_user).get("rsgy"));
 	}
 
