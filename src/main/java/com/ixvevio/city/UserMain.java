@@ -742,10 +742,13 @@ public class UserMain extends Activity{
 				String realPath = null;
 				try { //没有文件路径的来源不能作背景，保留原背景
 				Cursor cursor = this.getContentResolver().query(uriPhotoName, proj, null, null,null);
+				try {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				realPath = cursor.getString(column_index);
+				} finally {
 				cursor.close();
+				}
 				} catch (Exception e) { }
 				if (realPath == null) break;
 				if(realPath.indexOf("/mnt")>=0)
