@@ -149,12 +149,10 @@ public class coopwebmain extends Activity {
         		}else if(url.indexOf(((pubapplication) getApplication()).c_pub_gl_coopdp) >= 0){
         			
         			mWebmainView.loadUrl(((pubapplication) getApplication()).c_web_tmp_url);
-        			// This branch loads c_web_tmp_url but returns false, so the WebView still goes
-        			// on with the original URL.
-        			b_load_flag = false;
+        			b_load_flag = true;
         		}else if(url.toLowerCase().indexOf("dianping://home?") >= 0){// 其他大众点评的
         			mWebmainView.loadUrl(((pubapplication) getApplication()).c_web_tmp_url);
-        			b_load_flag = false;
+        			b_load_flag = true;
         			
         		}else if(url.indexOf("itunes.apple.com") >= 0){
         			mWebmainView.loadUrl(((pubapplication) getApplication()).c_web_tmp_url);

@@ -209,7 +209,9 @@ public class WebPagesTest {
 		assertEquals("http://m.ly.com/hotel/beijing/", shadowOf(w).getLastLoadedUrl());
 		assertTrue(follow(w, "https://itunes.apple.com/app/id1"));
 		assertEquals(app().c_web_tmp_url, shadowOf(w).getLastLoadedUrl());
-		assertFalse(follow(w, "dianping://home?id=1"));
+		assertTrue(follow(w, "dianping://home?id=1")); // the app link is not loaded, and the page stays
+		assertTrue(follow(w, "http://m.dianping.com/download/app.apk"));
+		assertEquals(app().c_web_tmp_url, shadowOf(w).getLastLoadedUrl());
 		downloadsAndInstalls(a, w, app().updatehttp + app().down_file_jieban, app().down_file_jieban);
 		downloadsAndInstalls(a, w, app().updatehttp + app().down_file_jieban, app().down_file_jieban); // a second tap: one install
 		assertNull(shadowOf(a).getNextStartedActivity());
