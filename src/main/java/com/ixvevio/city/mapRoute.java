@@ -135,14 +135,21 @@ public class mapRoute extends Activity implements OnTouchListener, OnGestureList
 		if(c_cur_name==null){
 			c_cur_name="";
 			c_cur_areaname="";
+			new Thread() { public void run() { //在后台线程读取，回到界面线程显示名称与地区
 			try{
 				readiddata(c_tmp_rx_url+"?c_lb="+c_tmp_dw_lb+"&c_id="+b.getString("c_id"));
 			}catch(Exception e){}
+			runOnUiThread(new Runnable() { public void run() {
 			if(c_cur_name==null||c_cur_name.length()==0){
 				c_cur_name="";
 				if(c_cur_areaname==null){c_cur_areaname="";}
 				((pubapplication)getApplication()).showpubToast("抱歉，未能读取目标信息");
 			}
+			editSt.setText(c_txt_left_1+c_cur_areaname);
+			editEn.setText(c_cur_name);
+			TextView txt_maproute_hint= (TextView) findViewById(R.id.txt_maproute_hint);
+			txt_maproute_hint.setText(txt_maproute_hint.getText().toString().replace("()","("+c_cur_areaname+")"));
+			}}); }}.start();
 		}
 		//初始化传递过来的变量
 		if(c_cur_lat!=0) {c_tmp_cur_lat=c_cur_lat;}

@@ -67,8 +67,8 @@ public class MapRouteTest {
 	public void transitRouteFromWebLink() throws Exception {
 		Intent web = new Intent().putExtra("c_id", "10004").putExtra("c_areano", "4002").putExtra("c_lat", 31.240206)
 				.putExtra("c_lng", 121.490317).putExtra("c_lb", 3);
-		mapRoute a = Robolectric.buildActivity(mapRoute.class, web).setup().get();
-		assertEquals("外滩", text(a, R.id.edt_maproute_end));
+		mapRoute a = Backend.startsFirst(mapRoute.class, web); // the name is read off the UI thread
+		Backend.until(() -> "外滩".equals(text(a, R.id.edt_maproute_end)));
 		assertTrue(text(a, R.id.txt_maproute_hint).endsWith("(上海)"));
 		MapView map = (MapView) a.findViewById(R.id.map_maproute);
 		longPress(map, 100, -100);
@@ -87,7 +87,7 @@ public class MapRouteTest {
 		Intent web = new Intent().putExtra("c_id", "10004").putExtra("c_areano", "4002").putExtra("c_lat", 31.240206)
 				.putExtra("c_lng", 121.490317).putExtra("c_lb", 3);
 		mapRoute a = Robolectric.buildActivity(mapRoute.class, web).setup().get();
-		assertEquals("上海", text(a, R.id.edt_maproute_start));
+		Backend.until(() -> "上海".equals(text(a, R.id.edt_maproute_start)));
 		a.findViewById(R.id.btn_maproute_drive).performClick();
 		MapView map = (MapView) a.findViewById(R.id.map_maproute);
 		Backend.until(() -> route(map) != null);
@@ -107,6 +107,7 @@ public class MapRouteTest {
 		Intent web = new Intent().putExtra("c_id", "10004").putExtra("c_areano", "4002").putExtra("c_lat", 31.240206)
 				.putExtra("c_lng", 121.490317).putExtra("c_lb", 3);
 		mapRoute a = Robolectric.buildActivity(mapRoute.class, web).setup().get();
+		Backend.until(() -> "上海".equals(text(a, R.id.edt_maproute_start)));
 		((EditText) a.findViewById(R.id.edt_maproute_start)).setText("");
 		a.findViewById(R.id.btn_maproute_drive).performClick();
 		Backend.idle(100);
