@@ -169,11 +169,11 @@ public class UserFans extends Activity {
 	    
 		if(((pubapplication) getApplication()).isNetworkAvailable()){
 			if(!((pubapplication) getApplication()).isNetworkWifi()) ((pubapplication) getApplication()).showpubToast("当前网络不是在WIFI状态下！");
-			try { 
+			new Thread() { public void run() { try { //在后台线程读取
 				readwebwdhydataxml(c_read_lb,c_afferent_userno);
 			} catch (Exception e) {
 			    ((pubapplication) getApplication()).showpubToast("对不起，数据读取失败！");
-			}	
+			} } }.start();
 		}
 		
 		if (((pubapplication) getApplication()).c_pub_cur_mrbg.length()!=0){
@@ -232,9 +232,11 @@ public class UserFans extends Activity {
 		Element root = dom.getDocumentElement();
 		
 
-		String total_count = root.getElementsByTagName("t_count").item(0)
+		final String total_count = root.getElementsByTagName("t_count").item(0)
 				.getFirstChild().getNodeValue();
+		runOnUiThread(new Runnable() { public void run() { //回到界面线程显示
 		txt_m_listuseryj_title.setText(c_afferent_title+"("+total_count+")");
+		} });
 		if(!root.getElementsByTagName("date_count").item(0)
 				.getFirstChild().getNodeValue().equalsIgnoreCase("0")){
 			NodeList books = root.getElementsByTagName("lists");
@@ -260,7 +262,11 @@ public class UserFans extends Activity {
 				if(c_username.length()<=1) c_username="";
 				if(c_userpic.length()<=1) c_userpic="http://m.city-app.example/img/noimg/no_person_60x60.png";
 					
-				adapter.addGZListView(6,"1",c_userno, c_userpic, c_username);
+				final String tmp_pic = c_userpic, tmp_name = c_username;
+				runOnUiThread(new Runnable() { public void run() { //回到界面线程加入列表
+					adapter.addGZListView(6,"1",c_userno, tmp_pic, tmp_name);
+					adapter.notifyDataSetChanged();
+				} });
 			}
 		}		
 	}	

@@ -213,14 +213,14 @@ public class UserMainTest {
 	}
 
 	@Test
-	public void fansGridListsHisFans() {
+	public void fansGridListsHisFans() throws Exception {
 		UserMain main = myPage();
 		main.findViewById(R.id.lay_usermain_wdfs).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		UserFans fans = Robolectric.buildActivity(UserFans.class, intent).setup().get();
-		assertEquals("我的粉丝(4)", text(fans, R.id.txt_m_listuseryj_title));
+		UserFans fans = Backend.startsFirst(UserFans.class, intent); // the fans are read off the UI thread
 		GridView grid = (GridView) fans.findViewById(R.id.gview_m_xcgz);
-		assertEquals(4, grid.getAdapter().getCount());
+		Backend.until(() -> grid.getAdapter().getCount() == 4);
+		assertEquals("我的粉丝(4)", text(fans, R.id.txt_m_listuseryj_title));
 		grid.performItemClick(null, 0, 0);
 		Intent show = shadowOf(fans).getNextStartedActivity();
 		assertEquals(UserShow.class.getName(), show.getComponent().getClassName());
