@@ -151,11 +151,11 @@ public class UserShow extends Activity{
 		
 		//读取用户的地区和个性签名
 		if(((pubapplication) getApplication()).isNetworkAvailable()){
-			try {
+			new Thread() { public void run() { try { //在后台线程读取
 				readwebuserdataxml(c_afferent_user);
 			} catch (Exception e) {
 				((pubapplication) getApplication()).showpubToast("对不起，数据读取失败！");
-			}
+			} } }.start();
 		}
 		setbgcolor();
 	}
@@ -204,9 +204,11 @@ public class UserShow extends Activity{
 		pubapplication app = (pubapplication) getApplication();
 		NodeList books = app.xmlroot(xml).getElementsByTagName("lists");
 		if (books.getLength() <= 0) return;
-		Element book = (Element) books.item(0);
+		final Element book = (Element) books.item(0);
+		runOnUiThread(new Runnable() { public void run() { //回到界面线程显示
 		txt_usershow_areaname.setText(app.xmltext(book, "c_areaname"));
 		txt_usershow_rsgy.setText(app.xmltext(book, "c_rsgy"));
+		} });
 	}
 	
 	//设置背景

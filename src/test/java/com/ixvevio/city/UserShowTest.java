@@ -6,7 +6,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.ixvevio.city.Backend.text;
@@ -27,12 +26,12 @@ public class UserShowTest {
 	}
 
 	@Test
-	public void showsTheOtherUserAndOpensHisFansAndFriends() {
+	public void showsTheOtherUserAndOpensHisFansAndFriends() throws Exception {
 		Intent intent = new Intent().putExtra("c_user", "80003").putExtra("c_username", "行者老李") // as UserFans' grid starts it
 				.putExtra("c_userpic", "http://img.travelguide.example/pic/u80003.png").putExtra("c_read_flag", "0");
-		UserShow a = Robolectric.buildActivity(UserShow.class, intent).setup().get();
+		UserShow a = Backend.startsFirst(UserShow.class, intent); // area and signature are read off the UI thread
 		assertEquals("[80003]行者老李", text(a, R.id.txt_usershow_user));
-		assertEquals("上海", text(a, R.id.txt_usershow_areaname));
+		Backend.until(() -> "上海".equals(text(a, R.id.txt_usershow_areaname)));
 		assertEquals("在路上", text(a, R.id.txt_usershow_rsgy));
 		a.findViewById(R.id.lay_usershow_wdfs).performClick();
 		Intent fans = shadowOf(a).getNextStartedActivity();
