@@ -252,11 +252,16 @@ public class listmain extends Activity {
 	private void refreshlistview() {
 		adapter.clean();
 		if (((pubapplication) getApplication()).isNetworkAvailable()) {
-			try {
-				((pubapplication) getApplication()).readwebdataxml(1, 1, "", "20", "1", adapter);
+			final ListMasterAdapter tmp_adapter = new ListMasterAdapter(null, this, mListView, null, loadshowFramelayout, ((pubapplication) getApplication()).c_pub_cur_user);
+			new Thread() { public void run() { try { //在后台线程读入新的列表，回到界面线程显示
+				((pubapplication) getApplication()).readwebdataxml(1, 1, "", "20", "1", tmp_adapter);
 			} catch (Exception ex) {
 				((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.load_refresh));
 			}
+			runOnUiThread(new Runnable() { public void run() {
+				adapter = tmp_adapter;
+				mListView.setAdapter(adapter);
+			} }); } }.start();
 		} else {
 			((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.net_message));
 		}
@@ -268,6 +273,7 @@ public class listmain extends Activity {
 	private String[] c_tg_keys = { "c_tg_id", "c_tg_type", "c_tg_applb", "c_tg_name", "c_tg_text", "c_tg_pic", "c_tg_url", "c_tg_shareurl" };
 
 	private void readtgdata() {
+		new Thread() { public void run() { //在后台线程读取，回到界面线程显示
 		String xml = pubfunc.getContent(c_tg_url + "?c_lb=1", "utf-8", 6);
 		final ArrayList<Bundle> tgs = new ArrayList<Bundle>();
 		try {
@@ -282,6 +288,7 @@ public class listmain extends Activity {
 		} catch (Exception e) {
 			return;
 		}
+		runOnUiThread(new Runnable() { public void run() {
 		ViewPager view_listmain_page = (ViewPager) findViewById(R.id.view_listmain_page);
 		view_listmain_page.setAdapter(new PagerAdapter() {
 			@Override
@@ -317,6 +324,7 @@ public class listmain extends Activity {
 			}
 		});
 		view_listmain_page.setVisibility(tgs.size() > 0 ? View.VISIBLE : View.GONE);
+		} }); } }.start();
 	}
 
 	//加载控制

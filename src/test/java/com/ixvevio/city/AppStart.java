@@ -31,7 +31,7 @@ public class AppStart {
 		splash sp = Robolectric.buildActivity(splash.class).setup().get();
 		Backend.idle(3500);
 		Intent next = shadowOf(sp).getNextStartedActivity();
-		listmain home = Robolectric.buildActivity(listmain.class, next).setup().get();
+		listmain home = Backend.home(next);
 		Intent service = shadowOf(home).getNextStartedService();
 		Backend.updateChecked(service);
 		System.out.println("listmain: " + ((TextView) home.findViewById(R.id.listTitle)).getText()
@@ -39,7 +39,9 @@ public class AppStart {
 		if (home.findViewById(R.id.flay_listmain_notice).getVisibility() == View.VISIBLE) {
 			System.out.println("notice: " + ((TextView) home.findViewById(R.id.txt_listmain_notice)).getText());
 		}
-		PagerAdapter ads = ((ViewPager) home.findViewById(R.id.view_listmain_page)).getAdapter();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.view_listmain_page);
+		if ("1".equals(Backend.app().c_pub_Ads_ReadFlag)) Backend.until(() -> pager.getAdapter() != null);
+		PagerAdapter ads = pager.getAdapter();
 		System.out.println("ads: " + (ads == null ? 0 : ads.getCount()));
 		ListAdapter trips = ((ListView) home.findViewById(R.id.searchList)).getAdapter();
 		for (int i = 0; i < trips.getCount(); i++) {

@@ -74,8 +74,11 @@ public class Backend {
 				.filter(i -> "android.intent.action.xcbackservice".equals(i.getAction())).count();
 		long before = answers.getAsLong();
 		held(() -> Robolectric.buildService(XCBackService.class, service).create().startCommand(0, 1));
-		until(() -> answers.getAsLong() > before);
-		idle(100);
+		for (int i = 0; answers.getAsLong() == before; i++) { // sent, not yet received
+			if (i == 200) throw new AssertionError("no answer of the update check after 10 s");
+			Thread.sleep(50);
+		}
+		held(() -> idle(100)); // listmain receives it, and reads the ads off the UI thread
 	}
 
 	/** Starts a screen while the backend holds its answers (see held). */
@@ -91,16 +94,20 @@ public class Backend {
 	}
 
 	/** Waits for the app's threads (10 s at most) until done holds, running the main looper meanwhile; fails when it never does. */
-	public static void until(BooleanSupplier done) throws InterruptedException {
+	public static void until(BooleanSupplier done) {
 		for (int i = 0; !done.getAsBoolean(); i++) {
 			if (i == 200) throw new AssertionError("still waiting after 10 s for what the test asserts next");
-			Thread.sleep(50);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 			idle(50);
 		}
 	}
 
 	/** Waits until the screen's loading layer is hidden again (it hides a second after the load). */
-	public static void loaded(Activity a) throws InterruptedException {
+	public static void loaded(Activity a) {
 		View loading = a.findViewById(R.id.loadshow_frameLay);
 		idle(1100);
 		until(() -> {
@@ -128,7 +135,17 @@ public class Backend {
 
 	/** listmain as splash starts it without a fix. */
 	public static listmain home() {
-		return Robolectric.buildActivity(listmain.class, beijing()).setup().get();
+		return home(beijing());
+	}
+
+	/** listmain as splash starts it, once it has read its trips (off the UI thread) when online, or said the read failed. */
+	public static listmain home(Intent intent) {
+		listmain home = startsFirst(listmain.class, intent);
+		ListView trips = (ListView) home.findViewById(R.id.searchList);
+		android.widget.ListAdapter first = trips.getAdapter();
+		if (app().isNetworkAvailable()) until(() -> trips.getAdapter() != first
+				|| app().getString(R.string.load_refresh).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		return home;
 	}
 
 	/** UserLogin as webmain starts it (c_whereclass 0), or with the given Intent, after a tap on login with that user and password. */

@@ -48,7 +48,7 @@ public class StartTest {
 		Intent next = startSplash();
 		assertEquals("4002", next.getStringExtra("c_areano"));
 		assertEquals(1, next.getIntExtra("c_lb", 0));
-		listmain home = Robolectric.buildActivity(listmain.class, next).setup().get();
+		listmain home = Backend.home(next);
 		assertEquals("上海", text(home, R.id.listTitle));
 	}
 
@@ -66,7 +66,7 @@ public class StartTest {
 
 	private listmain homeAfterCheck() throws Exception {
 		Intent next = startSplash();
-		listmain home = Robolectric.buildActivity(listmain.class, next).setup().get();
+		listmain home = Backend.home(next);
 		Intent service = shadowOf(home).getNextStartedService();
 		Backend.updateChecked(service);
 		return home;
@@ -87,6 +87,7 @@ public class StartTest {
 	public void adSlideshowOpensItsNotice() throws Exception {
 		listmain home = homeAfterCheck();
 		ViewPager ads = (ViewPager) home.findViewById(R.id.view_listmain_page);
+		Backend.until(() -> ads.getAdapter() != null);
 		assertEquals(View.VISIBLE, ads.getVisibility());
 		assertEquals(2, ads.getAdapter().getCount());
 		ads.getChildAt(0).performClick();

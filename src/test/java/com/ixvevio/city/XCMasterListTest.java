@@ -130,7 +130,7 @@ public class XCMasterListTest {
 	}
 
 	@Test
-	public void withoutNetworkTheListStaysEmptyUntilRefreshed() {
+	public void withoutNetworkTheListStaysEmptyUntilRefreshed() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo net = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -139,8 +139,8 @@ public class XCMasterListTest {
 		assertEquals(0, list(home, R.id.searchList).getCount());
 		assertEquals(app().getString(R.string.net_message), ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(net);
-		home.findViewById(R.id.list_lay_refresh).performClick();
-		assertTrue(list(home, R.id.searchList).getCount() >= 3);
+		Backend.held(() -> home.findViewById(R.id.list_lay_refresh).performClick());
+		Backend.until(() -> list(home, R.id.searchList).getCount() >= 3);
 	}
 
 	@Test
