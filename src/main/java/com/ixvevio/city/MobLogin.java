@@ -72,7 +72,7 @@ public class MobLogin extends Activity{
 			return;
 		}
 		closeloadshowpar(true);
-		new Handler().postDelayed(new Runnable() {
+		new Thread() { //在后台线程登录，回到界面线程打开订单
 			public void run() {
 				String returnid = "http_error_400";
 				String c_ac = MD5.lowMD5("moblogin_"+tmp_mob+((pubapplication) getApplication()).GetNowDate(1));
@@ -80,7 +80,7 @@ public class MobLogin extends Activity{
 					returnid = pubfunc.getContent(m_moblogin_url+"?c_mob="+URLEncoder.encode(tmp_mob,"utf-8")+"&c_pass="+URLEncoder.encode(tmp_pass,"utf-8")
 							+"&c_ac="+c_ac+"&c_acdate="+((pubapplication) getApplication()).GetNowDate(1), "utf-8", 6);
 				} catch (Exception e) {}
-				closeloadshowpar(false);
+				runOnUiThread(new Runnable() { public void run() { closeloadshowpar(false); } });
 				if(returnid.equalsIgnoreCase("http_error_400")){
 					((pubapplication) getApplication()).showpubToast("对不起，网络错误无法登录！");
 				}else if(returnid.trim().equals("0")){
@@ -99,11 +99,13 @@ public class MobLogin extends Activity{
 					bundle.putString("c_share_name", "");
 					bundle.putString("c_share_text", "");
 					intent.putExtras(bundle); 
+					runOnUiThread(new Runnable() { public void run() {
 					startActivity(intent);
 					finish();
+					} });
 				}
 			}
-		}, 50);
+		}.start();
 	}
 	
 	//设置背景

@@ -171,20 +171,20 @@ public class UserLogin extends Activity{
 			return;
 		}
 		closeloadshowpar(true);
-		new Handler().postDelayed(new Runnable() {
+		new Thread() { //在后台线程登录，回到界面线程完成
 			public void run() {
 				try {
 					if(readwebuserxml("c_user="+URLEncoder.encode(tmp_user,"utf-8")+"&c_pass="+URLEncoder.encode(tmp_pass,"utf-8"), tmp_pass)){
-						loginok();
+						runOnUiThread(new Runnable() { public void run() { loginok(); } });
 					}else{
 						((pubapplication) getApplication()).showpubToast("对不起，账号或密码错误！");
 					}
 				} catch (Exception e) {
 					((pubapplication) getApplication()).showpubToast("对不起，网络错误无法登录！");
 				}
-				closeloadshowpar(false);
+				runOnUiThread(new Runnable() { public void run() { closeloadshowpar(false); } });
 			}
-		}, 50);
+		}.start();
 	}
 	
 	/**
@@ -249,7 +249,7 @@ public class UserLogin extends Activity{
 			((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.net_message));
 		}else{
 			closeloadshowpar(true);
-			new Handler().postDelayed(new Runnable() {
+			new Thread() { //在后台线程注册并登录，回到界面线程完成
 				public void run() {
 					try {
 						String c_ac = MD5.lowMD5("YOUR_USERLOGIN_KEY_"+((pubapplication) getApplication()).GetNowDate(1));
@@ -261,16 +261,16 @@ public class UserLogin extends Activity{
 						}else if(returnid.trim().equals("0")){
 							((pubapplication) getApplication()).showpubToast("对不起，该账号已被注册！");
 						}else if(readwebuserxml("c_user="+URLEncoder.encode(tmp_user,"utf-8")+"&c_pass="+URLEncoder.encode(tmp_pass,"utf-8"), tmp_pass)){
-							loginok();
+							runOnUiThread(new Runnable() { public void run() { loginok(); } });
 						}else{
 							((pubapplication) getApplication()).showpubToast("注册成功，但登录失败，请稍后再试！");
 						}
 					} catch (Exception e) {
 						((pubapplication) getApplication()).showpubToast("对不起，网络错误无法注册！");
 					}
-					closeloadshowpar(false);
+					runOnUiThread(new Runnable() { public void run() { closeloadshowpar(false); } });
 				}
-			}, 50);
+			}.start();
 		}
 	}
 	

@@ -154,8 +154,8 @@ public class Backend {
 		UserLogin a = Robolectric.buildActivity(UserLogin.class, intent).setup().get();
 		((EditText) a.findViewById(R.id.txt_login_user)).setText(user);
 		((EditText) a.findViewById(R.id.txt_login_pass)).setText(pass);
-		a.findViewById(R.id.btn_login).performClick();
-		idle(1200);
+		held(() -> { a.findViewById(R.id.btn_login).performClick(); idle(100); }); // the login goes off the UI thread
+		loaded(a);
 		return a;
 	}
 

@@ -79,12 +79,12 @@ public class LoginTest {
 		String[][] fields = { { "80003", "" + R.id.txt_reg_user }, { "abc", "" + R.id.txt_reg_pass }, { "abc", "" + R.id.txt_reg_qrpass },
 				{ "小张", "" + R.id.txt_reg_name }, { "杭州", "" + R.id.txt_reg_areaname } };
 		for (String[] f : fields) ((EditText) a.findViewById(Integer.parseInt(f[1]))).setText(f[0]);
-		a.findViewById(R.id.btn_reg).performClick();
-		Backend.idle(1200);
+		Backend.held(() -> { a.findViewById(R.id.btn_reg).performClick(); Backend.idle(100); }); // the registration goes off the UI thread
+		Backend.loaded(a);
 		assertEquals("对不起，该账号已被注册！", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.txt_reg_user)).setText("xiaozhang");
 		a.findViewById(R.id.btn_reg).performClick();
-		Backend.idle(1200);
+		Backend.loaded(a);
 		assertTrue(app().c_pub_cur_user, app().c_pub_cur_user.matches("800\\d\\d")); // a user number, as the others have
 		assertEquals("小张", app().c_pub_cur_name);
 		assertEquals("4004", app().c_pub_cur_area);
@@ -118,8 +118,8 @@ public class LoginTest {
 		MobLogin a = Robolectric.buildActivity(MobLogin.class).setup().get(); // MoreList, UserMain: no extras
 		((EditText) a.findViewById(R.id.txt_moblogin_user)).setText(mob);
 		((EditText) a.findViewById(R.id.txt_moblogin_pass)).setText(pass);
-		a.findViewById(R.id.btn_moblogin).performClick();
-		Backend.idle(1200);
+		Backend.held(() -> { a.findViewById(R.id.btn_moblogin).performClick(); Backend.idle(100); }); // the login goes off the UI thread
+		Backend.loaded(a);
 		return a;
 	}
 
