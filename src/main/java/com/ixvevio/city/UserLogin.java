@@ -475,8 +475,9 @@ public class UserLogin extends Activity{
 	private class SinaUserShowListener implements RequestListener 
 	{
 		@Override
-		public void onComplete(String response) 
+		public void onComplete(final String response) 
 		{
+			new Thread() { public void run() { //在后台线程登录，回到界面线程完成
 			String tmp_user="";
 			String tmp_name="";
 			if (!TextUtils.isEmpty(response)) 
@@ -496,13 +497,14 @@ public class UserLogin extends Activity{
 				((pubapplication) getApplication()).c_pub_cur_swb_user=tmp_user;
 				((pubapplication) getApplication()).c_pub_cur_swb_name=tmp_name;
 				((pubapplication) getApplication()).updateweibodata(1,((pubapplication) getApplication()).c_pub_cur_user,mAccessToken.getToken(),String.valueOf(mAccessToken.getExpiresTime()),mAccessToken.getUid(),"",tmp_user,tmp_name,((pubapplication) getApplication()).GetNowDate(2));
-				loginok();
+				runOnUiThread(new Runnable() { public void run() { loginok(); } });
 			}
 			else
 			{
 				((pubapplication) getApplication()).showpubToast("新浪微博登录失败，请稍后再试！");
 			}
-			closeloadshowpar(false);
+			runOnUiThread(new Runnable() { public void run() { closeloadshowpar(false); } });
+			} }.start();
 		}
 		
 		@Override

@@ -100,12 +100,12 @@ public class LoginTest {
 
 	@Test
 	public void weiboRowsLogInThroughTheStandIns() throws Exception {
-		UserLogin a = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("c_whereclass", 0)).setup().get();
-		a.findViewById(R.id.lay_userlogin_sina).performClick();
-		Backend.idle(1200);
+		UserLogin sina = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("c_whereclass", 0)).setup().get();
+		Backend.held(() -> { sina.findViewById(R.id.lay_userlogin_sina).performClick(); Backend.idle(100); }); // the login goes off the UI thread
+		Backend.until(() -> app().c_pub_cur_user.length() > 0);
 		assertEquals("用户" + app().c_pub_cur_swb_uid, app().c_pub_cur_name); // the server's user of that Weibo account
 		app().c_pub_cur_user = "";
-		a = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("c_whereclass", 0)).setup().get();
+		UserLogin a = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("c_whereclass", 0)).setup().get();
 		a.findViewById(R.id.lay_userlogin_qqwb).performClick();
 		Backend.tencentSignIn(a);
 		Backend.until(() -> app().c_pub_cur_user.length() > 0);
